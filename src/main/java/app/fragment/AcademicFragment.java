@@ -1,0 +1,118 @@
+package app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.c_2;
+
+import info.thana.dictionarychinese.App;
+import info.thana.dictionarychinese.R;
+import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
+
+import app.adapter.SynonymAdapter;
+import app.data.WordRepository;
+import app.tts.Constants;
+
+import java.util.List;
+
+/**
+ * Shows the list from WordRepository.listIds() and keeps the scroll position across views.
+ */
+public class AcademicFragment
+        extends Fragment {
+    SynonymAdapter adapter;
+
+    DictionaryBaseActivity activity;
+
+    LinearLayoutManager layoutManager;
+    RecyclerView recyclerView;
+    public List entries;
+    float density;
+    View rootView;
+    String word;
+
+    /**
+     * The word is stored under "w" and read back into word.
+     */
+    public static AcademicFragment newInstance(final String word) {
+        final AcademicFragment academicFragment = new AcademicFragment();
+        final Bundle bundle = new Bundle();
+        bundle.putString("w", word);
+        academicFragment.K1(bundle);
+        return academicFragment;
+    }
+
+    public AcademicFragment() {
+        this.density = 1.0f;
+    }
+
+    @Override
+    public void A0(final Context context) {
+        super.A0(context);
+    }
+
+    @Override
+    public void D0(final Bundle bundle) {
+        super.D0(bundle);
+        if (this.E() != null) {
+
+            this.word = this.E().getString("w");
+        }
+        // The host must be a DictionaryBaseActivity, or this cast throws.
+        this.activity = (DictionaryBaseActivity) this.y();
+        // Loaded here, so entries is filled before the view below builds the adapter from it.
+        this.entries = WordRepository.listIds();
+    }
+
+    @Override
+    public View H0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.fragment_academic, viewGroup, false);
+        this.recyclerView = this.rootView.findViewById(R.id.list);
+        recyclerView.setBackground(App.createBackgroundDrawable(activity.themeMode));
+        // The screen density is read before configure, which receives it.
+        this.density = this.c0().getDisplayMetrics().density;
+        this.recyclerView.setBackground(App.createBackgroundDrawable(this.activity.themeMode));
+        layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false);
+        this.recyclerView.setLayoutManager(layoutManager);
+        this.recyclerView.setItemAnimator(new c_2());
+        adapter = new SynonymAdapter(entries, activity, 0, null);
+        adapter.configure(activity.fontSizeLevel, this.activity.themeMode, this.density);
+        this.recyclerView.setAdapter(adapter);
+        final int academyLevel = Constants.getAcademyLevel();
+        // The saved position is applied only while it is within the list. A list that has since
+        // become shorter starts at its default position.
+        if (academyLevel < entries.size()) {
+            layoutManager.C1(academyLevel);
+        }
+        recyclerView.q(new RecyclerView.v_2() {
+
+            @Override
+            public void b(final RecyclerView recyclerView, final int dx, final int dy) {
+                super.b(recyclerView, dx, dy);
+                // Scrolling more than 10 px down in one callback hides the keyboard.
+                if (dy > 10) {
+                    activity.hideKeyboard();
+                }
+            }
+        });
+        return this.rootView;
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        final LinearLayoutManager layoutManager = this.layoutManager;
+        // The layout manager is null when no view was ever built. The saved position is then left
+        // unchanged.
+        if (layoutManager != null) {
+            Constants.setAcademyLevel(layoutManager.d2());
+        }
+    }
+
+}

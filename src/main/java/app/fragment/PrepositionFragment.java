@@ -1,0 +1,354 @@
+package app.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import info.thana.dictionarychinese.App;
+import info.thana.dictionarychinese.R;
+import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
+import info.thana.dictionarychinese.activity.WebsActivity;
+
+import data.WordRepository;
+import app.model.WordDetail;
+import tts.DividerDecoration;
+
+import java.util.List;
+
+/**
+ * Same screen as ConjunctionFragment but lists WordRepository.listAllKeys().
+ */
+public class PrepositionFragment extends Fragment {
+  View rootView;
+  RecyclerView recyclerView;
+  DictionaryBaseActivity activity;
+
+  List words;
+  WordDetail selectedWord;
+
+  WordAdapter adapter;
+
+  /**
+   * Opens WebsActivity with "qx" = "-" and "tx" = "prep".
+   */
+  private void onLearnClicked(View view) {
+    Intent newIntent = new Intent(activity, WebsActivity.class);
+    newIntent.putExtra("qx", "-");
+    newIntent.putExtra("tx", "prep");
+    activity.startActivity(newIntent);
+  }
+
+  public static PrepositionFragment newInstance() {
+    PrepositionFragment fragment = new PrepositionFragment();
+    Bundle args = new Bundle();
+    fragment.K1(args);
+    return fragment;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The host must be a DictionaryBaseActivity or this cast throws.
+    activity = (DictionaryBaseActivity) y();
+    words = WordRepository.listAllKeys();
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = inflater.inflate(R.layout.fragment_preposition, container, false);
+    recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+
+    ((TextView) rootView.findViewById(R.id.learn)).setOnClickListener(this::onLearnClicked);
+
+    // themeMode 0 picks div_b, every other value picks div_w.
+    int div = R.drawable.div_b;
+
+    if (activity.themeMode == 0) {
+      div = R.drawable.div_b;
+    } else {
+      div = R.drawable.div_w;
+    }
+
+    recyclerView.setBackground(App.createBackgroundDrawable(activity.themeMode));
+    LinearLayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+    adapter = new WordAdapter(activity, words);
+
+    // Must run before setAdapter so new view holders pick up the font size level.
+    adapter.setDisplayOptions(activity.fontSizeLevel, activity.themeMode);
+
+
+    recyclerView.setAdapter(adapter);
+
+    Drawable divider = ContextCompat.getDrawable(activity, div);
+    DividerDecoration dividerItemDecoration = new DividerDecoration(divider);
+    recyclerView.m(dividerItemDecoration);
+
+
+    recyclerView.q(new RecyclerView.OnScrollListener() {
+      @Override
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        // hide the keyboard once the list is scrolled down noticeably
+        if (dy > 10)
+          activity.hideKeyboard();
+      }
+    });
+
+
+    adapter.setOnWordClickListener(new OnWordClickListener() {
+      @Override
+      public void onWordClick(View view, int position) {
+        // A null entry at this position is ignored rather than opened.
+        selectedWord = (WordDetail) words.get(position);
+        if (selectedWord != null) {
+          App.openWordAndCloseMain(activity, selectedWord.source);
+        }
+      }
+
+      @Override
+      public void onWordLongClick(View view, int position) {
+      }
+
+      @Override
+      public void onPinyinClick(View view, int position) {
+        // Uses the position stored in the subtitle's tag; a null entry here throws.
+        WordDetail word = (WordDetail) words.get(position);
+        activity.lookup(word.source, "zh-cn");
+      }
+    });
+
+    return rootView;
+  }
+
+  @Override
+  public void L0() {
+    super.L0();
+  }
+
+  /**
+   * Same adapter as in ConjunctionFragment; highlightMode 0 gives light text, any other value dark
+   * text.
+   */
+  public static class WordAdapter extends RecyclerView.Adapter {
+    Context context;
+    int textSizeMode = 1;
+    int positiveColor;
+    public int highlightMode = 0;
+    int selectedPosition = -1;
+    FrameLayout.LayoutParams cardParams;
+    FrameLayout.LayoutParams gapParams;
+    private final List items;
+
+
+
+    OnWordClickListener listener;
+
+    public WordAdapter(Context context, List items) {
+      this.items = items;
+      this.context = context;
+
+
+      cardParams = new FrameLayout.LayoutParams(
+          FrameLayout.LayoutParams.WRAP_CONTENT,
+          FrameLayout.LayoutParams.WRAP_CONTENT);
+
+      gapParams = new FrameLayout.LayoutParams(
+          FrameLayout.LayoutParams.WRAP_CONTENT,
+          FrameLayout.LayoutParams.WRAP_CONTENT);
+
+      // Negative top margin of 14 pixels pulls the view upward.
+      gapParams.setMargins(0, -14, 0, 0);
+
+      cardParams.gravity = Gravity.CENTER;
+      gapParams.gravity = Gravity.CENTER;
+
+      positiveColor = ContextCompat.getColor(context, R.color.positive);
+    }
+
+    public void setDisplayOptions(int fontSizeLevel, int themeMode) {
+      this.highlightMode = themeMode;
+      this.textSizeMode = fontSizeLevel;
+    }
+
+    public void bindItem(WordViewHolder holder, int i) {
+      WordDetail item = (WordDetail) items.get(i);
+
+      WordDetail w = WordRepository.getEntryByWord(item.source);
+      // entries missing from the dictionary show only their stored text
+      if (w == null) {
+        holder.titleView.setText(item.note);
+        holder.mean1View.setText(item.headword);
+        return;
+      }
+      // The row shows the list item's headword, not the looked-up entry's.
+      w.headword = item.headword;
+
+      String subtitle = w.meaning;
+      if (subtitle != null) {
+        subtitle = subtitle.toLowerCase();
+      }
+
+
+      holder.titleView.setText(w.source);
+      if (w.note == null || w.note.equals(w.source)) {
+        // The full-width space indents the subtitle when no alternate title is shown.
+        holder.pinyinView.setText("　" + subtitle);
+      } else {
+        holder.titleAltView.setText("〔" + w.note + "〕");
+        holder.pinyinView.setText(subtitle);
+      }
+
+      // Must be set on every bind so recycled rows report their current position.
+      holder.pinyinView.setTag(Integer.valueOf(i));
+      holder.mean1View.setText(w.headword);
+
+      if (highlightMode == 0) {
+        holder.titleView.setTextColor(0xFFFFFFFF);
+        holder.titleAltView.setTextColor(0xFFFFFFFF);
+        holder.mean1View.setTextColor(0xFFCCCCCC);
+        holder.mean2View.setTextColor(0xFFCCCCCC);
+      } else {
+        holder.titleView.setTextColor(0xFF000000);
+        holder.titleAltView.setTextColor(0xFF000000);
+        holder.mean1View.setTextColor(0xFF888888);
+        holder.mean2View.setTextColor(0xFF888888);
+      }
+
+
+      // Visibility is reset each bind because holders are reused between rows.
+      if (w.source.equals(w.note)) {
+        holder.titleAltView.setVisibility(View.GONE);
+        return;
+      }
+      holder.titleAltView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      View itemView = LayoutInflater.from(parent.getContext())
+          .inflate(R.layout.simple_listitem, parent, false);
+      return new WordViewHolder(itemView);
+    }
+
+    public void setOnWordClickListener(OnWordClickListener listener) {
+      this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+      return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      bindItem((WordViewHolder) holder, position);
+    }
+
+    public class WordViewHolder extends RecyclerView.ViewHolder {
+      TextView titleView, titleAltView, pinyinView;
+      TextView mean1View, mean2View;
+
+
+      public WordViewHolder(View itemView) {
+        super(itemView);
+        titleView = (TextView) itemView.findViewById(R.id.title);
+        titleAltView = (TextView) itemView.findViewById(R.id.title2);
+        pinyinView = (TextView) itemView.findViewById(R.id.pinyin);
+        mean1View = (TextView) itemView.findViewById(R.id.mean1);
+        mean2View = (TextView) itemView.findViewById(R.id.mean2);
+
+
+
+        itemView.setOnClickListener(v -> onItemClick(v));
+        itemView.setOnLongClickListener(v -> onItemLongClick(v));
+
+        // Text sizes are fixed at construction; level 2 and unknown levels use 24sp and 17sp.
+        switch (textSizeMode) {
+          case 0:
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            titleAltView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            pinyinView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            mean1View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            mean2View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            break;
+          case 1:
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+            titleAltView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+            pinyinView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            mean1View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            mean2View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            break;
+          case 2:
+          default:
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+            titleAltView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+            pinyinView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            mean1View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            mean2View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            break;
+        }
+
+        pinyinView.setOnClickListener(v -> onPinyinClick(v));
+      }
+
+      private void onItemClick(View v)
+      {
+        // The position is read at click time, not bind time, so it follows moved rows.
+        int pos = k();
+        WordAdapter.this.m(selectedPosition);
+        selectedPosition = pos;
+        WordAdapter.this.m(selectedPosition);
+        // Throws if no listener has been set.
+        listener.onWordClick(v, pos);
+      }
+
+      private boolean onItemLongClick(View v)
+      {
+        int pos = k();
+        WordAdapter.this.m(selectedPosition);
+        selectedPosition = pos;
+        WordAdapter.this.m(selectedPosition);
+        listener.onWordLongClick(v, pos);
+        // Consuming the long press stops a click from also firing.
+        return true;
+      }
+
+      private void onPinyinClick(View v)
+      {
+        Integer pos = (Integer) v.getTag();
+        listener.onPinyinClick(v, pos);
+      }
+    }
+  }
+
+  public interface OnWordClickListener {
+    void onWordClick(View view, int position);
+
+    void onWordLongClick(View view, int position);
+
+    void onPinyinClick(View view, int position);
+  }
+}

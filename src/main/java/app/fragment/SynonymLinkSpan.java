@@ -1,0 +1,32 @@
+package app.fragment;
+
+import android.graphics.Color;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * Clickable span that shows the given word when tapped, drawn in black with no underline.
+ */
+class SynonymLinkSpan extends ClickableSpan {
+    final String query;
+    final String word;
+    final WordDetailFragment this$0;
+    SynonymLinkSpan(WordDetailFragment wordDetailFragment, String str) {
+        super();
+        this$0 = wordDetailFragment;
+        query = str;
+        word = str;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this$0.activity.showWord(word);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint paint) {
+        paint.setColor(Color.BLACK);
+        paint.setUnderlineText(false);
+    }
+}

@@ -1,0 +1,6 @@
+package app.model;
+
+public class Gloss {
+  public String term;
+  public String definition;
+}

@@ -1,0 +1,14 @@
+package app.model;
+
+/**
+ * Plain detail record; fields default to null and false.
+ */
+public class WordDetail {
+  public String headword;
+  public String pinyin;
+  public String meaning;
+  public String example;
+  public String source;
+  public String note;
+  public boolean flagged;
+}

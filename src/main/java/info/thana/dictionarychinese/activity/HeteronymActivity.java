@@ -1,0 +1,172 @@
+package info.thana.dictionarychinese.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import info.thana.dictionarychinese.App;
+import info.thana.dictionarychinese.R;
+
+import adapter.HeteronymAdapter;
+import base.BaseActivity;
+import app.data.WordRepository;
+import app.tts.AdHelper;
+import tts.DividerDecoration;
+import app.tts.Language;
+import tts.Prefs;
+
+import java.util.List;
+
+import n2.l_2;
+
+import z2.b_2;
+
+public class HeteronymActivity   extends BaseActivity {
+
+
+    LinearLayoutManager layoutManager;
+    ImageView backButton;
+
+
+    /* Click Back*/
+    private void closeWithAd() {
+        if (interstitialAd != null) {
+            // The flag is cleared only when an ad is actually about to be shown.
+            AdHelper.adsEnabled = false;
+            interstitialAd.e(HeteronymActivity.this);
+        }
+        finish();
+    }
+
+    private void onBackClick(View view) {
+        closeWithAd();
+    }
+    @Override
+    public void showText(String txt) {
+        resultPanel.setVisibility(View.VISIBLE);
+        if (txt != null) {
+            // Brackets and the ideographic space become plain spaces before trimming. For example,
+            // "(行)" becomes "行".
+            String clean = txt.replace("(", " ")
+                    .replace(")", " ")
+                    .replace("\u3000", " ")
+                    .trim();
+            // The panel has already been made visible at this point, even if the text turns out to
+            // be blank.
+            if (clean.isEmpty()) {
+                return;
+            }
+            // Only the first cleaned character decides whether the search runs as Chinese.
+            boolean chinese = Language.isCjk(clean.charAt(0));
+
+            // The title and query keep the raw text, while matching uses the cleaned text.
+            resultPanel.query = txt;
+            resultTitle.setText(txt);
+            resultPanel.animate()
+                    .setDuration(300)
+                    .translationY(0f);
+            showMatches(resultContainer, clean, chinese);
+        }
+    }
+
+    public RecyclerView recyclerView;
+    public List items;
+    HeteronymAdapter adapter;
+
+    z2.a_2 interstitialAd = null;
+    float density = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_heteronyme);
+        density = getResources().getDisplayMetrics().density;
+        recyclerView = findViewById(R.id.recycler_view);
+        coordinator = findViewById(R.id.coordinator);
+        items = WordRepository.listTags();
+
+        adapter = new HeteronymAdapter(items, this);
+        // The spacing passed in is 4 dp converted to pixels. For example, a density of 2.0 gives 8
+        // px.
+        adapter.configure(fontSizeLevel, themeMode, (int) (4 * density), density);
+        // Set up the RecyclerView
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        recyclerView.setAdapter(adapter);
+        DividerDecoration dividerItem = new DividerDecoration(ContextCompat.e(this, R.drawable.div));
+        recyclerView.m(dividerItem);
+
+        recyclerView.setBackground(App.createBackgroundDrawable(themeMode));
+
+        // The saved value is the list position stored in onDestroy. It is restored only if it is
+        // still inside the current list, which can change size.
+        int time = Prefs.getHintTime();
+        if (time < items.size()) {
+            layoutManager.C1(time);
+        }
+        backButton =  findViewById(R.id.back_button);
+        backButton.setOnClickListener(HeteronymActivity.this::onBackClick);
+
+        // The system back gesture goes through the same path as the back button, so both show the
+        // ad before closing.
+        this.q().h(this, new OnBackPressedCallback(true) {
+            @Override
+            public void d() {
+                closeWithAd();
+            }
+        });
+
+
+        TextView textView = findViewById(R.id.textview);
+        textView.setText("Heteronym");
+
+        coordinator.setBackground(App.createBackgroundDrawable(themeMode));
+
+        // Preload an interstitial ad on a random share of visits, shown when leaving
+        if (showCompactLayout) {
+            // Only draws above 68 load an ad, so the share of visits is slightly larger than on
+            // the contents screen.
+            if (App.randomInRange(0, 100) > 68) {
+                if (interstitialAd == null) {
+                    n2.g_2 adRequest = new n2.g_2.a_2().g();
+                    z2.a_2.b(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new b_2() {
+                        @Override
+                        public void a(l_2 loadAdError) {
+                            interstitialAd = null;
+                        }
+
+                        @Override
+                        public void b(Object o) {
+                            onLoaded((z2.a_2) o);
+                        }
+
+                        public void onLoaded(z2.a_2 loadedInterstitialAd) {
+                            interstitialAd = loadedInterstitialAd;
+                        }
+                    });
+                }
+            }
+        }
+
+        setupSearch();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (layoutManager != null) {
+            // Stores the first visible row position so the next visit scrolls back to it.
+            Prefs.setHintTime(layoutManager.d2());
+        }
+        super.onDestroy();
+    }
+
+}
