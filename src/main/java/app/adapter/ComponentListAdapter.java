@@ -143,21 +143,21 @@ public class ComponentListAdapter extends RecyclerView.Adapter {
         public TextView descView;
 
         private void onItemClicked(final View view) {
-            final int pos = k();
+            final int pos = getAdapterPosition();
             // The old and new positions are both refreshed so the highlight moves; the first
             // refresh gets -1 when nothing was selected yet.
-            ComponentListAdapter.this.m(ComponentListAdapter.this.selectedPosition);
+            ComponentListAdapter.this.notifyItemChanged(ComponentListAdapter.this.selectedPosition);
             selectedPosition = pos;
-            ComponentListAdapter.this.m(pos);
+            ComponentListAdapter.this.notifyItemChanged(pos);
             // A listener must be set before any tap, or this throws NullPointerException.
             ComponentListAdapter.this.listener.onItemClick(view, pos);
         }
 
         private boolean onItemLongClicked(final View view) {
-            final int pos = k();
-            ComponentListAdapter.this.m(ComponentListAdapter.this.selectedPosition);
+            final int pos = getAdapterPosition();
+            ComponentListAdapter.this.notifyItemChanged(ComponentListAdapter.this.selectedPosition);
             ComponentListAdapter.this.selectedPosition = pos;
-            ComponentListAdapter.this.m(pos);
+            ComponentListAdapter.this.notifyItemChanged(pos);
             ComponentListAdapter.this.listener.onItemLongClick(view, pos);
             return true;
         }

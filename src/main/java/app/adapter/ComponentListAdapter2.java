@@ -102,8 +102,8 @@ public class ComponentListAdapter2 extends RecyclerView.Adapter<ComponentListAda
             descText = (TextView) itemView.findViewById(R.id.desc);
             titleText.setTextColor(Color.BLACK);
 
-            this.a.setOnClickListener(view -> this.onItemClicked(view));
-            this.a.setOnLongClickListener(view -> this.onItemLongClicked(view));
+            this.itemView.setOnClickListener(view -> this.onItemClicked(view));
+            this.itemView.setOnLongClickListener(view -> this.onItemLongClicked(view));
             // Text size is fixed when the holder is created; changing textSizeMode later only
             // affects holders built after that.
             switch (textSizeMode) {
@@ -128,21 +128,21 @@ public class ComponentListAdapter2 extends RecyclerView.Adapter<ComponentListAda
             // The old index is saved before it is overwritten so both the previous and the new row
             // can be redrawn; if previous is -1 that row is not a real position.
             int previous = selectedIndex;
-            selectedIndex = k();
-            ComponentListAdapter2.this.m(previous);
-            ComponentListAdapter2.this.m(selectedIndex);
+            selectedIndex = getAdapterPosition();
+            ComponentListAdapter2.this.notifyItemChanged(previous);
+            ComponentListAdapter2.this.notifyItemChanged(selectedIndex);
             // The listener is called with no null check, so setListener must run before the user
             // can tap.
-            listener.onItemClick(view, k());
+            listener.onItemClick(view, getAdapterPosition());
             return;
         }
 
         private boolean onItemLongClicked(View view) {
             int previous = selectedIndex;
-            selectedIndex = k();
-            ComponentListAdapter2.this.m(previous);
-            ComponentListAdapter2.this.m(selectedIndex);
-            listener.onItemLongClick(view, k());
+            selectedIndex = getAdapterPosition();
+            ComponentListAdapter2.this.notifyItemChanged(previous);
+            ComponentListAdapter2.this.notifyItemChanged(selectedIndex);
+            listener.onItemLongClick(view, getAdapterPosition());
             return true;
         }
     }

@@ -159,12 +159,12 @@ public class EntryAdapter extends RecyclerView.Adapter {
 
         private void onPinyinTapped(View v) {
             // The listener must be set first or taps throw.
-            listener.onPinyinClick(k());
+            listener.onPinyinClick(getAdapterPosition());
 
         }
 
         private void onHanziTapped(View v) {
-            int pos = this.k();
+            int pos = this.getAdapterPosition();
 
             listener.onHanziClick(pos);
         }
@@ -172,7 +172,7 @@ public class EntryAdapter extends RecyclerView.Adapter {
 
 
         private boolean onLongTapped(View v) {
-            int position = this.k();
+            int position = this.getAdapterPosition();
 
             listener.onItemLongClick(position);
             // True consumes the long press so no click follows.

@@ -210,21 +210,21 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
 
             // These clicks report a position through clickListener with no null check, so a
             // listener must be set before the user can tap a row.
-            this.a.setOnClickListener(view -> this.onEntryClicked(view));
-            this.a.setOnLongClickListener(view -> this.onEntryLongClicked(view));
+            this.itemView.setOnClickListener(view -> this.onEntryClicked(view));
+            this.itemView.setOnLongClickListener(view -> this.onEntryLongClicked(view));
 
         }
 
         private void onPinyinClicked(View view) {
-            clickListener.onPinyinClick(k());
+            clickListener.onPinyinClick(getAdapterPosition());
         }
 
         private void onEntryClicked(View view) {
-            clickListener.onItemClick(k());
+            clickListener.onItemClick(getAdapterPosition());
         }
 
         private boolean onEntryLongClicked(View view) {
-            clickListener.onItemLongClick(k());
+            clickListener.onItemLongClick(getAdapterPosition());
             return true;
         }
 

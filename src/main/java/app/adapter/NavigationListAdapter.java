@@ -69,7 +69,7 @@ public class NavigationListAdapter extends RecyclerView.Adapter<NavigationListAd
 
             // The listener is called with no null check, so setListener must run before a row can
             // be tapped.
-            this.a.setOnClickListener(view -> this.onItemClicked(view));
+            this.itemView.setOnClickListener(view -> this.onItemClicked(view));
         }
 
         TextView getTitleText() {
@@ -82,7 +82,7 @@ public class NavigationListAdapter extends RecyclerView.Adapter<NavigationListAd
 
         private void onItemClicked(View view) {
 
-            listener.onNavigationClick(view, k());
+            listener.onNavigationClick(view, getAdapterPosition());
         }
     }
 

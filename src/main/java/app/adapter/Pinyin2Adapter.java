@@ -85,8 +85,8 @@ public class Pinyin2Adapter extends RecyclerView.Adapter {
             super(itemView);
             this.textView = itemView.findViewById(R.id.textview);
             textView.setTextColor(Color.BLACK);
-            a.setOnClickListener(this::onItemClick);
-            a.setOnLongClickListener(this::onItemLongClick);
+            itemView.setOnClickListener(this::onItemClick);
+            itemView.setOnLongClickListener(this::onItemLongClick);
 
             // Mode 0 gives 14sp and mode 2 gives 15sp. Any other value, including the default 1,
             // gives 16sp.
@@ -101,25 +101,25 @@ public class Pinyin2Adapter extends RecyclerView.Adapter {
             // The previous selection is captured before it is replaced, so both the old and the
             // new row are handed to m.
             int previous = selectedPosition;
-            int cur = k();
+            int cur = getAdapterPosition();
             // Skipped when nothing was selected before.
             if (previous!=-1) {
-                Pinyin2Adapter.this.m(previous);
+                Pinyin2Adapter.this.notifyItemChanged(previous);
             }
             selectedPosition = cur;
-            Pinyin2Adapter.this.m(cur);
-            listener.onItemClick(view, k());
+            Pinyin2Adapter.this.notifyItemChanged(cur);
+            listener.onItemClick(view, getAdapterPosition());
         }
 
         private boolean onItemLongClick(View view){
             int previous = selectedPosition;
-            int cur = k();
+            int cur = getAdapterPosition();
             if (previous!=-1) {
-                Pinyin2Adapter.this.m(previous);
+                Pinyin2Adapter.this.notifyItemChanged(previous);
             }
             selectedPosition = cur;
-            Pinyin2Adapter.this.m(cur);
-            listener.onItemLongClick(view, k());
+            Pinyin2Adapter.this.notifyItemChanged(cur);
+            listener.onItemLongClick(view, getAdapterPosition());
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

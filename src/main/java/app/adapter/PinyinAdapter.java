@@ -84,8 +84,8 @@ public class PinyinAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.textView = itemView.findViewById(R.id.textview);
             textView.setTextColor(Color.BLACK);
-            a.setOnClickListener(this::onItemClick);
-            a.setOnLongClickListener(this::onItemLongClick);
+            itemView.setOnClickListener(this::onItemClick);
+            itemView.setOnLongClickListener(this::onItemLongClick);
 
             // Mode 0 gives 14sp and mode 2 gives 15sp. Any other value, including the default 1,
             // gives 16sp.
@@ -100,25 +100,25 @@ public class PinyinAdapter extends RecyclerView.Adapter {
             // The old selection is read before selectedPosition is overwritten, so the previously
             // tinted row can be handed to m as well.
             int previous = selectedPosition;
-            int cur = k();
+            int cur = getAdapterPosition();
             // Skipped on the first selection, when nothing was selected yet.
             if (previous!=-1) {
-                PinyinAdapter.this.m(previous);
+                PinyinAdapter.this.notifyItemChanged(previous);
             }
             selectedPosition = cur;
-            PinyinAdapter.this.m(cur);
-            listener.onItemClick(view, k());
+            PinyinAdapter.this.notifyItemChanged(cur);
+            listener.onItemClick(view, getAdapterPosition());
         }
 
         private boolean onItemLongClick(View view){
             int previous = selectedPosition;
-            int cur = k();
+            int cur = getAdapterPosition();
             if (previous!=-1) {
-                PinyinAdapter.this.m(previous);
+                PinyinAdapter.this.notifyItemChanged(previous);
             }
             selectedPosition = cur;
-            PinyinAdapter.this.m(cur);
-            listener.onItemLongClick(view, k());
+            PinyinAdapter.this.notifyItemChanged(cur);
+            listener.onItemLongClick(view, getAdapterPosition());
             // Returning true consumes the long press, so no click is delivered after it.
             return true;
         }

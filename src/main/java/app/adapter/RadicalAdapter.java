@@ -121,16 +121,16 @@ public class RadicalAdapter extends RecyclerView.Adapter {
             this.webViewContainer = itemView.findViewById(R.id.webviewContainer);
             // Header text is always black; bindItem never changes the colour.
             textView.setTextColor(Color.BLACK);
-            a.setOnClickListener(this::onItemClick);
-            a.setOnLongClickListener(this::onItemLongClick);
+            itemView.setOnClickListener(this::onItemClick);
+            itemView.setOnLongClickListener(this::onItemLongClick);
         }
 
         private void onItemClick(View view) {
-            listener.onItemClick(view, k());
+            listener.onItemClick(view, getAdapterPosition());
         }
 
         private boolean onItemLongClick(View view){
-            listener.onItemLongClick(view, k());
+            listener.onItemLongClick(view, getAdapterPosition());
             return true;
         }
     }

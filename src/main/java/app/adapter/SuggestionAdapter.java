@@ -459,11 +459,11 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
          * Reports selectedView rather than the tapped view; it is null unless set from outside.
          */
         private void onItemClicked(final View view) {
-            listener.onItemClick(selectedView, k());
+            listener.onItemClick(selectedView, getAdapterPosition());
         }
 
         private boolean onItemLongClicked(final View view) {
-            listener.onItemLongClick(selectedView, k());
+            listener.onItemLongClick(selectedView, getAdapterPosition());
             return true;
         }
 

@@ -144,8 +144,8 @@ public class WordAdapter extends RecyclerView.Adapter {
             pinyinView = itemView.findViewById(R.id.pinyin);
             mean1View = itemView.findViewById(R.id.mean1);
             mean2View = itemView.findViewById(R.id.mean2);
-            a.setOnClickListener(this::onItemClick);
-            a.setOnLongClickListener(this::onItemLongClick);
+            itemView.setOnClickListener(this::onItemClick);
+            itemView.setOnLongClickListener(this::onItemLongClick);
 
             // Mode 0 gives 18/13sp and mode 1, the default, gives 20/15sp. Any other value gives
             // 22/17sp. The size is fixed when the holder is created.
@@ -178,19 +178,19 @@ public class WordAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClick(View view) {
-            int cur = k();
+            int cur = getAdapterPosition();
             // selectedPosition is passed to m before it is replaced, even while it is still -1.
-            WordAdapter.this.m(selectedPosition);
+            WordAdapter.this.notifyItemChanged(selectedPosition);
             selectedPosition = cur;
-            WordAdapter.this.m(cur);
+            WordAdapter.this.notifyItemChanged(cur);
             listener.onItemClick(view, cur);
         }
 
         private boolean onItemLongClick(View view){
-            int cur = k();
-            WordAdapter.this.m(selectedPosition);
+            int cur = getAdapterPosition();
+            WordAdapter.this.notifyItemChanged(selectedPosition);
             selectedPosition = cur;
-            WordAdapter.this.m(cur);
+            WordAdapter.this.notifyItemChanged(cur);
             listener.onItemLongClick(view, cur);
             return true;
         }

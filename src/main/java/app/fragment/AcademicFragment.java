@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
@@ -44,7 +44,7 @@ public class AcademicFragment
         final AcademicFragment academicFragment = new AcademicFragment();
         final Bundle bundle = new Bundle();
         bundle.putString("w", word);
-        academicFragment.K1(bundle);
+        academicFragment.setArguments(bundle);
         return academicFragment;
     }
 
@@ -53,34 +53,34 @@ public class AcademicFragment
     }
 
     @Override
-    public void A0(final Context context) {
-        super.A0(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void D0(final Bundle bundle) {
-        super.D0(bundle);
-        if (this.E() != null) {
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        if (this.getArguments() != null) {
 
-            this.word = this.E().getString("w");
+            this.word = this.getArguments().getString("w");
         }
         // The host must be a DictionaryBaseActivity, or this cast throws.
-        this.activity = (DictionaryBaseActivity) this.y();
+        this.activity = (DictionaryBaseActivity) this.getActivity();
         // Loaded here, so entries is filled before the view below builds the adapter from it.
         this.entries = WordRepository.listIds();
     }
 
     @Override
-    public View H0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_academic, viewGroup, false);
         this.recyclerView = this.rootView.findViewById(R.id.list);
         recyclerView.setBackground(App.createBackgroundDrawable(activity.themeMode));
         // The screen density is read before configure, which receives it.
-        this.density = this.c0().getDisplayMetrics().density;
+        this.density = this.getResources().getDisplayMetrics().density;
         this.recyclerView.setBackground(App.createBackgroundDrawable(this.activity.themeMode));
         layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.setItemAnimator(new c_2());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new SynonymAdapter(entries, activity, 0, null);
         adapter.configure(activity.fontSizeLevel, this.activity.themeMode, this.density);
         this.recyclerView.setAdapter(adapter);
@@ -88,13 +88,13 @@ public class AcademicFragment
         // The saved position is applied only while it is within the list. A list that has since
         // become shorter starts at its default position.
         if (academyLevel < entries.size()) {
-            layoutManager.C1(academyLevel);
+            layoutManager.scrollToPosition(academyLevel);
         }
-        recyclerView.q(new RecyclerView.v_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void b(final RecyclerView recyclerView, final int dx, final int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Scrolling more than 10 px down in one callback hides the keyboard.
                 if (dy > 10) {
                     activity.hideKeyboard();
@@ -105,13 +105,13 @@ public class AcademicFragment
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
         final LinearLayoutManager layoutManager = this.layoutManager;
         // The layout manager is null when no view was ever built. The saved position is then left
         // unchanged.
         if (layoutManager != null) {
-            Constants.setAcademyLevel(layoutManager.d2());
+            Constants.setAcademyLevel(layoutManager.findFirstVisibleItemPosition());
         }
     }
 

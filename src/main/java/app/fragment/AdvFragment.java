@@ -75,7 +75,7 @@ public class AdvFragment extends Fragment {
 
         // The cast requires this fragment to be hosted by a DictionaryBaseActivity; any other host
         // throws ClassCastException here.
-        activity = (DictionaryBaseActivity) y();
+        activity = (DictionaryBaseActivity) getActivity();
 
         // This list instance is handed to the adapter later and is refilled in place on tab
         // changes, so it must stay the same object for the fragment's lifetime.
@@ -92,21 +92,21 @@ public class AdvFragment extends Fragment {
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs3);
         // Five tabs, in order; tab index 0..4 maps to level 1..5 in the listener below.
-        tabLayout.i(tabLayout.D().o("Level 1"));
-        tabLayout.i(tabLayout.D().o("Level 2"));
-        tabLayout.i(tabLayout.D().o("Level 3"));
-        tabLayout.i(tabLayout.D().o("Level 4"));
-        tabLayout.i(tabLayout.D().o("Level 5"));
-        tabLayout.h(new TabLayout.c_2() {
+        tabLayout.addTab(tabLayout.newTab().setText("Level 1"));
+        tabLayout.addTab(tabLayout.newTab().setText("Level 2"));
+        tabLayout.addTab(tabLayout.newTab().setText("Level 3"));
+        tabLayout.addTab(tabLayout.newTab().setText("Level 4"));
+        tabLayout.addTab(tabLayout.newTab().setText("Level 5"));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab position is zero-based while repository levels start at 1; for example, the
                 // third tab (position 2) loads level 3.
-                final int p = tab.g();
+                final int p = tab.getPosition();
                 level = p + 1;
                 // The list is cleared and refilled rather than replaced because the adapter keeps
                 // a reference to this exact list; assigning a new list here would leave the
@@ -119,7 +119,7 @@ public class AdvFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // do nothing
             }
         });
@@ -201,8 +201,8 @@ public class AdvFragment extends Fragment {
 
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
@@ -297,19 +297,19 @@ public class AdvFragment extends Fragment {
             private void onItemClick(View v) {
                 // The previously selected row is refreshed before selectedPosition is overwritten,
                 // so both the old and new rows redraw.
-                int position = k();
-                AdvAdapter.this.m(selectedPosition);
+                int position = getAdapterPosition();
+                AdvAdapter.this.notifyItemChanged(selectedPosition);
                 selectedPosition = position;
-                AdvAdapter.this.m(position);
+                AdvAdapter.this.notifyItemChanged(position);
                 listener.onWordClick(v, position);
             }
 
             private boolean onItemLongClick(View v) {
-                int position = k();
+                int position = getAdapterPosition();
 
-                AdvAdapter.this.m(selectedPosition);
+                AdvAdapter.this.notifyItemChanged(selectedPosition);
                 selectedPosition = position;
-                AdvAdapter.this.m(position);
+                AdvAdapter.this.notifyItemChanged(position);
                 listener.onWordLongClick(v, position);
                 // Returning true consumes the long press so no normal click follows it.
                 return true;

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import info.thana.dictionarychinese.GridRecyclerView;
 import info.thana.dictionarychinese.R;
@@ -24,7 +25,7 @@ public abstract class BaseAdFragment extends Fragment {
     MainActivity mainActivity;
     View rootView;
     protected QuizQuestion question;
-    protected z2.a_2 rewardedAd = null;
+    protected InterstitialAd rewardedAd = null;
     int adThreshold = 128;
     GridRecyclerView gridView;
 

@@ -65,7 +65,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
         BookmarksFragment fragment = new BookmarksFragment();
         Bundle args = new Bundle();
         args.putInt("ix", index);
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -168,10 +168,10 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
              * The click is passed on with the holder's current adapter position.
              */
             private void onItemClick(View v) {
-                listener.onItemClick(v, k());
+                listener.onItemClick(v, getAdapterPosition());
             }
             private boolean onItemLongClick(View v) {
-                listener.onItemLongClick(v, k());
+                listener.onItemLongClick(v, getAdapterPosition());
                 return true;
             }
         }
@@ -188,13 +188,13 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
 
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Page index 0 selects English, 1 Chinese, anything else all; it defaults to 0 when no
         // arguments are present.
-        activity = (DictionaryBaseActivity) y();
-        if (E() != null) {
-            pageIndex = E().getInt("ix");
+        activity = (DictionaryBaseActivity) getActivity();
+        if (getArguments() != null) {
+            pageIndex = getArguments().getInt("ix");
         }
 
     }
@@ -215,7 +215,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
         recyclerView.setAdapter(adapter);
 
         DividerDecoration  decorator = new  DividerDecoration(ContextCompat.getDrawable(activity, R.drawable.div));
-        recyclerView.m(decorator);
+        recyclerView.addItemDecoration(decorator);
 
         scrollListener = new EndlessScrollListener(manager) {
             @Override
@@ -252,11 +252,11 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
             // Called after the rows are appended, so the start position given here is computed
             // from the new size.
             private void notifyInserted(int n) {
-                adapter.n(items.size(), n);
+                adapter.notifyItemRangeInserted(items.size(), n);
             }
 
         };
-        recyclerView.q(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         int  fgColor;
         int  grayed;
@@ -273,8 +273,8 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -303,8 +303,8 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // Re-queried on every resume so edits made elsewhere appear.
         reloadCursor();
     }
@@ -352,8 +352,8 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onStart() {
+        super.onStart();
     }
 
 }

@@ -76,14 +76,14 @@ public class ClassifiersFragment extends Fragment {
     }
 
     /**
-     * The int is stored under W and read back as mode in D0, so it picks list or web page for this
+     * The int is stored under W and read back as mode in onCreate, so it picks list or web page for this
      * instance.
      */
     public static ClassifiersFragment newInstance(int w) {
         ClassifiersFragment fragment = new ClassifiersFragment();
         Bundle args = new Bundle();
         args.putInt(W, w);
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -93,15 +93,15 @@ public class ClassifiersFragment extends Fragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The hosting activity must be a DictionaryBaseActivity, or this cast throws. Later code
         // reads its themeMode and fontSizeLevel and calls its hideKeyboard and lookup.
-        activity= (DictionaryBaseActivity) y();
+        activity= (DictionaryBaseActivity) getActivity();
         // Every element of the list is cast to String later, so listAll must return word strings.
         items = WordRepository.listAll();
-        if (E() != null)
-            mode = E().getInt(W);
+        if (getArguments() != null)
+            mode = getArguments().getInt(W);
     }
 
 
@@ -183,9 +183,9 @@ public class ClassifiersFragment extends Fragment {
 
             Drawable d = ContextCompat.getDrawable(this.activity, drawable);
 
-            recyclerView.m(new DividerDecoration(d));
+            recyclerView.addItemDecoration(new DividerDecoration(d));
 
-            recyclerView.q(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -251,8 +251,8 @@ public class ClassifiersFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public interface ClassifierClickListener {
@@ -354,18 +354,18 @@ public class ClassifiersFragment extends Fragment {
              * the first click, selectedPosition is -1.
              */
             private void onItemClick(View v) {
-                int pos = k();
-                ClassifierAdapter.this.m(selectedPosition);
+                int pos = getAdapterPosition();
+                ClassifierAdapter.this.notifyItemChanged(selectedPosition);
                 selectedPosition = pos;
-                ClassifierAdapter.this.m(pos);
+                ClassifierAdapter.this.notifyItemChanged(pos);
                 listener.onItemClick(v, pos);
             }
 
             private boolean onItemLongClick(View v) {
-                int pos = k();
-                ClassifierAdapter.this.m(selectedPosition);
+                int pos = getAdapterPosition();
+                ClassifierAdapter.this.notifyItemChanged(selectedPosition);
                 selectedPosition = pos;
-                ClassifierAdapter.this.m(pos);
+                ClassifierAdapter.this.notifyItemChanged(pos);
                 listener.onItemLongClick(v, pos);
                 return true;
             }

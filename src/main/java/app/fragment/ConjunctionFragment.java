@@ -57,7 +57,7 @@ public class ConjunctionFragment extends Fragment {
   public static ConjunctionFragment newInstance() {
     ConjunctionFragment fragment = new ConjunctionFragment();
     Bundle args = new Bundle();
-    fragment.K1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -71,7 +71,7 @@ public class ConjunctionFragment extends Fragment {
     super.onCreate(savedInstanceState);
     // The host must be a DictionaryBaseActivity or this cast throws; onCreateView reads themeMode
     // and fontSizeLevel from it.
-    activity = (DictionaryBaseActivity) y();
+    activity = (DictionaryBaseActivity) getActivity();
     // The list is read once per fragment instance; the adapter keeps this same reference, so
     // changes to it need an adapter notify to show.
     words = WordRepository.listPages();
@@ -110,10 +110,10 @@ public class ConjunctionFragment extends Fragment {
 
     Drawable divider = ContextCompat.getDrawable(activity, div);
     DividerDecoration dividerItemDecoration = new DividerDecoration(divider);
-    recyclerView.m(dividerItemDecoration);
+    recyclerView.addItemDecoration(dividerItemDecoration);
 
 
-    recyclerView.q(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
@@ -153,8 +153,8 @@ public class ConjunctionFragment extends Fragment {
   }
 
   @Override
-  public void L0() {
-    super.L0();
+  public void onDetach() {
+    super.onDetach();
   }
 
   /**
@@ -342,20 +342,20 @@ public class ConjunctionFragment extends Fragment {
       {
         // The position is read at click time rather than stored at bind time so it stays right
         // after rows move.
-        int pos = k();
-        WordAdapter.this.m(selectedPosition);
+        int pos = getAdapterPosition();
+        WordAdapter.this.notifyItemChanged(selectedPosition);
         selectedPosition = pos;
-        WordAdapter.this.m(selectedPosition);
+        WordAdapter.this.notifyItemChanged(selectedPosition);
         // Throws if no listener was set before the first click.
         listener.onWordClick(v, pos);
       }
 
       private boolean onItemLongClick(View v)
       {
-        int pos = k();
-        WordAdapter.this.m(selectedPosition);
+        int pos = getAdapterPosition();
+        WordAdapter.this.notifyItemChanged(selectedPosition);
         selectedPosition = pos;
-        WordAdapter.this.m(selectedPosition);
+        WordAdapter.this.notifyItemChanged(selectedPosition);
         listener.onWordLongClick(v, pos);
         // Returning true consumes the long press so no ordinary click follows it.
         return true;

@@ -39,22 +39,22 @@ public class DetailFragment extends Fragment {
     WordDetail selectedEntry;
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = (DictionaryBaseActivity) y();
+        activity = (DictionaryBaseActivity) getActivity();
         // The list is loaded once per fragment creation; the adapter below holds this same list
         // object, so later changes to it must be followed by an adapter notification.
         entries = WordRepository.listHistory();
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_det, container, false);
 
@@ -77,12 +77,12 @@ public class DetailFragment extends Fragment {
 
         Drawable divider = ContextCompat.getDrawable(activity, id);
         DividerDecoration dd = new DividerDecoration(divider);
-        recyclerView.m(dd);
+        recyclerView.addItemDecoration(dd);
 
-        recyclerView.q(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Only a downward drag of more than 10 pixels in one scroll step hides the
                 // keyboard, so small jitters while typing leave it open.
                 if (dy > 10) {
@@ -119,8 +119,8 @@ public class DetailFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -202,20 +202,20 @@ public class DetailFragment extends Fragment {
             private void onItemClick(View v) {
                 // Notifying the old position first and then the new one redraws both rows; with
                 // NO_POSITION as the old value the first notification is skipped.
-                int pos = k();
-                EntryAdapter.this.m(selectedPosition);
+                int pos = getAdapterPosition();
+                EntryAdapter.this.notifyItemChanged(selectedPosition);
                 selectedPosition = pos;
-                EntryAdapter.this.m(pos);
+                EntryAdapter.this.notifyItemChanged(pos);
 
                 // The listener must be set before any click, or this call throws.
                 listener.onItemClick(v, pos);
             }
 
             private boolean onItemLongClick(View v) {
-                int pos = k();
-                EntryAdapter.this.m(selectedPosition);
+                int pos = getAdapterPosition();
+                EntryAdapter.this.notifyItemChanged(selectedPosition);
                 selectedPosition = pos;
-                EntryAdapter.this.m(pos);
+                EntryAdapter.this.notifyItemChanged(pos);
 
                 listener.onItemLongClick(v, pos);
                 // Returning true consumes the long press, so no ordinary click follows it.
@@ -300,18 +300,18 @@ public class DetailFragment extends Fragment {
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return entries.size();
         }
 
         @Override
-        public EntryHolder r(ViewGroup parent, int viewType) {
+        public EntryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.simple_listitem, parent, false);
             return new EntryHolder(v);
         }
 
         @Override
-        public void p(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindEntry((EntryHolder) holder, position);
         }
 

@@ -13,11 +13,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
@@ -42,7 +42,7 @@ public class HistoryFragment
         extends Fragment
         implements HistoryActivity.ItemClickListener {
     public static class HistoryAdapter
-            extends RecyclerView.h_2 {
+            extends RecyclerView.Adapter {
         HistoryActivity.ItemClickListener listener;
         private final List items;
         int textScaleMode;
@@ -104,7 +104,7 @@ public class HistoryFragment
         }
 
         @Override
-        public HistoryViewHolder r(final ViewGroup viewGroup, final int n) {
+        public HistoryViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
             final View inflate = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.history_listitem, viewGroup, false);
             return new HistoryViewHolder(inflate);
@@ -115,17 +115,17 @@ public class HistoryFragment
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public void p(final RecyclerView.f0_2 holder, final int n) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
             this.bindEntry((HistoryViewHolder) holder, n);
         }
 
         public class HistoryViewHolder
-                extends RecyclerView.f0_2 {
+                extends RecyclerView.ViewHolder {
             public TextView titleView;
             public TextView subtitleView;
 
@@ -150,11 +150,11 @@ public class HistoryFragment
 
 
             private void onRowClick(View view) {
-                listener.onItemClick(view, k());
+                listener.onItemClick(view, getAdapterPosition());
             }
 
             private boolean onRowLongClick(View view) {
-                listener.onItemLongClick(view, k());
+                listener.onItemLongClick(view, getAdapterPosition());
 
                 return true;
             }
@@ -198,27 +198,27 @@ public class HistoryFragment
         final HistoryFragment historyFragment = new HistoryFragment();
         final Bundle bundle = new Bundle();
         bundle.putInt("ix", n);
-        historyFragment.K1(bundle);
+        historyFragment.setArguments(bundle);
         return historyFragment;
     }
 
     @Override
-    public void A0(final Context context) {
-        super.A0(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void D0(final Bundle bundle) {
-        super.D0(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         // The host must be a HistoryActivity, or this cast throws.
-        this.activity = (HistoryActivity) this.y();
-        if (this.E() != null) {
-            this.period = this.E().getInt("ix");
+        this.activity = (HistoryActivity) this.getActivity();
+        if (this.getArguments() != null) {
+            this.period = this.getArguments().getInt("ix");
         }
     }
 
     @Override
-    public View H0(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_history, viewGroup, false);
         this.frameLayout = this.rootView.findViewById(R.id.frame_layout);
         // This reads the activity, so it relies on activity having been set from the host first.
@@ -229,18 +229,18 @@ public class HistoryFragment
         adapter.setListener(this);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity,  LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.setItemAnimator(new c_2());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setAdapter(adapter);
-        this.recyclerView.m(new DrawableDivider(a_2.e(this.activity, R.drawable.div)));
+        this.recyclerView.addItemDecoration(new DrawableDivider(ContextCompat.getDrawable(this.activity, R.drawable.div)));
         scrollListener = new ScrollLoadListener(layoutManager) {
 
             private void notifyNewItems(final int n) {
-                adapter.n(HistoryFragment.this.entries.size(), n);
+                adapter.notifyItemRangeInserted(HistoryFragment.this.entries.size(), n);
             }
 
             @Override
-            public void b(final RecyclerView recyclerView, final int dx, final int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Scrolling more than 10 px down in one callback hides the soft keyboard.
                 if (dy > 10) {
                     final View currentFocus = HistoryFragment.this.activity.getCurrentFocus();
@@ -275,16 +275,16 @@ public class HistoryFragment
                     }
                 }
         };
-        this.recyclerView.q(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         int titleColor;
         int subtitleColor;
         // Theme mode 0 uses light text (white and gray0); every other mode uses dark text.
         if (this.activity.themeMode == 0) {
-            titleColor = a_2.c(this.activity, R.color.white);
-            subtitleColor = a_2.c(this.activity, R.color.gray0);
+            titleColor = ContextCompat.getColor(this.activity, R.color.white);
+            subtitleColor = ContextCompat.getColor(this.activity, R.color.gray0);
         } else {
-            titleColor = a_2.c(this.activity, R.color.black);
-            subtitleColor = a_2.c(this.activity, R.color.gray5);
+            titleColor = ContextCompat.getColor(this.activity, R.color.black);
+            subtitleColor = ContextCompat.getColor(this.activity, R.color.gray5);
         }
         final HistoryAdapter historyAdapter = this.adapter;
         final DictionaryBaseActivity activity = this.activity;
@@ -295,13 +295,13 @@ public class HistoryFragment
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // History is reloaded from the repository each time this runs.
         this.refresh();
     }
@@ -333,8 +333,8 @@ public class HistoryFragment
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onStart() {
+        super.onStart();
     }
 
     public void refresh() {
@@ -395,7 +395,7 @@ public class HistoryFragment
         if (count > 0) {
             this.loadEntries(this.entries, this.cursor, 0, this.limit);
         }
-        this.adapter.l();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override

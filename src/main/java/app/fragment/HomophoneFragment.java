@@ -61,12 +61,12 @@ public class HomophoneFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = (HomophoneActivity) y();
+        activity = (HomophoneActivity) getActivity();
         nightMode = activity.themeMode;
 
 
         // here to get argument
-        Bundle b = E();
+        Bundle b = getArguments();
         // items is assigned only when arguments exist; newInstance always supplies them.
         if (b != null) {
             mode = b.getInt("i");
@@ -147,7 +147,7 @@ public class HomophoneFragment extends Fragment {
         }
         // The bounds check skips a saved position left over from a longer list.
         if (pos < items.size()) {
-            layoutManager.C1(pos);
+            layoutManager.scrollToPosition(pos);
         }
 
         return rootView;
@@ -156,13 +156,13 @@ public class HomophoneFragment extends Fragment {
 
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
 
         if (layoutManager != null) {
             // The saved value is written back under the same mode-specific setting read in
             // onCreateView.
-            int pos = layoutManager.d2();
+            int pos = layoutManager.findFirstVisibleItemPosition();
             if (mode == 0) {
                 Settings.setHotkey1(pos);
             } else {

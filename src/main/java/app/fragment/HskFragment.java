@@ -63,7 +63,7 @@ public class HskFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(HSK, h);
         args.putString(W, w);
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,13 +73,13 @@ public class HskFragment extends Fragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        if (E() != null) {
-            level = E().getInt(HSK);
-            selected = E().getString(W);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            level = getArguments().getInt(HSK);
+            selected = getArguments().getString(W);
         }
-        activity= (DictionaryBaseActivity) y();
+        activity= (DictionaryBaseActivity) getActivity();
         // The level is read from the arguments before this call. With no arguments it stays 0.
         items = WordRepository.findByIdList(level);
 
@@ -116,9 +116,9 @@ public class HskFragment extends Fragment {
 
             Drawable d = ContextCompat.getDrawable(this.activity, drawable);
 
-            recyclerView.m(new DividerDecoration(d));
+            recyclerView.addItemDecoration(new DividerDecoration(d));
 
-            recyclerView.q(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -174,7 +174,7 @@ public class HskFragment extends Fragment {
                         break;
                     }
                 }
-                recyclerView.w1(pos);
+                recyclerView.scrollToPosition(pos);
             }
         }
         else{
@@ -191,8 +191,8 @@ public class HskFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

@@ -176,7 +176,7 @@ public class PinyinFragment extends Fragment
     {
         PinyinFragment fragment = new PinyinFragment();
         Bundle args = new Bundle();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -191,9 +191,9 @@ public class PinyinFragment extends Fragment
      * while the executor is still created so later loads have a thread.
      */
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        MainActivity a = (MainActivity) y();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MainActivity a = (MainActivity) getActivity();
         activity = a;
         if (a != null) {
             activity.pinyinFragment = this;
@@ -223,7 +223,7 @@ public class PinyinFragment extends Fragment
         this.container = rootView.findViewById(R.id.container);
         row = rootView.findViewById(R.id.row);
         pinyinView = rootView.findViewById(R.id.pinyin);
-        // clickListener must already be set in D0, otherwise the header view gets a null listener.
+        // clickListener must already be set in onCreate, otherwise the header view gets a null listener.
         pinyinView.setOnClickListener(clickListener);
         firstList = rootView.findViewById(R.id.list1);
         secondList = rootView.findViewById(R.id.list2);
@@ -238,8 +238,8 @@ public class PinyinFragment extends Fragment
         llm = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         secondList.setLayoutManager(llm);
 
-        firstList.m(decoration);
-        secondList.m(decoration);
+        firstList.addItemDecoration(decoration);
+        secondList.addItemDecoration(decoration);
         firstList.setItemAnimator(new DefaultItemAnimator());
         secondList.setItemAnimator(new DefaultItemAnimator());
 
@@ -253,7 +253,7 @@ public class PinyinFragment extends Fragment
 
         // Small scrolls up to 15 pixels keep the keyboard open; only a clearer downward drag hides
         // it.
-        firstList.q(new RecyclerView.OnScrollListener() {
+        firstList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView list, int x, int y) {
                 super.onScrolled(list, x, y);
@@ -263,7 +263,7 @@ public class PinyinFragment extends Fragment
             }
         });
 
-        secondList.q(new RecyclerView.OnScrollListener() {
+        secondList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView list, int x, int y) {
                 super.onScrolled(list, x, y);
@@ -309,7 +309,7 @@ public class PinyinFragment extends Fragment
             }
         });
 
-        // Reset on each view creation; Y0 reloads the grid only once this has been set elsewhere
+        // Reset on each view creation; onResume reloads the grid only once this has been set elsewhere
         // and a reading is shown.
         App.updateChecked = false;
 
@@ -328,7 +328,7 @@ public class PinyinFragment extends Fragment
             }
         };
 
-        gridView.q(scrollListener);
+        gridView.addOnScrollListener(scrollListener);
         gridAdapter.listener = new  ResultGridAdapter.GridItemListener () {
             @Override
             public void onItemClick(int position) {
@@ -357,7 +357,7 @@ public class PinyinFragment extends Fragment
                 // Marks the record locally so the grid redraws it as saved without running the
                 // query again.
                 item.frequency = 1;
-                gridAdapter.m(position);
+                gridAdapter.notifyItemChanged(position);
             }
 
             @Override
@@ -395,7 +395,7 @@ public class PinyinFragment extends Fragment
                     HanziDatabase.addHanzi(result.headword);
                 }
 
-                gridAdapter.m(position);
+                gridAdapter.notifyItemChanged(position);
             }
         };
         // Initials for the letter list; the letters i, u and v are not offered.
@@ -407,28 +407,28 @@ public class PinyinFragment extends Fragment
 
 
     @Override
-    public void I0() {
+    public void onDestroy() {
         // Stops the worker when the fragment is destroyed; a query already running may still post
         // to the main handler afterwards.
         ExecutorUtils.shutdownQuietly(executor);
-        super.I0();
+        super.onDestroy();
     }
 
 
     @Override
-    public void  L0() {
+    public void  onDetach() {
         // Clears the activity's reference to this fragment so it is not called after detach.
-        MainActivity a = (MainActivity) y();
+        MainActivity a = (MainActivity) getActivity();
         activity = a;
         if (a != null) {
             activity.pinyinFragment = null;
         }
-        super.L0();
+        super.onDetach();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // Reloads the grid only when a reading is on show; the flag stays set otherwise so a later
         // resume can still use it.
         if (App.updateChecked) {

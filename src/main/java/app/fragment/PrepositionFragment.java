@@ -55,7 +55,7 @@ public class PrepositionFragment extends Fragment {
   public static PrepositionFragment newInstance() {
     PrepositionFragment fragment = new PrepositionFragment();
     Bundle args = new Bundle();
-    fragment.K1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -68,7 +68,7 @@ public class PrepositionFragment extends Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The host must be a DictionaryBaseActivity or this cast throws.
-    activity = (DictionaryBaseActivity) y();
+    activity = (DictionaryBaseActivity) getActivity();
     words = WordRepository.listAllKeys();
   }
 
@@ -103,10 +103,10 @@ public class PrepositionFragment extends Fragment {
 
     Drawable divider = ContextCompat.getDrawable(activity, div);
     DividerDecoration dividerItemDecoration = new DividerDecoration(divider);
-    recyclerView.m(dividerItemDecoration);
+    recyclerView.addItemDecoration(dividerItemDecoration);
 
 
-    recyclerView.q(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
@@ -144,8 +144,8 @@ public class PrepositionFragment extends Fragment {
   }
 
   @Override
-  public void L0() {
-    super.L0();
+  public void onDetach() {
+    super.onDetach();
   }
 
   /**
@@ -317,20 +317,20 @@ public class PrepositionFragment extends Fragment {
       private void onItemClick(View v)
       {
         // The position is read at click time, not bind time, so it follows moved rows.
-        int pos = k();
-        WordAdapter.this.m(selectedPosition);
+        int pos = getAdapterPosition();
+        WordAdapter.this.notifyItemChanged(selectedPosition);
         selectedPosition = pos;
-        WordAdapter.this.m(selectedPosition);
+        WordAdapter.this.notifyItemChanged(selectedPosition);
         // Throws if no listener has been set.
         listener.onWordClick(v, pos);
       }
 
       private boolean onItemLongClick(View v)
       {
-        int pos = k();
-        WordAdapter.this.m(selectedPosition);
+        int pos = getAdapterPosition();
+        WordAdapter.this.notifyItemChanged(selectedPosition);
         selectedPosition = pos;
-        WordAdapter.this.m(selectedPosition);
+        WordAdapter.this.notifyItemChanged(selectedPosition);
         listener.onWordLongClick(v, pos);
         // Consuming the long press stops a click from also firing.
         return true;

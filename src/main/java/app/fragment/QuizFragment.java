@@ -366,7 +366,7 @@ public class QuizFragment extends BaseAdFragment implements View.OnClickListener
             }
 
             if (levelChanged) {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 int prevLevel = level;
                 level = QuizManager.getLevel();
                 String levelString = "LEVEL " + String.valueOf(level);

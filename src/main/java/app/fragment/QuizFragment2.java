@@ -34,7 +34,8 @@ import app.dialog.PopupDialog;
 
 import app.data.WordRepository;
 
-import n2.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public class QuizFragment2 extends BaseAdFragment implements View.OnClickListener {
 
@@ -83,8 +84,8 @@ public class QuizFragment2 extends BaseAdFragment implements View.OnClickListene
         // The ad chance is a percentage rolled once per question and only in compact layout; the
         // next question is shown first, so a slow ad load never holds up the quiz.
         if (mainActivity.showCompactLayout && App.randomInRange(0, 100) < adChance) {
-            g_2 adRequest = new g_2.a_2().g();
-            z2.a_2.b(mainActivity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new QuizAdCallback(this));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(mainActivity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new QuizAdCallback2(this));
 
             // every ad request makes the next one less likely, down to 5
             if (adChance > 5) {

@@ -482,7 +482,7 @@ public class QuizFragment3
         // marks a level-up or level-down, and the 900 ms hide applies only on this path.
         if (levelChanged) {
 
-            adapter.refreshLevels();
+            adapter.notifyDataSetChanged();
 
             int prevLevel = level;
 

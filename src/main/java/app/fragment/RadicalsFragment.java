@@ -69,7 +69,7 @@ public class RadicalsFragment extends Fragment {
     private void showCharacters(List list) {
         characters.clear();
         characters.addAll(list);
-        characterAdapter.l();
+        characterAdapter.notifyDataSetChanged();
     }
 
     private void loadRadicals(Handler handler) {
@@ -98,7 +98,7 @@ public class RadicalsFragment extends Fragment {
     private void showRadicals(List list) {
         radicals.clear();
         radicals.addAll(list);
-        radicalAdapter.l();
+        radicalAdapter.notifyDataSetChanged();
     }
 
     private void loadSearchResults(String keyword) {
@@ -141,20 +141,20 @@ public class RadicalsFragment extends Fragment {
 
     public static RadicalsFragment newInstance() {
         RadicalsFragment fragment = new RadicalsFragment();
-        fragment.K1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = (MainActivity) y();
+        activity = (MainActivity) getActivity();
         if (activity != null) {
             activity.radicalFragment = this;
             darkTheme = BillingManager.hasHsk();
@@ -165,7 +165,7 @@ public class RadicalsFragment extends Fragment {
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_radicals, container, false);
         radicals = new ArrayList();
         characters = new ArrayList();
@@ -190,10 +190,10 @@ public class RadicalsFragment extends Fragment {
 
         RadicalsFragment f = this;
 
-        listView.q(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (dy > 10) {
                     activity.hideKeyboard();
                 }
@@ -261,7 +261,7 @@ public class RadicalsFragment extends Fragment {
 
         RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The keyboard hides only when the scroll step differs from the previous one, so a
                 // run of equal steps hides it just once.
                 if (dy != 0 && scrollState != dy) {
@@ -272,7 +272,7 @@ public class RadicalsFragment extends Fragment {
             }
         };
 
-        gridView.q(listener);
+        gridView.addOnScrollListener(listener);
 
         radicalAdapter.listener = new ResultGridAdapter.GridItemListener() {
             @Override
@@ -298,7 +298,7 @@ public class RadicalsFragment extends Fragment {
                 // Opening a word marks it with frequency 1 in this list only; the saved Hanzi set
                 // is not changed here.
                 record.frequency = 1;
-                radicalAdapter.m(position);
+                radicalAdapter.notifyItemChanged(position);
             }
 
             @Override
@@ -327,7 +327,7 @@ public class RadicalsFragment extends Fragment {
                     record.frequency = 1;
                     HanziDatabase.addHanzi(record.headword);
                 }
-                radicalAdapter.m(position);
+                radicalAdapter.notifyItemChanged(position);
             }
         };
 
@@ -337,24 +337,24 @@ public class RadicalsFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
+    public void onDestroy() {
         // The executor is shut down with the view, so work posted after this point is not run.
         ExecutorUtils.shutdownQuietly(executor);
-        super.I0();
+        super.onDestroy();
     }
 
     @Override
-    public void L0() {
-        activity = (MainActivity) y();
+    public void onDetach() {
+        activity = (MainActivity) getActivity();
         if (activity != null) {
             activity.radicalFragment = null;
         }
-        super.L0();
+        super.onDetach();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // The flag is cleared after one re-run of the search, so the refresh happens only once per
         // set.
         if (App.nightMode && selectedCharacter != null) {
@@ -369,13 +369,13 @@ public class RadicalsFragment extends Fragment {
         int themeId = activity.themeMode;
 
         radicalAdapter.fontSizeLevel = fontId;
-        radicalAdapter.l();
+        radicalAdapter.notifyDataSetChanged();
 
         // The font level is written to highlightColor, and the theme to displayMode, of the
         // character adapter.
         characterAdapter.highlightColor = fontId;
         characterAdapter.displayMode = themeId;
-        characterAdapter.l();
+        characterAdapter.notifyDataSetChanged();
 
         rootView.setBackground(App.createBackgroundDrawable(activity.themeMode));
     }

@@ -59,7 +59,7 @@ public abstract class WordFragment extends Fragment {
     args.putString("w", word);
     args.putBoolean("e", isEnglish);
     args.putInt("index", index);
-    fragment.K1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -72,7 +72,7 @@ public abstract class WordFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    BaseBundle args = E();
+    BaseBundle args = getArguments();
     // Without arguments, index stays 0 and isEnglish false. The "w" argument is never read here;
     // the word comes from the activity instead.
     if (args != null) {
@@ -85,11 +85,11 @@ public abstract class WordFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup containerparent,
                            Bundle savedInstanceState) {
     // The host must be a WordActivity or this cast throws.
-    activity = (WordActivity) y();
+    activity = (WordActivity) getActivity();
     word = activity.word;
     if (word != null) lowerWord = word.toLowerCase();
     wordIndex = activity.themeMode;
-    density = c0().getDisplayMetrics().density;
+    density = getResources().getDisplayMetrics().density;
 
     // Returns no view; subclasses are expected to inflate their own after calling this.
     return null;
@@ -101,7 +101,7 @@ public abstract class WordFragment extends Fragment {
   protected static float density;
 
   @Override
-  public void L0() {
-    super.L0();
+  public void onDetach() {
+    super.onDetach();
   }
 }

@@ -26,16 +26,16 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     int lastVisibleItem = 0;
     // Only LinearLayoutManager is accepted by the constructor, so the staggered branch can never
     // be taken here.
-    int totalItemCount = layoutManager.e();
+    int totalItemCount = layoutManager.getItemCount();
 
     if (layoutManager instanceof StaggeredGridLayoutManager) {
-      int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).m2(null);
+      int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
       // get maximum element within the list
       lastVisibleItem = findMax(lastVisibleItemPositions);
     } else if (layoutManager instanceof GridLayoutManager) {
-      lastVisibleItem = ((GridLayoutManager) layoutManager).f2();
+      lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
     } else if (layoutManager instanceof LinearLayoutManager) {
-      lastVisibleItem = ((LinearLayoutManager) layoutManager).f2();
+      lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
     }
 
     // The item count dropped: start paging over.

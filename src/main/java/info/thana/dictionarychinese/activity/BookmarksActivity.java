@@ -51,7 +51,7 @@ public class BookmarksActivity extends AdActivity
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {
-        tab.o(tabTitle(position));
+        tab.setText(tabTitle(position));
     }
 
     /**
@@ -132,7 +132,7 @@ public class BookmarksActivity extends AdActivity
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, this::configureTab);
         // The mediator has to be attached after the adapter is set so that it can create one tab
         // per page.
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
         // restore the last selected tab (0, 1, 2)
         int sel = Prefs.getTextSize();
@@ -147,8 +147,8 @@ public class BookmarksActivity extends AdActivity
         // Saves each page as it is selected so that it is restored the next time the screen opens.
         pageListener = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 Prefs.setTextSize(position);
             }
         };
@@ -159,12 +159,12 @@ public class BookmarksActivity extends AdActivity
         super.onStart();
         // The callback is registered in onStart and removed in onStop, so page changes are only
         // saved while the screen is visible.
-        viewPager.g(pageListener);
+        viewPager.registerOnPageChangeCallback(pageListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        viewPager.n(pageListener);
+        viewPager.unregisterOnPageChangeCallback(pageListener);
     }
 }

@@ -20,9 +20,11 @@ import tts.Prefs;
 import java.util.ArrayList;
 import java.util.List;
 
-import n2.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
-import z2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ContentsActivity   extends DictionaryBaseActivity implements TwoLineItemAdapter.TwoLineClickListener {
 
@@ -34,7 +36,7 @@ public class ContentsActivity   extends DictionaryBaseActivity implements TwoLin
         // The ad is handed the activity before finish(), so leaving the screen still closes it
         // whether or not an ad was loaded.
         if (interstitialAd != null) {
-            interstitialAd.e(ContentsActivity.this);
+            interstitialAd.show(ContentsActivity.this);
         }
         finish();
     }
@@ -43,7 +45,7 @@ public class ContentsActivity   extends DictionaryBaseActivity implements TwoLin
      * Stays null until a load succeeds and is reset to null when loading fails, so the back
      * handler shows an ad only when one is ready.
      */
-    z2.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * Routes a tapped row by its pronunciation text. Each case label must match the string set in
@@ -168,8 +170,8 @@ public class ContentsActivity   extends DictionaryBaseActivity implements TwoLin
         screenWidth = Prefs.getWindowWidth(getWindowManager());
 
 
-        if (themeMode == 0) listView.setDivider(ContextCompat.e(this, R.drawable.div_b));
-        else listView.setDivider(ContextCompat.e(this, R.drawable.div_w));
+        if (themeMode == 0) listView.setDivider(ContextCompat.getDrawable(this, R.drawable.div_b));
+        else listView.setDivider(ContextCompat.getDrawable(this, R.drawable.div_w));
 
         container.setBackground(App.createBackgroundDrawable(themeMode));
 
@@ -313,21 +315,21 @@ public class ContentsActivity   extends DictionaryBaseActivity implements TwoLin
             // exact share depends on the bounds randomInRange uses.
             if (App.randomInRange(0, 100) > 69) {
                 if (interstitialAd == null) {
-                    n2.g_2 adRequest = new n2.g_2.a_2().g();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     // The load is asynchronous. Until one of the callbacks runs, interstitialAd
                     // stays null and leaving the screen shows no ad.
-                    z2.a_2.b(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new b_2() {
+                    InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(l_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b(Object o) {
-                            onLoaded((z2.a_2) o);
+                        public void onAdLoaded(InterstitialAd o) {
+                            onLoaded(o);
                         }
 
-                        public void onLoaded(z2.a_2 loadedInterstitialAd) {
+                        public void onLoaded(InterstitialAd loadedInterstitialAd) {
                             interstitialAd = loadedInterstitialAd;
                         }
                     });

@@ -37,7 +37,7 @@ public class FragmentsActivity extends DictionaryBaseActivity {
         // of the row texts listed below.
         if (action.equals("-")) {
             Fragment fragment  = null;
-            FragmentManager manager = m0();
+            FragmentManager manager = getSupportFragmentManager();
             // A key with no case leaves fragment null, so nothing is added and the container stays
             // empty.
             switch (pageKey) {
@@ -61,9 +61,9 @@ public class FragmentsActivity extends DictionaryBaseActivity {
                     break;
             }
             if (fragment != null) {
-                FragmentTransaction transaction = manager.o();
-                transaction.b(R.id.container, fragment);
-                transaction.g();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.add(R.id.container, fragment);
+                transaction.commit();
             }
         }
     }

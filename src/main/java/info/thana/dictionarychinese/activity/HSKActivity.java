@@ -26,12 +26,12 @@ public class HSKActivity  extends DictionaryBaseActivity {
         TabLayout tabLayout = findViewById(R.id.tabs);
         ViewPager2 viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new TabPagerAdapter(this, false));
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.o(TabPagerAdapter.getTabTitle(position))).a();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(TabPagerAdapter.getTabTitle(position))).attach();
         int kk = lv - 1;
         if (viewPager.getCurrentItem() != kk) {
             // Index 0 is already the pager's starting page, so only later pages need a jump. There
             // is no upper bound check against the tab count.
-            if (kk > 0) viewPager.j(kk, false);
+            if (kk > 0) viewPager.setCurrentItem(kk, false);
         }
     }
 }

@@ -24,9 +24,11 @@ import tts.Prefs;
 
 import java.util.List;
 
-import n2.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
-import z2.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class HeteronymActivity   extends BaseActivity {
 
@@ -40,7 +42,7 @@ public class HeteronymActivity   extends BaseActivity {
         if (interstitialAd != null) {
             // The flag is cleared only when an ad is actually about to be shown.
             AdHelper.adsEnabled = false;
-            interstitialAd.e(HeteronymActivity.this);
+            interstitialAd.show(HeteronymActivity.this);
         }
         finish();
     }
@@ -80,7 +82,7 @@ public class HeteronymActivity   extends BaseActivity {
     public List items;
     HeteronymAdapter adapter;
 
-    z2.a_2 interstitialAd = null;
+    InterstitialAd interstitialAd = null;
     float density = 1;
 
     @Override
@@ -102,8 +104,8 @@ public class HeteronymActivity   extends BaseActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setAdapter(adapter);
-        DividerDecoration dividerItem = new DividerDecoration(ContextCompat.e(this, R.drawable.div));
-        recyclerView.m(dividerItem);
+        DividerDecoration dividerItem = new DividerDecoration(ContextCompat.getDrawable(this, R.drawable.div));
+        recyclerView.addItemDecoration(dividerItem);
 
         recyclerView.setBackground(App.createBackgroundDrawable(themeMode));
 
@@ -111,16 +113,16 @@ public class HeteronymActivity   extends BaseActivity {
         // still inside the current list, which can change size.
         int time = Prefs.getHintTime();
         if (time < items.size()) {
-            layoutManager.C1(time);
+            layoutManager.scrollToPosition(time);
         }
         backButton =  findViewById(R.id.back_button);
         backButton.setOnClickListener(HeteronymActivity.this::onBackClick);
 
         // The system back gesture goes through the same path as the back button, so both show the
         // ad before closing.
-        this.q().h(this, new OnBackPressedCallback(true) {
+        this.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 closeWithAd();
             }
         });
@@ -137,19 +139,19 @@ public class HeteronymActivity   extends BaseActivity {
             // the contents screen.
             if (App.randomInRange(0, 100) > 68) {
                 if (interstitialAd == null) {
-                    n2.g_2 adRequest = new n2.g_2.a_2().g();
-                    z2.a_2.b(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new b_2() {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(l_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b(Object o) {
-                            onLoaded((z2.a_2) o);
+                        public void onAdLoaded(InterstitialAd o) {
+                            onLoaded(o);
                         }
 
-                        public void onLoaded(z2.a_2 loadedInterstitialAd) {
+                        public void onLoaded(InterstitialAd loadedInterstitialAd) {
                             interstitialAd = loadedInterstitialAd;
                         }
                     });
@@ -164,7 +166,7 @@ public class HeteronymActivity   extends BaseActivity {
     public void onDestroy() {
         if (layoutManager != null) {
             // Stores the first visible row position so the next visit scrolls back to it.
-            Prefs.setHintTime(layoutManager.d2());
+            Prefs.setHintTime(layoutManager.findFirstVisibleItemPosition());
         }
         super.onDestroy();
     }

@@ -83,7 +83,7 @@ public class HistoryActivity  extends DictionaryBaseActivity implements View.OnC
         }
 
         @Override
-        public Fragment C(int position) {
+        public Fragment createFragment(int position) {
             HistoryFragment fragment = HistoryFragment.newInstance(position);
             fragments.put(position, fragment);
             return fragment;
@@ -98,13 +98,13 @@ public class HistoryActivity  extends DictionaryBaseActivity implements View.OnC
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return 6;
         }
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {
-        tab.o(getTabTitle(position));
+        tab.setText(getTabTitle(position));
     }
 
     /**
@@ -154,20 +154,20 @@ public class HistoryActivity  extends DictionaryBaseActivity implements View.OnC
         pagerAdapter = new HistoryPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = findViewById(R.id.tabs);
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(tab, position)).a();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(tab, position)).attach();
         // Saves the selected tab index through the textSize2 preference so the same tab reopens
         // later.
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 Prefs.setTextSize2(position);
             }
         };
         int lastTab = Prefs.getTextSize2();
         // A stored index beyond the tab count is reset to the first tab instead of being applied.
         if (lastTab < tabLayout.getTabCount()) {
-            viewPager.j(lastTab, false);
+            viewPager.setCurrentItem(lastTab, false);
         } else {
             Prefs.setTextSize2(0);
         }
@@ -184,12 +184,12 @@ public class HistoryActivity  extends DictionaryBaseActivity implements View.OnC
         super.onStart();
         // The callback is registered only between onStart and onStop. Page changes made by the
         // jump in onCreate are not saved by it.
-        viewPager.g(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        viewPager.n(pageChangeCallback);
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
     }
 }

@@ -645,12 +645,12 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 adsContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (showCompactLayout) {
                     adsContainer.setVisibility(View.VISIBLE);
                 }
@@ -747,7 +747,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
 
         tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
@@ -778,7 +778,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1351,7 +1351,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                 primaryAdapter.selectedView = primaryList;
                 primaryScrollListener = new EndlessScrollListener(linearLayoutManager) {
                     private void refreshItems(int count) {
-                        primaryAdapter.n(primaryResults.size(), count);
+                        primaryAdapter.notifyItemRangeInserted(primaryResults.size(), count);
                     }
 
                     @Override
@@ -1419,7 +1419,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                 secondaryAdapter.selectedView = secondaryList;
                 secondaryScrollListener = new EndlessScrollListener(linearLayoutManager) {
                     private void refreshItems(int count2) {
-                        secondaryAdapter.n(secondaryResults.size(), count2);
+                        secondaryAdapter.notifyItemRangeInserted(secondaryResults.size(), count2);
                     }
 
                     @Override
@@ -1480,7 +1480,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
             tertiaryAdapter.selectedView = tertiaryList;
             tertiaryScrollListener = new EndlessScrollListener(linearLayoutManager) {
                 private void refreshItems(int count2) {
-                    tertiaryAdapter.n(tertiaryResults.size(), count2);
+                    tertiaryAdapter.notifyItemRangeInserted(tertiaryResults.size(), count2);
                 }
 
                 @Override

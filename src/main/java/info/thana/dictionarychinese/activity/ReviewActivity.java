@@ -54,9 +54,9 @@ import java.util.TimerTask;
 
 import base.BaseActivity;
 
-import n2.d_2;
-import n2.g_2;
-import n2.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Flashcard-style review screen that steps through every saved word, one at a time. The details
@@ -1450,34 +1450,34 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         // two of its callbacks and shows it on a third.
         if(showCompactLayout)
         {
-            g_2 request = new g_2.a_2().g();
-            adView.setAdListener(new d_2() {
+            AdRequest request = new AdRequest.Builder().build();
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void e()
+                public void onAdClosed()
                 {
-                    super.e();
+                    super.onAdClosed();
                     getAdView(ReviewActivity.this).setVisibility(View.GONE);
                 }
 
                 @Override
-                public void f(l_2 error) {
-                    super.f(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     getAdView(ReviewActivity.this).setVisibility(View.GONE);
                 }
 
                 @Override
-                public void k()
+                public void onAdLoaded()
                 {
-                    super.k();
+                    super.onAdLoaded();
                     getAdView(ReviewActivity.this).setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void p() {
-                    super.p();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
-            adView.b(request);
+            adView.loadAd(request);
             adView.setVisibility(View.VISIBLE);
         }
         else

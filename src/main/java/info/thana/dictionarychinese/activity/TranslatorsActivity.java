@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.o_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -56,7 +56,10 @@ import java.util.Map;
 
 import base.BaseActivity;
 
-import n2.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class TranslatorsActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
 
@@ -83,7 +86,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
   private ChineseUtil language;
   private ArrayList tabData;
   Boolean showAd = false;
-  z2.a_2 interstitialAd = null;
+  InterstitialAd interstitialAd = null;
 
   static ProgressBar getProgressBar(TranslatorsActivity activity) {
     return activity.progressBar;
@@ -101,9 +104,9 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     finish();
   }
 
-  private void configureTab(TabLayout.e_2 tab, int position) {
+  private void configureTab(TabLayout.Tab tab, int position) {
 
-    tab.o(pagerAdapter.U(position));
+    tab.setText(pagerAdapter.U(position));
   }
 
   private void onWordPicked(List items, DialogInterface d) {
@@ -219,7 +222,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
         TranslationFragment.setWordData(fragmentAtPosition, new ItemGroup(lang3Words, newSource));
       }
       showTabSnackbar(posn);
-      TabLayout.e_2 tab = tabLayout.A(posn);
+      TabLayout.Tab tab = tabLayout.getTabAt(posn);
       if (tab != null) {
         setTabTitle(tab, newSource);
       }
@@ -303,7 +306,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
           showTabSnackbar(i);
         }
       }
-      TabLayout.e_2 tab = tabLayout.A(i);
+      TabLayout.Tab tab = tabLayout.getTabAt(i);
       if (tab != null) {
         setTabTitle(tab, newLanguageCode);
       }
@@ -322,7 +325,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     // finish() runs whether or not an ad was loaded.
     if (interstitialAd != null) {
       AdHelper.adsEnabled = false;
-      interstitialAd.e(this);
+      interstitialAd.show(this);
     }
     finish();
   }
@@ -360,17 +363,17 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       String msg = resources.getString(R.string.dict_available);
       msg = ChineseUtil.toFlagEmoji(language.getCode()) + " ➞ " +
           ChineseUtil.toFlagEmoji(items.title) + " " + count + msg;
-      Snackbar sb = Snackbar.k0(coordinator, msg, Snackbar.LENGTH_LONG);
+      Snackbar sb = Snackbar.make(coordinator, msg, Snackbar.LENGTH_LONG);
       TypedValue typedValue = new TypedValue();
       theme.resolveAttribute(R.attr.accentColor, typedValue, true);
       int accentColor = typedValue.data;
-      View parent = sb.G();
+      View parent = sb.getView();
       ViewGroup.LayoutParams p = parent.getLayoutParams();
       // The snackbar's parent may be a CoordinatorLayout or a FrameLayout. Each needs its own
       // LayoutParams type to stretch it full width along the bottom.
-      if (p instanceof CoordinatorLayout.f_2) {
-        CoordinatorLayout.f_2 snackParams = (CoordinatorLayout.f_2) p;
-        snackParams.c = Gravity.BOTTOM | Gravity.LEFT | Gravity.RIGHT;
+      if (p instanceof CoordinatorLayout.LayoutParams) {
+        CoordinatorLayout.LayoutParams snackParams = (CoordinatorLayout.LayoutParams) p;
+        snackParams.gravity = Gravity.BOTTOM | Gravity.LEFT | Gravity.RIGHT;
         snackParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         parent.setLayoutParams(snackParams);
       } else if (p instanceof FrameLayout.LayoutParams) {
@@ -383,13 +386,13 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       // The "change" action is added only after onCreate has set the listener. Until then the
       // snackbar shows only the message.
       if (tabClickListener != null) {
-        sb.m0(R.string.change, tabClickListener);
-        sb.o0(Color.WHITE);
-        sb.S(3500);
+        sb.setAction(R.string.change, tabClickListener);
+        sb.setActionTextColor(Color.WHITE);
+        sb.setDuration(3500);
       }
       TextView tv = parent.findViewById(R.id.snackbar_text);
       if (tv != null) tv.setTextColor(Color.WHITE);
-      sb.W();
+      sb.show();
     }
   }
 
@@ -422,8 +425,8 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     return ig;
   }
 
-  public void setTabTitle(TabLayout.e_2 tab, String sourceLanguageCode) {
-    tab.o(pagerAdapter.V(sourceLanguageCode));
+  public void setTabTitle(TabLayout.Tab tab, String sourceLanguageCode) {
+    tab.setText(pagerAdapter.V(sourceLanguageCode));
   }
 
   @SuppressWarnings({"unused", "ConstantConditions"})
@@ -485,9 +488,9 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       homeButton.setOnClickListener(v -> onHomeClick(v));
     }
     // route back presses through finishWithAd
-    q().h(this, new o_2(true) {
+    getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
       @Override
-      public void d() {
+      public void handleOnBackPressed() {
         finishWithAd();
       }
     });
@@ -522,19 +525,19 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
 
     tabLayout = findViewById(R.id.tabs);
 
-    new com.google.android.material.tabs.d_2(tabLayout, viewPager,
-        (tab, position) -> configureTab(tab, position)).a();
+    new com.google.android.material.tabs.TabLayoutMediator(tabLayout, viewPager,
+        (tab, position) -> configureTab(tab, position)).attach();
 
     int currentPage = Prefs.getShowHint();
     // The page is restored only if the saved index exists. The page callback is registered later,
     // in onStart, so this jump does not write the index again.
     if (currentPage < tabData.size()) {
-      viewPager.j(currentPage, false);
+      viewPager.setCurrentItem(currentPage, false);
     }
-    pageChangeCallback = new ViewPager2.i_2() {
+    pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
       @Override
-      public void c(int position) {
-        super.c(position);
+      public void onPageSelected(int position) {
+        super.onPageSelected(position);
         Prefs.setShowHint(position);
         showTabSnackbar(position);
       }
@@ -618,16 +621,16 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
         fragmentAtPosition.saveLanguage(sourceLanguageCode3);
     }
     // The adapter is told its data changed only after every fragment has its new word data.
-    pagerAdapter.l();
-    TabLayout.e_2 tab = tabLayout.A(0);
+    pagerAdapter.notifyDataSetChanged();
+    TabLayout.Tab tab = tabLayout.getTabAt(0);
     if (tab != null) {
       setTabTitle(tab, sourceLanguageCode1);
     }
-    tab = tabLayout.A(1);
+    tab = tabLayout.getTabAt(1);
     if (tab != null) {
       setTabTitle(tab, sourceLanguageCode2);
     }
-    tab = tabLayout.A(2);
+    tab = tabLayout.getTabAt(2);
     if (tab != null) {
       setTabTitle(tab, sourceLanguageCode3);
     }
@@ -677,23 +680,23 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     // A new ad is requested only when none is held. A failed load clears the field, so the next
     // resume can request again.
     if (showAd && interstitialAd == null) {
-      z2.a_2.b(this, "ca-app-pub-0000000000000000/0000000000",
-          new n2.g_2.a_2().g(),
-          new z2.b_2() {
+      InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000",
+          new AdRequest.Builder().build(),
+          new InterstitialAdLoadCallback() {
             @Override
-            public void a(l_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
               interstitialAd = null;
             }
 
             @Override
-            public void b(z2.a_2 ad0) {
+            public void onAdLoaded(InterstitialAd ad0) {
               interstitialAd = ad0;
             }
           });
     }
   }  // onresume
 
-  ViewPager2.i_2 pageChangeCallback;
+  ViewPager2.OnPageChangeCallback pageChangeCallback;
 
   /**
    * The callback is attached in onStart and removed in onStop, so page changes are not recorded
@@ -702,12 +705,12 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
   @Override
   protected void onStart() {
     super.onStart();
-    viewPager.g(pageChangeCallback);
+    viewPager.registerOnPageChangeCallback(pageChangeCallback);
   }
 
   @Override public void onStop() {
     super.onStop();
-    viewPager.n(pageChangeCallback);
+    viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
   }
 
   private static class TranslationPagerAdapter extends FragmentStateAdapter {
@@ -716,7 +719,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     public List items;
     public Map<Integer, TranslationFragment> fragments = new HashMap<>();
 
-    public TranslationPagerAdapter(androidx.fragment.app.h_2 fragmentActivity,
+    public TranslationPagerAdapter(androidx.fragment.app.FragmentActivity fragmentActivity,
                                    String searchText, String sourceLanguageCode, List items) {
       super(fragmentActivity);
       word = searchText;  // LOOKED UP WORD
@@ -729,7 +732,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
      * instance.
      */
     @Override
-    public Fragment C(int position) {
+    public Fragment createFragment(int position) {
       ItemGroup itemGroup = (ItemGroup) items.get(position);
       TranslationFragment f = fragments.get(position);
       if (f != null) {
@@ -741,7 +744,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
       return items.size();
     }
 
@@ -787,7 +790,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       args.putInt("sm", position);
       args.putString("sl", sourceLanguageCode);
       args.putString("w", searchText);
-      fragment.K1(args);
+      fragment.setArguments(args);
       // The word data is not put in the Bundle. A fragment recreated by the system starts with
       // null data and takes it from the activity in onCreate.
       fragment.wordData = wordData;
@@ -795,15 +798,15 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-      super.D0(savedInstanceState);
-      BaseBundle args = E();
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      BaseBundle args = getArguments();
       if (args != null) {
         position = args.getInt("sm");
         languageCode = args.getString("sl");
         searchText = args.getString("w");
       }
-      TranslatorsActivity ta = (TranslatorsActivity) y();
+      TranslatorsActivity ta = (TranslatorsActivity) getActivity();
       if (ta != null) {
         if (wordData == null) {
           wordData = ta.loadTabData(position);
@@ -812,10 +815,10 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
       rootView = inflater.inflate(R.layout.fragment_translator, container, false);
-      ProgressBar progressBar = getProgressBar((TranslatorsActivity) D1());
+      ProgressBar progressBar = getProgressBar((TranslatorsActivity) requireActivity());
       webView = rootView.findViewById(R.id.webView);
       WebSettings ws = webView.getSettings();
       ws.setDomStorageEnabled(true);
@@ -827,23 +830,23 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void a1() {
-      super.a1();
+    public void onStart() {
+      super.onStart();
     }
 
     @Override
-    public void T0() {
-      super.T0();
+    public void onPause() {
+      super.onPause();
     }
 
     @Override
-    public void b1() {
-      super.b1();
+    public void onStop() {
+      super.onStop();
     }
 
     @Override
-    public void K0() {
-      super.K0();
+    public void onDestroyView() {
+      super.onDestroyView();
     }
 
     /**
@@ -851,8 +854,8 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
      * show up.
      */
     @Override
-    public void Y0() {
-      super.Y0();
+    public void onResume() {
+      super.onResume();
       if (webView != null) {
         webView.onResume();
       }
@@ -860,16 +863,16 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void I0() {
+    public void onDestroy() {
       // The word count goes up once each time a fragment is destroyed. That count drives the ad
       // chance in onResume.
       Prefs.incrementWordCount();
-      super.I0();
+      super.onDestroy();
     }
 
     @Override
-    public void L0() {
-      super.L0();
+    public void onDetach() {
+      super.onDetach();
     }
 
     public void saveLanguage(String newSource) {

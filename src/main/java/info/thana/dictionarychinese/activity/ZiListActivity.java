@@ -143,7 +143,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
         App.nightMode = true;
         word.frequency = 1;
         clearButton.setVisibility(View.VISIBLE);
-        adapter.m(pos);
+        adapter.notifyItemChanged(pos);
     }
 
     /**
@@ -165,7 +165,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
         items.clear();
         if (cursorSize > 0)
             loadCursorRows(items, cursor, 0, windowSize);
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
         startActivity(translate_intent);
         word.frequency = 1;
         HanziDatabase.addHanzi(word.headword);
-        adapter.m(pos);
+        adapter.notifyItemChanged(pos);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         DividerDecoration divex = new DividerDecoration(ContextCompat.getDrawable(this, R.drawable.div));
-        recyclerView.m(divex);
+        recyclerView.addItemDecoration(divex);
         ImageView buttonImage = (ImageView) findViewById(R.id.back_button);
         buttonImage.setOnClickListener(n -> onBackClicked(n));
         TextView text = (TextView) findViewById(R.id.textview);
@@ -219,7 +219,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
         // Settings.maxResults at a time.
         scrollListener = new EndlessScrollListener(linearLayoutManager) {
             private void notifyLoaded(int count) {
-                adapter.n(items.size(), count);
+                adapter.notifyItemRangeInserted(items.size(), count);
             }
 
             @Override
@@ -248,7 +248,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
                 }
             }
         };
-        recyclerView.q(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         String lookupText = null;
         int textColor;
         int lookupColor;
@@ -355,7 +355,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
         if (adapterPos != 0) {
             windowSize = adapterPos + 16;
             reloadCursor(mode,radical);
-            recyclerView.w1(adapterPos - 1);
+            recyclerView.scrollToPosition(adapterPos - 1);
         } else {
             reloadCursor(mode,radical);
         }

@@ -77,7 +77,7 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
     public static AffixesFragment newInstance() {
         AffixesFragment fragment = new AffixesFragment();
         Bundle args = new Bundle();
-        fragment.K1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -87,18 +87,18 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host is cast to DictionaryBaseActivity, so attaching this fragment to any other
         // activity type fails here.
-        listener = (DictionaryBaseActivity) y();
+        listener = (DictionaryBaseActivity) getActivity();
 
         if (listener != null) {
             if (listener instanceof MainActivity) {
-                mainActivity = (MainActivity) y();
+                mainActivity = (MainActivity) getActivity();
             }
 
-            // Registers with the main activity so it can reach this fragment; cleared again in L0
+            // Registers with the main activity so it can reach this fragment; cleared again in onDetach
             // so no reference outlives the fragment.
             if (mainActivity != null) {
                 mainActivity.affixesFragment = this;
@@ -131,8 +131,8 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
         }
 
         recyclerView.setBackground(App.createBackgroundDrawable(this.listener.themeMode));
-        DividerDecoration dividerItemDecoration = new DividerDecoration(ContextCompat.e(listener, divId));
-        recyclerView.m(dividerItemDecoration);
+        DividerDecoration dividerItemDecoration = new DividerDecoration(ContextCompat.getDrawable(listener, divId));
+        recyclerView.addItemDecoration(dividerItemDecoration);
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -172,7 +172,7 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
             private void notifyLoaded(int added) {
                 // Passed affixes.size() after the rows were already appended, so the start
                 // position given is the new end of the list, not where the added rows begin.
-                adapter.n(affixes.size(), added);
+                adapter.notifyItemRangeInserted(affixes.size(), added);
             }
 
             @Override
@@ -191,22 +191,22 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
                 }
             }
         };
-        recyclerView.q(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         return rootView;
     }
 
     @Override
-    public void L0() {
+    public void onDetach() {
         if (mainActivity != null) {
             mainActivity.affixesFragment = null;
         }
 
-        super.L0();
+        super.onDetach();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         adapter.setDisplayMode(listener.textSizeMode, listener.themeMode);
         reloadAffixes();
     }
@@ -288,7 +288,7 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
             loadRows(affixes, cursor, 0, pageSize);
         }
 
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -315,18 +315,18 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
                 subtitleView = itemView.findViewById(R.id.textview2);
                 titleView.setTextColor(titleColor);
                 subtitleView.setTextColor(subtitleColor);
-                // Clicks are reported to the listener with the holder's current position from k(),
+                // Clicks are reported to the listener with the holder's current position from getAdapterPosition(),
                 // so positions stay correct after items shift.
                 itemView.setOnClickListener(view -> onItemClick(view));
                 itemView.setOnLongClickListener(view -> onItemLongClick(view));
             }
 
             private void onItemClick(View view) {
-                listener.onItemClick(view, k());
+                listener.onItemClick(view, getAdapterPosition());
             }
 
             private boolean onItemLongClick(View view) {
-                listener.onItemLongClick(view, k());
+                listener.onItemLongClick(view, getAdapterPosition());
                 // Returning true consumes the long click so no ordinary click follows it.
                 return true;
             }

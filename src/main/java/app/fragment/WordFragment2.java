@@ -71,7 +71,7 @@ import java.util.concurrent.ExecutorService;
  * synonym-set, homophone, example-sentence and related-word cards. The slower sections are
  * computed on a background executor and attached on the main thread.
  */
-public class WordListFragment extends WordFragment implements View.OnClickListener {
+public class WordFragment2 extends WordFragment implements View.OnClickListener {
 
     /**
      * These defaults apply only until applyThemeAndSize runs. Font size levels 0, 1 and 2
@@ -271,7 +271,7 @@ public class WordListFragment extends WordFragment implements View.OnClickListen
         container.setBackground(App.createBackgroundDrawable(wordIndex));
 
         DisplayMetrics metrics = new DisplayMetrics();
-        Display dp = y().getWindowManager().getDefaultDisplay();
+        Display dp = getActivity().getWindowManager().getDefaultDisplay();
         dp.getMetrics(metrics);
         // A zero density means the metrics were not filled in, so 360 px is used as a width the
         // wrap helper can work with.
@@ -733,7 +733,7 @@ public class WordListFragment extends WordFragment implements View.OnClickListen
 
                     @Override
                     public void onClick(View widget) {
-                        WordListFragment.this.onClick(widget);
+                        WordFragment2.this.onClick(widget);
                     }
 
                     @Override
@@ -1374,7 +1374,7 @@ class SynonymSpan extends ClickableSpan {
         if (confirmed) {
             Intent intent = new Intent(activity, UpgradeActivity.class);
             intent.putExtra("kid", "hsk");
-            S1(intent);
+            startActivity(intent);
         }
     }
 
@@ -1389,7 +1389,7 @@ class SynonymSpan extends ClickableSpan {
             Intent intent = new Intent(activity, HSKActivity.class);
             intent.putExtra("lv", reading.strokeCount);
             intent.putExtra("w", reading.headword);
-            S1(intent);
+            startActivity(intent);
         } else {
             Dialog dialog = new ConfirmDialog(activity, "Unlock All HSK 1-6 Vocabulary List", "🔑 Unlock more 5000+ HSK 1-6 words", "Unlock");
             dialog.setOnDismissListener((DialogInterface dialog1) -> onHskUpgradeDismissed(dialog1));
@@ -1399,7 +1399,7 @@ class SynonymSpan extends ClickableSpan {
 
     private void openReview(View view) {
         Intent intent = new Intent(activity, ReviewActivity.class);
-        S1(intent);
+        startActivity(intent);
     }
 
 
@@ -1434,10 +1434,10 @@ class SynonymSpan extends ClickableSpan {
     }
 
     private void openOnlineExamples(String word, View view) {
-        Intent intent = new Intent(H(), WebsActivity.class);
+        Intent intent = new Intent(getContext(), WebsActivity.class);
         intent.putExtra("qx", word);
         intent.putExtra("tx", "exn");
-        S1(intent);
+        startActivity(intent);
     }
 
 
