@@ -31,7 +31,7 @@ public final class v_2 {
         } else {
             // Takes the larger of index + 1 and double the old length, e.g. a write at 10 with
             // length 4 gives 11.
-            int newLen = e7.d_2.a(index + 1, oldLen * 2);
+            int newLen = kotlin.ranges.RangesKt.coerceAtLeast(index + 1, oldLen * 2);
             AtomicReferenceArray<Object> newArray = new AtomicReferenceArray<>(newLen);
             // Copying and then swapping the field is not atomic, so writes racing a resize can be
             // lost.

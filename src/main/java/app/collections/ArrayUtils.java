@@ -1,6 +1,6 @@
 package app.collections;
 
-import b7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ArrayUtils {
     public static final int[] EMPTY_INTS = new int[0];
@@ -13,7 +13,7 @@ public abstract class ArrayUtils {
     public static final int binarySearchInt(int[] intArray, int n, int value) {
         // Only the first n elements are searched, and they must be sorted ascending. With
         // duplicates, any matching index may come back. A negative result r means insert at ~r.
-        i_2.e(intArray, "array");
+        Intrinsics.checkNotNullParameter(intArray, "array");
         int low = 0;
         n--;
         while (low <= n) {
@@ -34,7 +34,7 @@ public abstract class ArrayUtils {
 
     // Returns the index of value, or the bitwise complement of its insertion point when absent.
     public static final int binarySearchLong(long[] longArray, int n, long value) {
-        i_2.e(longArray, "array");
+        Intrinsics.checkNotNullParameter(longArray, "array");
         int low = 0;
         n--;
         while (low <= n) {
@@ -52,7 +52,7 @@ public abstract class ArrayUtils {
     }
 
  public static final boolean equal(Object obj, Object obj2) {
-        return i_2.a(obj, obj2);
+        return Intrinsics.areEqual(obj, obj2);
     }
 
     // Smallest (2^shift - 12) with shift in [4, 32) that is at least n; otherwise n itself.

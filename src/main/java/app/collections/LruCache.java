@@ -1,6 +1,6 @@
 package app.collections;
 
-import b7.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -15,13 +15,13 @@ public final class LruCache {
     }
 
     public final Object get(Object key) {
-        i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.map.get(key);
     }
 
     public final Set entries() {
         Set set = this.map.entrySet();
-        i_2.d(set, "map.entries");
+        Intrinsics.checkNotNullExpressionValue(set, "map.entries");
         return set;
     }
 
@@ -30,13 +30,13 @@ public final class LruCache {
     }
 
     public final Object put(Object key, Object value) {
-        i_2.e(key, "key");
-        i_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         return this.map.put(key, value);
     }
 
  public final Object remove(Object key) {
-        i_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.map.remove(key);
     }
 }

@@ -1,7 +1,8 @@
 package app.events;
 
-import b2.i_2;
-import b2.o_2;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import java.io.Closeable;
 
@@ -10,13 +11,13 @@ import java.io.Closeable;
  * times; closeable as a resource.
  */
 public interface EventStore extends Closeable {
-    boolean hasPendingEvents(o_2 transportContext);
+    boolean hasPendingEvents(TransportContext transportContext);
 
-    Iterable loadBatch(o_2 transportContext);
+    Iterable loadBatch(TransportContext transportContext);
 
     int pendingCount();
 
-    PersistedEvent persist(o_2 transportContext, i_2 event);
+    PersistedEvent persist(TransportContext transportContext, EventInternal event);
 
     Iterable getTransportContexts();
 
@@ -27,7 +28,7 @@ public interface EventStore extends Closeable {
 
     void recordSuccess(Iterable events);
 
-    void setNextCallTime(o_2 context, long time);
+    void setNextCallTime(TransportContext context, long time);
 
-    long nextCallTime(o_2 context);
+    long nextCallTime(TransportContext context);
 }
