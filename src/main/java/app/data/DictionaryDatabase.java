@@ -449,7 +449,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       String escaped = App.escapeSql(word);
       String simplified = App.escapeSql(this.findSimplifiedForm(word));
       String sqlChar = "Select zi,pinyin,definition from C Where C.zi = '"
-              .concat(simplified).concat("' || C.zi = '").concat(escaped).concat("' LIMIT 1");
+              .concat(simplified).concat("' OR C.zi = '").concat(escaped).concat("' LIMIT 1");
       Cursor cursor = this.db.rawQuery(sqlChar, null);
       if (cursor.getCount() != 0) {
          cursor.moveToFirst();
@@ -486,7 +486,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       String escaped = App.escapeSql(word);
       String simplified = App.escapeSql(this.findSimplifiedForm(word));
       String sqlChar = "Select zi,pinyin,definition from C  Where C.zi = '"
-              .concat(simplified).concat("' || C.zi = '").concat(escaped).concat("' LIMIT 1");
+              .concat(simplified).concat("' OR C.zi = '").concat(escaped).concat("' LIMIT 1");
       Cursor cursor = this.db.rawQuery(sqlChar, null);
       if (cursor.getCount() != 0) {
          cursor.moveToFirst();
@@ -910,7 +910,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       ArrayList result = new ArrayList();
       String sql = String.format(Locale.ENGLISH,
             "select distinct s,p from CE where r >= %d and r <= %d group by s ORDer by random() limit 4",
-            questionType.minRank, questionType.maxRank);
+            questionType.start, questionType.start + questionType.length);
       Cursor cursor = this.db.rawQuery(sql, null);
       if (cursor.getCount() > 0) {
          cursor.moveToFirst();
@@ -959,9 +959,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
    public List randomSentences(Annotation questionType) {
       ArrayList result = new ArrayList();
       String firstQuery = "select distinct s,p from CE where r >= "
-            .concat(String.valueOf(questionType.minRank)).concat(" and r <= ")
-            .concat(String.valueOf(questionType.maxRank)).concat(" group by s ORDER BY random() limit ")
-            .concat(String.valueOf(questionType.count));
+            .concat(String.valueOf(questionType.start)).concat(" and r <= ")
+            .concat(String.valueOf(questionType.start + questionType.length)).concat(" group by s ORDER BY random() limit ")
+            .concat(String.valueOf(questionType.offset));
       Cursor cursor = this.db.rawQuery(firstQuery, null);
       if (cursor.getCount() > 0) {
          cursor.moveToFirst();
@@ -1678,7 +1678,6 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       String sql = "Select distinct s from CE Where(t LIKE '%"
             .concat(escaped).concat("%' OR s LIKE '%").concat(escaped).concat("%')AND length(s) > 1 AND length(s) < 5 AND r > 127 ORDER BY r DESC LIMIT 10");
       Cursor rs = this.db.rawQuery(sql, null);
-      if (rs.getCount() == 0) rs.close();
       rs.moveToFirst();
       while (!rs.isAfterLast()) {
          list.add(rs.getString(0));
@@ -1716,7 +1715,6 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       String sql = "Select distinct s from CE Where(t LIKE '%"
             .concat(escaped).concat("%' OR s LIKE '%").concat(escaped).concat("%')AND length(s) > 1 AND length(s) < 5 AND r > 49 ORDER BY r DESC LIMIT 96");
       Cursor rs = this.db.rawQuery(sql, null);
-      if (rs.getCount() == 0) rs.close();
       rs.moveToFirst();
       while (!rs.isAfterLast()) {
          list.add(rs.getString(0));
@@ -1781,7 +1779,6 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       ArrayList list = new ArrayList();
       String sql = "Select t,s,p,mean,r from CE INNER JOIN CEMean on CEMean.id_ = CE.id_ Where CEMean.key = '".concat(escaped).concat("' ORDER BY r DESC");
       Cursor rs = this.db.rawQuery(sql, null);
-      if (rs.getCount() == 0) rs.close();
       rs.moveToFirst();
       while (!rs.isAfterLast()) {
          WordDetail w = new WordDetail();
@@ -1867,5 +1864,110 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
    public WordRecord getPinyinAndDefinitionPlaceholderUnused() {
       return null;
+   }
+
+   // Names WordRepository calls for which no query existed; each takes its values as parameters.
+
+   public boolean hasClassifier(String word) {
+      Cursor rs = this.db.rawQuery("SELECT 1 FROM CE_ WHERE s = ? LIMIT 1", new String[]{word});
+      boolean found = rs.getCount() > 0;
+      rs.close();
+      return found;
+   }
+
+   public List listClassifiersForWord(String word) {
+      return readStrings("SELECT classifier FROM CE_ WHERE s = ?", word);
+   }
+
+   public List findEntriesByClassifier(String classifier) {
+      return readStrings("SELECT DISTINCT s FROM CE_ WHERE classifier = ? OR classifier LIKE '%|' || ?", classifier, classifier);
+   }
+
+   public Cursor listCharactersByRadical(String radical) {
+      return this.db.rawQuery("SELECT zi,radical,pinyin,definition,definition2,hint,strokes,medians,rank FROM C WHERE radical = ? ORDER BY rank", new String[]{radical});
+   }
+
+   public List listCharactersByPinyin(String pinyin) {
+      return readCharacters("WHERE pinyin2 = ?", pinyin);
+   }
+
+   public List searchCharactersByComponent(String component) {
+      return readCharacters("WHERE component LIKE '%' || ? || '%'", component);
+   }
+
+   public List searchCharactersByComponentAndStrokes(String component, int strokes) {
+      return readCharacters("WHERE component LIKE '%' || ? || '%' AND json_array_length(strokes) = ?", component, String.valueOf(strokes));
+   }
+
+   public List searchCharactersByTwoComponents(String first, String second) {
+      return readCharacters("WHERE component LIKE '%' || ? || '%' AND component LIKE '%' || ? || '%'", first, second);
+   }
+
+   public List listByStrokeCount(int strokes) {
+      return readCharacters("WHERE json_array_length(strokes) = ?", String.valueOf(strokes));
+   }
+
+   public List listTocflWords(int level) {
+      ArrayList result = new ArrayList();
+      Cursor rs = this.db.rawQuery("SELECT CE.s,CE.t,CE.p,(SELECT mean FROM CEMean WHERE CEMean.id_ = CE.id_) FROM TOCFL INNER JOIN CE ON CE.t = TOCFL.t WHERE TOCFL.lv = ? GROUP BY CE.t ORDER BY CE.r DESC", new String[]{String.valueOf(level)});
+      for (rs.moveToFirst(); !rs.isAfterLast(); rs.moveToNext()) {
+         WordDetail detail = new WordDetail();
+         detail.word = rs.getString(0);
+         detail.traditional = rs.getString(1);
+         detail.rawPinyin = rs.getString(2);
+         detail.pinyin = PinyinSyllable.convertWords(detail.rawPinyin);
+         detail.meaning = rs.getString(3);
+         result.add(detail);
+      }
+      rs.close();
+      return result;
+   }
+
+   public List listAllWords() {
+      return readStrings("SELECT DISTINCT s FROM CE ORDER BY r DESC");
+   }
+
+   public List getAllPhrases() {
+      return readStrings("SELECT DISTINCT c FROM compound ORDER BY c");
+   }
+
+   public String getTraditionalForm(String word) {
+      List forms = readStrings("SELECT t FROM CE WHERE s = ? ORDER BY r DESC LIMIT 1", word);
+      return forms.isEmpty() ? word : (String) forms.get(0);
+   }
+
+   public List getVariantsForWord(String word) {
+      return readStrings("SELECT DISTINCT t FROM CE WHERE s = ? AND t <> s UNION SELECT DISTINCT s FROM CE WHERE t = ? AND t <> s", word, word);
+   }
+
+   public Cursor searchWordsByPrefix(String prefix) {
+      return this.db.rawQuery("SELECT id_ FROM CE WHERE s LIKE ? || '%' OR t LIKE ? || '%' ORDER BY LENGTH(s),r DESC LIMIT 255", new String[]{prefix, prefix});
+   }
+
+   private List readStrings(String sql, String... args) {
+      ArrayList result = new ArrayList();
+      Cursor rs = this.db.rawQuery(sql, args);
+      for (rs.moveToFirst(); !rs.isAfterLast(); rs.moveToNext()) {
+         result.add(rs.getString(0));
+      }
+      rs.close();
+      return result;
+   }
+
+   // rows of C as the character grids read them: headword, pinyin, meaning, note = components
+   private List readCharacters(String where, String... args) {
+      ArrayList result = new ArrayList();
+      Cursor rs = this.db.rawQuery("SELECT zi,pinyin,definition,component,rank FROM C ".concat(where).concat(" ORDER BY rank"), args);
+      for (rs.moveToFirst(); !rs.isAfterLast(); rs.moveToNext()) {
+         WordRecord record = new WordRecord();
+         record.character = record.headword = rs.getString(0);
+         record.pinyin = rs.getString(1);
+         record.meaning = record.definition = rs.getString(2);
+         record.note = rs.getString(3);
+         record.rank = rs.getInt(4);
+         result.add(record);
+      }
+      rs.close();
+      return result;
    }
 }

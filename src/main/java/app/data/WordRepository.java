@@ -9,7 +9,7 @@ import info.thana.dictionarychinese.App;
 
 import app.tts.Language;
 import app.tts.Lemmatizer;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import app.model.Annotation;
 import app.model.Citation;
@@ -35,7 +35,7 @@ import java.util.List;
 public abstract class WordRepository {
 
     public static String vocabDbFile = "vo.db";
-    public static VocabDatabase vocabDb;
+    public static VocabularyDatabase vocabDb;
 
     public static String              currentDirectory;
     public static ReferenceDatabase   referenceDb;
@@ -51,8 +51,8 @@ public abstract class WordRepository {
         return dictionaryDb != null ? dictionaryDb : (dictionaryDb = new DictionaryDatabase(aContext));
     }
 
-    private static VocabDatabase  getDb(Context aContext) {
-        return vocabDb != null ? vocabDb : (vocabDb = new VocabDatabase(aContext, vocabDbFile));
+    private static VocabularyDatabase  getDb(Context aContext) {
+        return vocabDb != null ? vocabDb : (vocabDb = new VocabularyDatabase(aContext, vocabDbFile));
     }
 
     public static DictionaryDatabase  dictionaryDb;
@@ -65,7 +65,7 @@ public abstract class WordRepository {
         return getHistoryDb(aContext);
     }
 
-    private static String databasePath = "/data/data/info.example.dictionarychinese/databases/";
+    private static String databasePath = "/data/data/info.thana.dictionarychinese/databases/";
 
     /**
      * Returns the stored database directory, falling back to the built-in path when preferences
@@ -73,7 +73,7 @@ public abstract class WordRepository {
      * real path.
      */
     public static String getDbDirectory() {
-        SharedPreferences aPrefs = Settings.getPrefs();
+        SharedPreferences aPrefs = Prefs.getPrefs();
         if(aPrefs == null) { return databasePath; }
         String aDirectory = aPrefs.getString("P", databasePath);
         if(aDirectory == null || aDirectory.isEmpty()) {
@@ -100,12 +100,12 @@ public abstract class WordRepository {
     }
 
     /**
-     * Expects Settings.getPrefs() to be non-null here; apply() writes asynchronously, so an
+     * Expects Prefs.getPrefs() to be non-null here; apply() writes asynchronously, so an
      * immediate read through getDbDirectory still sees the new value from the in-memory
      * preferences.
      */
     private static void saveDirectory(String aString) {
-        SharedPreferences aPrefs = Settings.getPrefs();
+        SharedPreferences aPrefs = Prefs.getPrefs();
         SharedPreferences.Editor aEditor = aPrefs.edit();
         aEditor.putString("P", aString);
         aEditor.apply();
@@ -277,7 +277,7 @@ public abstract class WordRepository {
     }
 
     public static Cursor getHistoryCursor(String aWord) {
-        return getWordDefinitionDb(App.getContext()).searchWordsLimited(aWord);
+        return getWordDefinitionDb(App.getContext()).listCharactersByRadical(aWord);
     }
 
     public static Cursor getAllCursor()    { return getWordDefinitionDb(App.getContext()).listAffixes(); }
@@ -306,7 +306,8 @@ public abstract class WordRepository {
         List aSentences_ = null;
         a.offset = 4;
         DictionaryDatabase aDatabase = getWordDefinitionDb(App.getContext());
-        while(aSentences_ == null) {
+        // the window start doubles until it passes every rank; then null is returned
+        while(aSentences_ == null && a.start < Integer.MAX_VALUE / 2) {
             aSentences_ = aDatabase.randomSentences(a);
             if(aSentences_ != null) { break; }
             if(a.start == 0) { a.start = 16; }
@@ -317,11 +318,11 @@ public abstract class WordRepository {
     }
 
     public static WordRecord getCharacterInfo(String aWord)    { return getWordDefinitionDb(App.getContext()).getPinyinAndDefinition(aWord); }
-    public static WordRecord getCharacterRecord(String aWord)  { return getWordDefinitionDb(App.getContext()).findCharacterRecord(aWord); }
+    public static WordRecord getCharacterRecord(String aWord)  { return getWordDefinitionDb(App.getContext()).getCharacterInfo(aWord); }
     public static boolean existsWord(String aWord)          { return getWordDefinitionDb(App.getContext()).hasClassifier(aWord); }
     public static String getTranslation(String aWord)       { return getWordDefinitionDb(App.getContext()).getMeanings(aWord); }
     public static WordDetail findEntry(String aWord)           { return getWordDefinitionDb(App.getContext()).findEntryBySimplified(aWord); }
-    public static WordDetail findFirstEntry(String aWord)      { return getWordDefinitionDb(App.getContext()).findEntryWithFirstMeaning(aWord); }
+    public static WordDetail findFirstEntry(String aWord)      { return getWordDefinitionDb(App.getContext()).findFirstEntry(aWord); }
     public static WordDetail getEntryByWord(String aWord)      { return getWordDefinitionDb(App.getContext()).findFirstEntry(aWord); }
 
     public static List findByWord(String aWord)    { return getWordDefinitionDb(App.getContext()).getWordDetails(aWord); }
@@ -329,7 +330,7 @@ public abstract class WordRepository {
     public static List findByRoot(String aWord)    { return getWordDefinitionDb(App.getContext()).listClassifiersForWord(aWord); }
     public static List findStarting(String aPref)  { return getWordDefinitionDb(App.getContext()).getAffixesForWord(aPref); }
     public static HashMap findWithMap(String aPref, HashMap aBuffer) { return getWordDefinitionDb(App.getContext()).loadRelatedWords(aPref, aBuffer); }
-    public static List findNamesWith(String aPref)  { return getWordDefinitionDb(App.getContext()).getSimilarWords(aPref); }
+    public static List findNamesWith(String aPref)  { return getWordDefinitionDb(App.getContext()).searchSimilarWords(aPref); }
 
     public static List findHomonyms(String aPref)      { return getWordDefinitionDb(App.getContext()).findPhoneDetails(aPref); }
 
@@ -374,9 +375,9 @@ public abstract class WordRepository {
     public static List listAllWords()                  { return getWordDefinitionDb(App.getContext()).listAllWords(); }
     public static List getAllPhrases()             { return getWordDefinitionDb(App.getContext()).getAllPhrases(); }
 
-    public static List listVocabulary()                  { return getDb(App.getContext()).listAll(); }
-    public static Etymology getVocabEntry(String aKey)   { return getDb(App.getContext()).getEntry(aKey); }
-    public static List findVocabulary(String aKey)       { return getDb(App.getContext()).findAll(aKey); }
+    public static List listVocabulary()                  { return getDb(App.getContext()).listVocabularies(); }
+    public static Etymology getVocabEntry(String aKey)   { return getDb(App.getContext()).getVocabulary(aKey); }
+    public static List findVocabulary(String aKey)       { return getDb(App.getContext()).listWords(aKey); }
 
     public static int getHistoryCount() {
         HistoryDb aDb = getHistoryDb(App.getContext());
@@ -386,15 +387,15 @@ public abstract class WordRepository {
     public static int getCountOf(String aKey)                  { return getWordDefinitionDb(App.getContext()).getHskLevel(aKey); }
 
     public static Citation getCharacterDetail(String aKey)     { return getWordDefinitionDb(App.getContext()).getVerbForms(aKey); }
-    public static String getPinyinOf(String aKey)              { return getWordDefinitionDb(App.getContext()).getSimplifiedForm(aKey); }
+    public static String getPinyinOf(String aKey)              { return getWordDefinitionDb(App.getContext()).findCharacterForPinyin(aKey); }
     public static String getFieldAt(String aKey, int p)        { return getWordDefinitionDb(App.getContext()).getWebsterDefinitions(aKey, p); }
     public static String getFieldValue(String aKey, String col){ return getWordDefinitionDb(App.getContext()).resolveCharacterVariant(aKey, col); }
     public static String getTraditionalForm(String aKey)       { return getWordDefinitionDb(App.getContext()).getTraditionalForm(aKey); }
 
     public static Index findCharacter(String aKey)             { return getWordDefinitionDb(App.getContext()).getSearchResults(aKey); }
     public static WordDetail getEntryByKey(String aKey) { return getWordDefinitionDb(App.getContext()).findCharacterWord(aKey); }
-    public static WordDetail getEntryById(int anId)     { return getWordDefinitionDb(App.getContext()).getWordDetailById(anId); }
-    public static DictionaryEntry getDictionaryEntry(int anId) { return getWordDefinitionDb(App.getContext()).getDictionaryEntry(anId); }
+    public static WordDetail getEntryById(int anId)     { return getWordDefinitionDb(App.getContext()).getEntryById(anId); }
+    public static DictionaryEntry getDictionaryEntry(int anId) { return getWordDefinitionDb(App.getContext()).getAffixById(anId); }
 
     public static HashSet cachedKeys;
 
@@ -509,7 +510,7 @@ public abstract class WordRepository {
     }
 
     public static Cursor getHistoryCursorAll() {
-        return getWordDefinitionDb(App.getContext()).getHistoryCursorAll();
+        return getWordDefinitionDb(App.getContext()).listAllCharacters();
     }
 
     public static Cursor getReferenceCursor(SearchScope aScope) {
@@ -677,22 +678,22 @@ public abstract class WordRepository {
     }
 
     public static List findByName(String p) {
-        List ds =  WordRepository.getWordDefinitionDb(App.getContext()).getNameEntries(p);
+        List ds =  WordRepository.getWordDefinitionDb(App.getContext()).findHomophones(p);
         return ds;
     }
 
-    public static List findSynonym(String p) {
-        List ds =  WordRepository.getWordDefinitionDb(App.getContext()).getSynsetsForWord(p);
+    public static SparseArray findSynonym(String p) {
+        SparseArray ds =  WordRepository.getWordDefinitionDb(App.getContext()).getSynsetsForWord(p);
         return ds;
     }
 
     public static List findCompounds(String p) {
-        List ds =  WordRepository.getWordDefinitionDb(App.getContext()).getCompoundsForWord(p);
+        List ds =  WordRepository.getWordDefinitionDb(App.getContext()).findCompoundsByWord(p);
         return ds;
     }
 
     public static List findExamples(String p) {
-        List ds =  WordRepository.getWordDefinitionDb(App.getContext()).getExamplesForWord(p);
+        List ds =  WordRepository.getDb(App.getContext()).listWords(p);
         return ds;
     }
 
@@ -702,7 +703,7 @@ public abstract class WordRepository {
     }
 
     public static List findRelated(String p) {
-        List ds =  WordRepository.getWordDefinitionDb(App.getContext()).getRelatedWords(p);
+        List ds =  WordRepository.getWordDefinitionDb(App.getContext()).searchWordsLimited(p);
         return ds;
     }
 
@@ -716,12 +717,12 @@ public abstract class WordRepository {
     }
 
     public static SparseArray getSparseByKey(String p) {
-        SparseArray ds =  WordRepository.getWordDefinitionDb(App.getContext()).getSynsetMap(p);
+        SparseArray ds =  WordRepository.getWordDefinitionDb(App.getContext()).getSynsetsForWord(p);
         return ds;
     }
 
     public static String getYoudaoText(String word) {
-        return WordRepository.getWordDefinitionDb(App.getContext()).getEnglishSummary(word);
+        return WordRepository.getWordDefinitionDb(App.getContext()).getEnglishGloss(word);
     }
 
 }

@@ -100,8 +100,8 @@ public class ChangeLangDialog extends Dialog {
 
         final Window window = getWindow();
         WindowManager wm = window.getWindowManager();
-        float scale = Prefs.getScale(wm);
-        ScreenSize size = Prefs.getWindowSizeOrDefault(wm, 40);
+        float scale = Prefs.zoom(wm);
+        ScreenSize size = Prefs.popupSize(wm, 40);
         // The window is sized from the screen size, less 20 units of height, then multiplied by
         // the scale.
         window.setLayout(

@@ -82,8 +82,8 @@ public class ChangeSourceDialog extends Dialog {
 
         final Window window = getWindow();
         WindowManager wm = window.getWindowManager();
-        float scale = Prefs.getScale(wm);
-        ScreenSize size = Prefs.getWindowSizeOrDefault(wm, 40);
+        float scale = Prefs.zoom(wm);
+        ScreenSize size = Prefs.popupSize(wm, 40);
         // Same sizing as the language dialog: screen size, minus 20 units of height, times the
         // scale.
         window.setLayout(

@@ -58,9 +58,9 @@ public class MultiLangDialog extends Dialog {
         this.currentLang = currentLang;
         // The three saved slot languages. A slot the user leaves empty is saved back with its old
         // value.
-        this.slotLang0 = Prefs.getValueByKey(0, currentLang);
-        this.slotLang1 = Prefs.getValueByKey(1, currentLang);
-        this.slotLang2= Prefs.getValueByKey(2, currentLang);
+        this.slotLang0 = Prefs.get(0, currentLang);
+        this.slotLang1 = Prefs.get(1, currentLang);
+        this.slotLang2= Prefs.get(2, currentLang);
         // Not cancelable until at least one flag is picked, so the dialog cannot be closed with no
         // choice.
         this.setCancelable(false);
@@ -174,17 +174,17 @@ public class MultiLangDialog extends Dialog {
         for (int i = 0; i < 3; i++) {
             DictEntry item = (DictEntry)selectedFlags.get(i);
             if (item != null) {
-                Prefs.setValueByKey(i, currentLang, item.word);
+                Prefs.set(i, currentLang, item.word);
             } else {
                 switch (i) {
                     case 0:
-                        Prefs.setValueByKey(i, currentLang, slotLang0);
+                        Prefs.set(i, currentLang, slotLang0);
                         break;
                     case 1:
-                        Prefs.setValueByKey(i, currentLang, slotLang1);
+                        Prefs.set(i, currentLang, slotLang1);
                         break;
                     case 2:
-                        Prefs.setValueByKey(i, currentLang, slotLang2);
+                        Prefs.set(i, currentLang, slotLang2);
                         break;
                 }
             }

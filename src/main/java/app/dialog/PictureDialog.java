@@ -82,7 +82,7 @@ public class PictureDialog extends Dialog {
     }
 
     private void loadSearchUrl() {
-        int source = Prefs.getImageMode();
+        int source = Prefs.imageMode();
         String url = null;
 
         switch(source) {
@@ -118,8 +118,8 @@ public class PictureDialog extends Dialog {
 
         final Window window = getWindow();
         WindowManager wm = window.getWindowManager();
-        float scale = Prefs.getScale(wm);
-        ScreenSize size = Prefs.computeWindowSize(wm, 30);
+        float scale = Prefs.zoom(wm);
+        ScreenSize size = Prefs.wSize(wm, 30);
         window.setLayout(
                 (int)((size.getWidth()+5) * scale),
                 (int)((size.getHeight() - 30) * scale)
@@ -134,7 +134,7 @@ public class PictureDialog extends Dialog {
         this.webView = (WebView)findViewById(R.id.webview);
         webView.setVisibility(View.VISIBLE);
         // The progress client gets a size of 200 times the screen scale.
-        webView.setWebViewClient( new ProgressWebViewClient(progressBar, (int)(Prefs.getScale(wm)*200f)));
+        webView.setWebViewClient( new ProgressWebViewClient(progressBar, (int)(Prefs.zoom(wm)*200f)));
 
         webView.getSettings().setJavaScriptEnabled(true);
 
@@ -146,7 +146,7 @@ public class PictureDialog extends Dialog {
 
         // On wide screens an inline spinner replaces the options button. Its first selection event
         // calls setImageMode and refresh, which performs the first load.
-        if (Prefs.isWideScreen(wm, 480)) {
+        if (Prefs.isWide(wm, 480)) {
             // show spinner
             spinnerHeader.setVisibility(View.VISIBLE);
             button.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class PictureDialog extends Dialog {
             sourceAdapter = new OptionSpinnerAdapter(context, sources);
 
             spinner.setAdapter(sourceAdapter);
-            int i = Prefs.getImageMode();
+            int i = Prefs.imageMode();
             // Only modes 0..2 exist, so any larger stored value is reset before it is used as the
             // spinner position.
             if (i > 2) {

@@ -49,7 +49,7 @@ public class PictureOptionDialog extends Dialog {
         adapter = new OptionSpinnerAdapter(context, sources);
 
         spinner.setAdapter(adapter);
-        int i = Prefs.getImageMode();
+        int i = Prefs.imageMode();
         // The stored mode is used directly as the spinner position. Unlike PictureDialog, there is
         // no range check here.
         spinner.setSelection(i);

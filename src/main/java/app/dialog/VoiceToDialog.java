@@ -64,7 +64,7 @@ public class VoiceToDialog extends Dialog {
 
         spinner.setAdapter(adapter);
 
-        String voice = Prefs.getVoice();
+        String voice = Prefs.voiceName();
         // The saved voice code is turned back into a spinner position.
         int selectedIndex = LanguageCodes.languageCodeToId(voice);
 
@@ -75,7 +75,7 @@ public class VoiceToDialog extends Dialog {
             public void onItemSelected(AdapterView view, View v, int position, long id) {
                 // On the first run we have dummy selection & dummy click
                 if (initialized == true) {
-                    Prefs.setVoice(LanguageCodes.idToLanguageCode(position));
+                    Prefs.setVoiceName(LanguageCodes.idToLanguageCode(position));
                     dismiss();
                 } else {
                     initialized = true;

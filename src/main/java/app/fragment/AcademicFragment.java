@@ -17,7 +17,7 @@ import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 
 import app.adapter.SynonymAdapter;
 import app.data.WordRepository;
-import app.tts.Constants;
+import app.tts.Prefs;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class AcademicFragment
         adapter = new SynonymAdapter(entries, activity, 0, null);
         adapter.configure(activity.fontSizeLevel, this.activity.themeMode, this.density);
         this.recyclerView.setAdapter(adapter);
-        final int academyLevel = Constants.getAcademyLevel();
+        final int academyLevel = Prefs.acadLevel();
         // The saved position is applied only while it is within the list. A list that has since
         // become shorter starts at its default position.
         if (academyLevel < entries.size()) {
@@ -111,7 +111,7 @@ public class AcademicFragment
         // The layout manager is null when no view was ever built. The saved position is then left
         // unchanged.
         if (layoutManager != null) {
-            Constants.setAcademyLevel(layoutManager.d2());
+            Prefs.setAcadLevel(layoutManager.d2());
         }
     }
 

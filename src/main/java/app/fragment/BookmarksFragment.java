@@ -32,7 +32,7 @@ import app.model.SearchScope;
 import util.DividerDecoration;
 import app.tts.EndlessScrollListener;
 import app.tts.Language;
-import util.Settings;
+import app.tts.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +235,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
 
                 // Loads rows from offset up to end, where end = min(offset + maxResults, count);
                 // e.g. offset 30, limit 50, count 60 gives end 60.
-                int limit = Settings.maxResults;
+                int limit = Prefs.maxResults;
                 int n = cursor.getCount();
                 if (offset < n) {
                     int m = offset + limit;

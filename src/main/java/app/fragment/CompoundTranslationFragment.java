@@ -104,7 +104,7 @@ public class CompoundTranslationFragment extends CompoundListFragment implements
 
         // The pinyin field carries the source language code here: en for English input and th for
         // anything else.
-        if (WordRepository.parseSearchKey(suggestionItem.word).isEnglish) {
+        if (WordRepository.parseSearchKey(suggestionItem.word).isPrimary) {
             suggestionItem.pinyin = "en";
         } else {
             suggestionItem.pinyin = "th";

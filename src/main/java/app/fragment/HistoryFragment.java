@@ -27,7 +27,7 @@ import info.thana.dictionarychinese.activity.HistoryActivity;
 import app.data.WordRepository;
 import app.dialog.ConfirmDialog;
 import app.model.Gloss;
-import app.tts.Constants;
+import app.tts.Prefs;
 import app.tts.DrawableDivider;
 import app.tts.ScrollLoadListener;
 
@@ -255,7 +255,7 @@ public class HistoryFragment
                     // At most maxResults more rows are read past loadedCount, capped at the cursor
                     // count. For example, count 100, loaded 30 and maxResults 50 give end 80;
                     // count 60 gives 60.
-                    final int maxResults = Constants.maxResults;
+                    final int maxResults = Prefs.maxResults;
                     final int count = HistoryFragment.this.cursor.getCount();
                     if (loadedCount < count) {
                         int end;

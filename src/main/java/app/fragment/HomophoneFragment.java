@@ -19,7 +19,7 @@ import info.thana.dictionarychinese.activity.HomophoneActivity;
 
 import app.adapter.HomophoneAdapter;
 import app.tts.DividerDecoration;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import java.util.List;
 
@@ -141,9 +141,9 @@ public class HomophoneFragment extends Fragment {
         int pos;
         // Each mode keeps its own saved position, so the two lists scroll independently.
         if (mode == 0) {
-            pos = Settings.getHotkey1();
+            pos = Prefs.hotkeyCode1();
         } else {
-            pos = Settings.getHotkey2();
+            pos = Prefs.hotkeyCode2();
         }
         // The bounds check skips a saved position left over from a longer list.
         if (pos < items.size()) {
@@ -164,9 +164,9 @@ public class HomophoneFragment extends Fragment {
             // onCreateView.
             int pos = layoutManager.d2();
             if (mode == 0) {
-                Settings.setHotkey1(pos);
+                Prefs.setHotkeyCode1(pos);
             } else {
-                Settings.setHotkey2(pos);
+                Prefs.setHotkeyCode2(pos);
             }
         }
     }

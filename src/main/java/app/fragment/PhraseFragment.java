@@ -48,7 +48,7 @@ import info.thana.dictionarychinese.activity.ZiListActivity;
 import app.tts.AdHelper;
 import app.tts.BillingManager;
 import app.tts.ExecutorUtils;
-import tts.Settings;
+import app.tts.Prefs;
 import app.tts.SpanRange;
 import app.tts.TextActionCallback;
 
@@ -1274,7 +1274,7 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 
 		int textSizeLevel = activity.fontSizeLevel;
         // The largest size is used only on wide screens. Elsewhere it falls back to level 1.
-        if (textSizeLevel == 2 && !Settings.isWideScreen(activity.getWindowManager(), 420))
+        if (textSizeLevel == 2 && !Prefs.isWide(activity.getWindowManager(), 420))
 			textSizeLevel = 1;
 
 		ziTextSize = getResources().getInteger(R.integer.zi);

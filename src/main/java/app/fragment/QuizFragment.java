@@ -20,7 +20,7 @@ import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 
 import app.tts.QuizManager;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import app.data.WordRepository;
 
@@ -187,11 +187,11 @@ public class QuizFragment extends BaseAdFragment implements View.OnClickListener
             public void onLevelSelected(int index) {
                 // Adapter indexes are 0-based while levels start at 1.
                 int levelIndex = index + 1;
-                int secondLevel = Settings.get2ndLevel();
-                // Selecting the level equal to Settings.get2ndLevel() shows no dialog.
+                int secondLevel = Prefs.get2ndLevel();
+                // Selecting the level equal to Prefs.get2ndLevel() shows no dialog.
                 if (levelIndex == secondLevel) {
                     // nothing to do for this level
-                } else if (levelIndex <= Settings.getMaxLevel()) {
+                } else if (levelIndex <= Prefs.getMaxLevel()) {
                     String message = String.format(Locale.ENGLISH, "Do you want to go Level %d?", levelIndex);
                     Dialog d = new ConfirmDialog(mainActivity, null, message, "Go");
                     // The choice is read when the dialog is dismissed, from the confirmed flag of
@@ -320,7 +320,7 @@ public class QuizFragment extends BaseAdFragment implements View.OnClickListener
                 }
             }
 
-            if (Settings.isAutoTts() && correct) {
+            if (Prefs.isAutoTts() && correct) {
                 String t = WordRepository.getFieldValue(translation, word);
                 mainActivity.lookup(t, "zh-cn");
             }

@@ -23,7 +23,7 @@ import info.thana.dictionarychinese.GridRecyclerView;
 import info.thana.dictionarychinese.R;
 
 import app.tts.LevelRules;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import java.util.Locale;
 
@@ -249,13 +249,13 @@ public class QuizFragment2 extends BaseAdFragment implements View.OnClickListene
             @Override
             public void onLevelSelected(int levelIndex) {
                 // The grid is zero-based and levels are one-based; taps on the level stored by
-                // Settings.get3rdLevel do nothing.
+                // Prefs.get3rdLevel do nothing.
                 int l = levelIndex + 1;
-                int unlockLevel = Settings.get3rdLevel();
+                int unlockLevel = Prefs.get3rdLevel();
                 if (l != unlockLevel) {
 
 
-                    if (l <= Settings.getMaxLevel()) {
+                    if (l <= Prefs.getMaxLevel()) {
                         // go to a new level
                         String message = String.format(Locale.ENGLISH, "Do you want to go Level %d?", l);
 

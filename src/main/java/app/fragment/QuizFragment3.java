@@ -23,7 +23,7 @@ import app.adapter.LevelGridAdapter;
 import app.data.WordRepository;
 import app.dialog.ConfirmDialog;
 import app.dialog.PopupDialog;
-import app.tts.Settings;
+import app.tts.Prefs;
 import app.tts.TimedLevelRules;
 
 import androidx.core.content.ContextCompat;
@@ -175,7 +175,7 @@ public class QuizFragment3
         choice4Text.setTypeface(Typeface.DEFAULT);
 
         // Pronounce
-        if (Settings.isAutoTts()) {
+        if (Prefs.isAutoTts()) {
             String word2 =
                     WordRepository.getFieldValue(
                             question.hint,
@@ -303,12 +303,12 @@ public class QuizFragment3
                 // Grid positions are 0-based and levels are 1-based, so position 0 is level 1.
                 int selectedLevel = position + 1;
 
-                if (selectedLevel == Settings.getLevel())
+                if (selectedLevel == Prefs.getLevel())
                     return;
 
                 // Levels up to the highest one reached can be chosen. Higher levels show a lock
                 // notice naming the level before them.
-                if (selectedLevel <= Settings.getMaxLevel()) {
+                if (selectedLevel <= Prefs.getMaxLevel()) {
 
                     String message = String.format(
                             Locale.ENGLISH,

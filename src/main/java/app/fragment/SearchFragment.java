@@ -39,7 +39,7 @@ import app.model.WordRecord;
 import app.tts.BillingManager;
 import app.tts.DividerDecoration;
 import app.tts.ExecutorUtils;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class SearchFragment extends Fragment {
 		list2 = (RecyclerView) rootView.findViewById(R.id.list2);
 		
 		sortCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox);
-		sortCheckBox.setChecked(Settings.isSpeechEnabled());
+		sortCheckBox.setChecked(Prefs.speechCnv());
 		sortCheckBox.setOnCheckedChangeListener(this::onSortToggled);
 		int id = activity.themeMode == 0 ? R.drawable.div_b : R.drawable.div_w;
 		list1.setBackground(ContextCompat.getDrawable(activity, id));
@@ -405,7 +405,7 @@ public class SearchFragment extends Fragment {
 
 	private void onSortToggled(CompoundButton buttonView, boolean b) {
 		activity.hideKeyboard();
-		Settings.setSpeechEnabled(b);
+		Prefs.setSpeechCnv(b);
 		groupAdapter.showDescription = b;
 		// Capture the selected reading before sorting so its new index can be found afterwards by
 		// identity; selectedPosition -1 means no selection.
@@ -435,7 +435,7 @@ public class SearchFragment extends Fragment {
 		List<Reading> items;
 		boolean isSingle = (p1 != null);
 		if (p1 == null) {
-			items = WordRepository.listByFlag(Settings.isSpeechEnabled());
+			items = WordRepository.listByFlag(Prefs.speechCnv());
 		} else {
 			items = WordRepository.findByKey(p1);
 		}

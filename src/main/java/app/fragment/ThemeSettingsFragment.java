@@ -39,7 +39,7 @@ import app.adapter.ColorSpinnerAdapter;
 import app.adapter.SpinnerAdapter2;
 import app.dialog.ConfirmDialog;
 import app.tts.BillingManager;
-import app.tts.Settings;
+import app.tts.Prefs;
 import app.tts.TextPair;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class ThemeSettingsFragment
                                           boolean fromUser) {
                 // Fires for programmatic changes too, so the setProgress call during view setup
                 // writes the current ratio straight back.
-                Settings.setDisplayRatio(
+                Prefs.setDisplayRatio(
                         progressToBrightness(progress));
             }
 
@@ -248,7 +248,7 @@ public class ThemeSettingsFragment
         });
 
         // init with the current scale
-        float currentScale = Settings.getDisplayRatio();
+        float currentScale = Prefs.getDisplayRatio();
 
         int progress = brightnessToProgress(currentScale);
         brightnessSeekBar.setProgress(progress);
@@ -316,14 +316,14 @@ public class ThemeSettingsFragment
         // Selects the stored index in each spinner; a stored value beyond the list size would
         // point past the items above.
         backgroundSpinner.setSelection(activity.themeMode);
-        accentSpinner.setSelection(Settings.getZoom());
+        accentSpinner.setSelection(Prefs.getZoom());
         textSizeSpinner.setSelection(activity.fontSizeLevel);
 
         backgroundSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView parent, View v, int position, long id) {
 
                 if (!ignoreBgSelection) {
-                    Settings.setBackground(position);
+                    Prefs.setBgCount(position);
                     helpText.setVisibility(View.VISIBLE);
                     restartButton.setVisibility(View.VISIBLE);
                     applyBackground(position);
@@ -351,14 +351,14 @@ public class ThemeSettingsFragment
                 }
 
                 ignoreAccentSelection = true;
-                accentSpinner.setSelection(Settings.getZoom());
+                accentSpinner.setSelection(Prefs.getZoom());
             }
 
             public void onItemSelected(AdapterView parent, View v, int position, long id) {
 
                 if (!ignoreAccentSelection) {
                     // Without an entitlement, picking a locked accent opens a prompt and never
-                    // calls Settings.setZoom.
+                    // calls Prefs.setZoom.
                     if (!BillingManager.hasAnyEntitlement()
                             && position >= 5) {
                         Dialog dialog = new ConfirmDialog(activity,
@@ -371,7 +371,7 @@ public class ThemeSettingsFragment
                     } else {
                         // The accent index is stored through the zoom setting, which is also what
                         // restores the spinner on open.
-                        Settings.setZoom(position);
+                        Prefs.setZoom(position);
                         helpText.setVisibility(View.VISIBLE);
                         restartButton.setVisibility(View.VISIBLE);
                         accentChanged = true;
@@ -390,7 +390,7 @@ public class ThemeSettingsFragment
             @Override
             public void onItemSelected(AdapterView parent, View v, int position, long id) {
                 if (!ignoreTextSelection) {
-                    Settings.setFontSize(position);
+                    Prefs.setFontSize(position);
                     // Cached drawables are dropped so they can be rebuilt at the new font size.
                     App.clearDrawables();
                     helpText.setVisibility(View.VISIBLE);
@@ -406,18 +406,18 @@ public class ThemeSettingsFragment
         });
 
         // Hint popup
-        darkModeSwitch.setChecked(Settings.isHintPopup());
+        darkModeSwitch.setChecked(Prefs.isHintPopup());
 
         // Switch state is set before its listener is attached, so initialising it does not write
         // the setting back.
         darkModeSwitch.setOnCheckedChangeListener((btn, checked)
-                -> Settings.setHintPopup(checked));
+                -> Prefs.setHintPopup(checked));
 
         // Quick Query
-        cqSwitch.setChecked(Settings.isQuickQuery());
+        cqSwitch.setChecked(Prefs.isQuickQuery());
 
         cqSwitch.setOnCheckedChangeListener((btn, checked) ->
-                Settings.setQuickQuery(checked)
+                Prefs.setQuickQuery(checked)
         );
 
         rateButton = (Button)

@@ -25,7 +25,7 @@ import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 
-import app.tts.Constants;
+import app.tts.Prefs;
 import app.tts.LanguageCodes;
 import app.tts.TextPair;
 import app.tts.TtsManager;
@@ -305,7 +305,7 @@ implements TextToSpeech.OnInitListener
 		autoSpeakSwitch=(SwitchCompat) rootView.findViewById(R.id.at_switch);	
 		// The switch and its label start from the stored setting. The listener is attached after
 		// setChecked, so this initial state is not written back.
-		boolean isAutoTts=Constants.isAutoTts();
+		boolean isAutoTts=Prefs.isAutoTts();
 		autoSpeakSwitch.setChecked(isAutoTts);
 		autoSpeakText=(TextView) rootView.findViewById(R.id.at_text);
 		if(isAutoTts)
@@ -319,7 +319,7 @@ implements TextToSpeech.OnInitListener
 				@Override
 				public void onCheckedChanged(CompoundButton p1, boolean p2)
 				{
-					Constants.setAutoTts(p2);
+					Prefs.setAutoTts(p2);
 					if(p2)
 						autoSpeakText.setText("Auto Speak 🔊");
 					else 
@@ -399,13 +399,13 @@ implements TextToSpeech.OnInitListener
 		presetVoices.add(new TextPair("Cantonese","yue-Hant-HK"));
 		presetVoices.add(new TextPair("English","en-US"));
 		presetAdapter.notifyDataSetChanged();
-		otherSpinner.setSelection(LanguageCodes.languageCodeToId(Constants.getVoice()));
+		otherSpinner.setSelection(LanguageCodes.languageCodeToId(Prefs.voiceName()));
 		otherSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 			{
 				@Override
 				public void onItemSelected(AdapterView<?> p1, View p2, int p3, long p4)
 				{
-					Constants.setVoice(presetVoices.get(p3).second);
+					Prefs.setVoiceName(presetVoices.get(p3).second);
 				}
 
 				@Override
@@ -433,7 +433,7 @@ implements TextToSpeech.OnInitListener
 				// as they were. The new listener then treats the shown position as already
 				// applied.
 				for(int i=0;i<englishVoices.size();i++){
-					String env=Constants.getEnvironment();
+					String env=Prefs.getEnv();
 					if(englishVoices.get(i).second.equals(env)){
 						enSpinner.setSelection(i);
 						selectedEnIndex=i;
@@ -449,7 +449,7 @@ implements TextToSpeech.OnInitListener
 							// actually changes. This skips the callback the spinner fires on
 							// layout.
 							if(p3!=selectedEnIndex){
-								Constants.setEnvironment(englishVoices.get(p3).second);
+								Prefs.setEnv(englishVoices.get(p3).second);
 								activity.lookupEnglish(englishSample);
 							}
 							selectedEnIndex=p3;
@@ -482,7 +482,7 @@ implements TextToSpeech.OnInitListener
 			}
 			for(int i=0;i < chineseVoices.size();i++)
 			{
-				String conlang=Constants.getConvertLang();
+				String conlang=Prefs.getCnv();
 				if(chineseVoices.get(i).second.equals(conlang))
 				{
 					cnSpinner.setSelection(i);
@@ -498,7 +498,7 @@ implements TextToSpeech.OnInitListener
 					{
 						if(p3 != selectedCnIndex)
 						{
-							Constants.setConvertLang(chineseVoices.get(p3).second);
+							Prefs.setCnv(chineseVoices.get(p3).second);
 							activity.lookupChinese(chineseSample);
 						}
 						selectedCnIndex = p3;

@@ -16,7 +16,7 @@ import app.dialog.PopupDialog;
 import app.model.Reading;
 import app.tts.Language;
 import app.tts.ProgressWebViewClient;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class WebSearchFragment extends BaseFragment {
         if (language == null || language.code.equals("en")) {
             // This is the tab from the previous English lookup. It may not fit this list and is
             // range-checked after the list is built.
-            currentIndex = Settings.getOpenEnabled();
+            currentIndex = Prefs.openEnabled();
 
             englishMode = true;
             Reading siteDefinition = new Reading();
@@ -213,7 +213,7 @@ public class WebSearchFragment extends BaseFragment {
         } else {
             // This is the tab from the previous non-English lookup, kept apart from the English
             // one.
-            currentIndex = Settings.getOpenCount();
+            currentIndex = Prefs.openCount();
 
             englishMode = false;
 
@@ -363,9 +363,9 @@ public class WebSearchFragment extends BaseFragment {
                 // site.
                 currentIndex = tab.getPosition();
                 if (englishMode) {
-                    Settings.setOpenEnabled(currentIndex);
+                    Prefs.setOpenEnabled(currentIndex);
                 } else {
-                    Settings.setOpenCount(currentIndex);
+                    Prefs.setOpenCount(currentIndex);
                 }
                 Reading siteDefinition = (Reading)searchSites.get(currentIndex);
                 webView.loadUrl(siteDefinition.pinyin);
@@ -382,7 +382,7 @@ public class WebSearchFragment extends BaseFragment {
             }
         });
         // The instruction is shown only once, when the first-run flag is consumed.
-        if (Settings.consumeFirstRunFlag3()) {
+        if (Prefs.isFirst3()) {
             new PopupDialog(activity, "INSTRUCTION", "SELECT texts and then tap 'LOOK UP' button to get theirs translation.", getString(R.string.understand)).show();
         }
         return rootView;

@@ -20,7 +20,7 @@ import app.adapter.WordAdapter;
 import app.data.WordRepository;
 import app.model.WordDetail;
 import app.tts.DividerDecoration;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import java.util.List;
 
@@ -139,9 +139,9 @@ public class WordListFragment extends Fragment {
         // keep their own saved position.
         int pos = 0;
         if (mode == 0) {
-            pos = Settings.getWordSize();
+            pos = Prefs.getWordSize();
         } else {
-            pos = Settings.getWordQuizCount();
+            pos = Prefs.wordQuizSize();
         }
         // The list may have shrunk since the position was saved, so a position past the end is
         // ignored and the list stays at the top.
@@ -160,9 +160,9 @@ public class WordListFragment extends Fragment {
         // detach, so it reads the layout manager created in onCreateView.
         int pos = layoutManager.findFirstVisibleItemPosition();
         if (mode == 0) {
-            Settings.setWordSize(pos);
+            Prefs.setWordSize(pos);
         } else {
-            Settings.setWordQuizCount(pos);
+            Prefs.setWordQuizSize(pos);
         }
     }
 }

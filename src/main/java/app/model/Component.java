@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Component {
+  // synonym words and their translations (DictionaryDatabase.getSynonymGroups)
+  public List words = new ArrayList();
+  public List translations = new ArrayList();
   public int id;
   public String label;
   public List children;

@@ -1,6 +1,15 @@
 package app.model;
 
 public class DictionaryEntry {
+  // an affix row of R0, set by DictionaryDatabase
+  public int id;
+  public String affix;
+  public String affixClass;
+  public String meaning;
+  public String origin;
+  public String function;
+  public String synonyms;
+  public String antonyms;
   public String headword;
   public String pinyin;
   public String bopomofo;

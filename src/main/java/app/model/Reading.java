@@ -1,6 +1,12 @@
 package app.model;
 
 public class Reading {
+  // set by DictionaryDatabase
+  public String text;
+  public String chinese;
+  public int number;
+  public int id;
+  public int tag;
   public String headword;
   public String pinyin;
   public String variant;

@@ -4,6 +4,13 @@ package app.model;
  * Plain record; pages defaults to 0.
  */
 public class Variant {
+	// a Webster row, set by DictionaryDatabase
+	public String word;
+	public String partOfSpeech;
+	public String definition;
+	public String example;
+	public String origin;
+	public int type;
 	public String title;
 	public String author;
 	public String edition;

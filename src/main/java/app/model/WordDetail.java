@@ -4,6 +4,11 @@ package app.model;
  * Plain detail record; fields default to null and false.
  */
 public class WordDetail {
+  // set by DictionaryDatabase
+  public String word;
+  public String traditional;
+  public String rawPinyin;
+  public String description;
   public String headword;
   public String pinyin;
   public String meaning;

@@ -4,6 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WordRecord {
+	// columns of table C, set by DictionaryDatabase
+	public String character;
+	public String numberedPinyin;
+	public String definition;
+	public String definition2;
+	public String hint;
+	public String type;
+	public String semantic;
+	public String phonetic;
+	public String decomposition;
+	public String strokes;
+	public String medians;
+	public int rank;
 	public String headword;
 	public String pinyin;
 	public String meaning;

@@ -476,10 +476,10 @@ public abstract class LevelRules{
   public static void resetLevel(int levelPos1) {
     correctStreak = 0;
     wrongStreak = 0;
-    Settings.set3rdLevel(levelPos1);
+    Prefs.set3rdLevel(levelPos1);
   }
   public static int currentLevel(){
-    return Settings.get3rdLevel();
+    return Prefs.get3rdLevel();
   }
   /**
    * Returns true only when this answer changed the level. Each streak is reset when it fires, so
@@ -519,22 +519,22 @@ public abstract class LevelRules{
    * least 1 and not below the new level; for example max 10 at level 6 gives level 5 and max 9.
    */
   public static void levelDown(){
-     int wordLevel = Settings.get3rdLevel() - 1;
+     int wordLevel = Prefs.get3rdLevel() - 1;
       if (wordLevel < 1)
         wordLevel = 1;
-      int maxLevel = Settings.getMaxLevel();
+      int maxLevel = Prefs.getMaxLevel();
       if (maxLevel - 1 >=1 && maxLevel - 1 >= wordLevel)
-        Settings.setMaxLevel(maxLevel -1);
-      Settings.set3rdLevel(wordLevel);
+        Prefs.setMaxLevel(maxLevel -1);
+      Prefs.set3rdLevel(wordLevel);
   }  
   /**
    * There is no upper cap here; levels past 99 fall to the default window in configFor. The max
    * level rises only when the new level passes it.
    */
   public static void levelUp(){
-     int wordLevel = Settings.get3rdLevel() + 1;
-     Settings.set3rdLevel(wordLevel);
-      if (wordLevel > Settings.getMaxLevel())
-        Settings.setMaxLevel(wordLevel);
+     int wordLevel = Prefs.get3rdLevel() + 1;
+     Prefs.set3rdLevel(wordLevel);
+      if (wordLevel > Prefs.getMaxLevel())
+        Prefs.setMaxLevel(wordLevel);
   }
 }

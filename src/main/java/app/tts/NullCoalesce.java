@@ -4,9 +4,9 @@ import java.util.Objects;
 import java.util.function.Supplier;
 
 public abstract class NullCoalesce {
-    public static Object orSupply(Object value, Supplier supplier) {
+    public static <T> T orSupply(T value, Supplier<T> supplier) {
         if (value != null) return value; // else
-        Object supplied = Objects.requireNonNull(supplier, "supplier")
+        T supplied = Objects.requireNonNull(supplier, "supplier")
                 .get();
         return Objects.requireNonNull(supplied, "supplier.get()");
     }

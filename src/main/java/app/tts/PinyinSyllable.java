@@ -193,7 +193,7 @@ public class PinyinSyllable {
         int len = group.entries.size();
         
         for(int i=0;i<len;i++){
-            String entry = group.entries.get(i);
+            String entry = (String) group.entries.get(i);
             regex += entry;
             
             switch(entry.charAt(entry.length() - 1)){

@@ -255,7 +255,7 @@ public abstract class Prefs {
      * shared "ENV" key.
      */
     public static String getEnv() {
-        switch (TtsEngine.engineName) {
+        switch (TtsManager.engineName) {
             case "com.samsung.SMT":
                 return getPrefs().getString("ENV2", "en-GB-language");
             default:
@@ -269,7 +269,7 @@ public abstract class Prefs {
      */
     public static void setEnv(String env) {
         SharedPreferences.Editor edit = getPrefs().edit();
-        switch (TtsEngine.engineName) {
+        switch (TtsManager.engineName) {
             case "com.google.android.tts":
                 edit.putString("ENV", env);
                 edit.apply();
@@ -288,7 +288,7 @@ public abstract class Prefs {
      * The Samsung engine reads its own key. Every other engine falls back to the shared "CNV" key.
      */
     public static String getCnv() {
-        switch (TtsEngine.engineName) {
+        switch (TtsManager.engineName) {
             case "com.samsung.SMT":
                 return getPrefs().getString("CNV2", "zh-cn");
             default:
@@ -302,7 +302,7 @@ public abstract class Prefs {
      */
     public static void setCnv(String cnv) {
         SharedPreferences.Editor edit = getPrefs().edit();
-        switch (TtsEngine.engineName) {
+        switch (TtsManager.engineName) {
             case "com.google.android.tts":
                 edit.putString("CNV", cnv);
                 edit.apply();
@@ -893,6 +893,33 @@ public abstract class Prefs {
             edit.apply();
         }
         return isNewest;
+    }
+
+    // Accent colour index of the theme screen (Settings.getZoom/setZoom)
+    public static int getZoom() {
+        return getPrefs().getInt("ac", 0);
+    }
+
+    public static void setZoom(int z) {
+        SharedPreferences.Editor edit = getPrefs().edit();
+        edit.putInt("ac", z);
+        edit.apply();
+    }
+
+    // Tab last shown by the homophone screen
+    public static int getHandwritingMode() {
+        return getPrefs().getInt("hwm", 0);
+    }
+
+    public static void setHandwritingModeValue(int mode) {
+        SharedPreferences.Editor edit = getPrefs().edit();
+        edit.putInt("hwm", mode);
+        edit.apply();
+    }
+
+    // Screen width in dp
+    public static int getWindowWidth(WindowManager windowManager) {
+        return wSize(windowManager, 0).getWidth();
     }
 
 }

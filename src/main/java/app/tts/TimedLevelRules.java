@@ -316,10 +316,10 @@ public abstract class TimedLevelRules{
   public static void resetLevel(int levelPos1) {
     correctStreak = 0;
     wrongStreak = 0;
-    Settings.setLevel(levelPos1);
+    Prefs.setLevel(levelPos1);
   }
   public static int currentLevel(){
-    return Settings.getLevel();
+    return Prefs.getLevel();
   }
   /**
    * Returns true only when this answer changed the level, after five right or three wrong in a
@@ -359,21 +359,21 @@ public abstract class TimedLevelRules{
    * not below the new level.
    */
   public static void levelDown(){
-     int wordLevel = Settings.getLevel() - 1;
+     int wordLevel = Prefs.getLevel() - 1;
       if (wordLevel < 1)
         wordLevel = 1;
-      int maxLevel = Settings.getMaxLevel();
+      int maxLevel = Prefs.getMaxLevel();
       if (maxLevel - 1 >=1 && maxLevel - 1 >= wordLevel)
-        Settings.setMaxLevel(maxLevel -1);
-      Settings.setLevel(wordLevel);
+        Prefs.setMaxLevel(maxLevel -1);
+      Prefs.setLevel(wordLevel);
   }  
   /**
    * There is no upper cap; levels past 64 use the default window.
    */
   public static void levelUp(){
-     int wordLevel = Settings.getLevel() + 1;
-     Settings.setLevel(wordLevel);
-      if (wordLevel > Settings.getMaxLevel())
-        Settings.setMaxLevel(wordLevel);
+     int wordLevel = Prefs.getLevel() + 1;
+     Prefs.setLevel(wordLevel);
+      if (wordLevel > Prefs.getMaxLevel())
+        Prefs.setMaxLevel(wordLevel);
   }
 }

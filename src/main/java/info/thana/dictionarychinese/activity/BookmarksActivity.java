@@ -135,7 +135,7 @@ public class BookmarksActivity extends AdActivity
         tabLayoutMediator.a();
 
         // restore the last selected tab (0, 1, 2)
-        int sel = Prefs.getTextSize();
+        int sel = Prefs.textSize();
         // The saved tab index goes through Prefs.getTextSize/setTextSize. A stored value of 3 or
         // more leaves the pager on page 0, while a negative value would still be passed to
         // setCurrentItem.

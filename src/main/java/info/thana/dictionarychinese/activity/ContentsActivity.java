@@ -15,7 +15,7 @@ import info.thana.dictionarychinese.R;
 
 import app.adapter.TwoLineItemAdapter;
 import app.model.Meaning;
-import tts.Prefs;
+import app.tts.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;

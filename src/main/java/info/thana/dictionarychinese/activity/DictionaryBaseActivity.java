@@ -16,7 +16,7 @@ import info.thana.dictionarychinese.App;
 
 import app.tts.BillingManager;
 import app.tts.ExecutorUtils;
-import app.tts.Settings;
+import app.tts.Prefs;
 import app.tts.TtsManager;
 
 import java.util.ArrayList;
@@ -101,16 +101,16 @@ public abstract class DictionaryBaseActivity extends AppCompatActivity {
     }
 
     public void lookupChinese(String word) {
-        new Thread(() -> TtsManager.getInstance(App.getContext()).setLocale(new Locale("cn")).speakChinese(word, Settings.getConvertLang())).start();
+        new Thread(() -> TtsManager.getInstance(App.getContext()).setLocale(new Locale("cn")).speakChinese(word, Prefs.getCnv())).start();
     }
 
     public void lookupEnglish(String word) {
         // With no English voices listed, plain speak is used instead of a voice chosen from
-        // Settings.getEnvironment().
+        // Prefs.getEnv().
         if (TtsManager.enVoicesByName.isEmpty()) {
             new Thread(() -> TtsManager.getInstance(App.getContext()).setLocale(new Locale("en")).speak(word)).start();
         } else
-            new Thread(() -> TtsManager.getInstance(App.getContext()).setLocale(new Locale("en")).speakEnglish(word, Settings.getEnvironment())).start();
+            new Thread(() -> TtsManager.getInstance(App.getContext()).setLocale(new Locale("en")).speakEnglish(word, Prefs.getEnv())).start();
     }
 
     public void lookup(String word, String language) {
@@ -139,8 +139,8 @@ public abstract class DictionaryBaseActivity extends AppCompatActivity {
         theme = getTheme();
         resumed = false;
         darkMode = App.hasNetwork;
-        themeMode = Settings.getBackground();
-        fontSizeLevel = Settings.getFontSize();
+        themeMode = Prefs.getBgCount();
+        fontSizeLevel = Prefs.fontSize();
         // The compact layout is on only when the network flag is set and hasNoAds is false.
         showCompactLayout = !BillingManager.hasNoAds() && darkMode;
         super.onCreate(savedInstanceState);

@@ -20,7 +20,7 @@ import app.data.WordRepository;
 import app.tts.AdHelper;
 import tts.DividerDecoration;
 import app.tts.Language;
-import tts.Prefs;
+import app.tts.Prefs;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import info.thana.dictionarychinese.R;
 import app.data.WordRepository;
 import app.dialog.ConfirmDialog;
 import fragment.HistoryFragment;
-import tts.Prefs;
+import app.tts.Prefs;
 
 import java.util.HashMap;
 
@@ -164,7 +164,7 @@ public class HistoryActivity  extends DictionaryBaseActivity implements View.OnC
                 Prefs.setTextSize2(position);
             }
         };
-        int lastTab = Prefs.getTextSize2();
+        int lastTab = Prefs.textSize2();
         // A stored index beyond the tab count is reset to the first tab instead of being applied.
         if (lastTab < tabLayout.getTabCount()) {
             viewPager.j(lastTab, false);

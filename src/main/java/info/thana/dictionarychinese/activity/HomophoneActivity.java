@@ -22,7 +22,7 @@ import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 
 import app.tts.AdHelper;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import app.data.WordRepository;
 
@@ -94,7 +94,7 @@ public class HomophoneActivity extends BaseActivity {
         viewPager.setAdapter(new HomophonePagerAdapter(this));
         new TabLayoutMediator(tabLayout, viewPager, this::configureTab).attach();
 
-        initialTab = Settings.getHandwritingMode();
+        initialTab = Prefs.getHandwritingMode();
         int current = viewPager.getCurrentItem();
         if (current != initialTab) {
             viewPager.setCurrentItem(initialTab, false);
@@ -104,7 +104,7 @@ public class HomophoneActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Settings.setHandwritingModeValue(position);
+                Prefs.setHandwritingModeValue(position);
             }
         };
 

@@ -34,7 +34,7 @@ import info.thana.dictionarychinese.R;
 
 import app.tts.AdHelper;
 import app.tts.BillingManager;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.PopupDialog;
@@ -94,7 +94,7 @@ public class InfoActivity extends BannerActivity {
             editor.putBoolean("no_ads", true);
             editor.putBoolean("hsk", true);
             editor.putBoolean("vocab", true);
-            Settings.resetWordCount();
+            Prefs.resetWordCount();
             editor.apply();
             versionView.setText("-.-");
         }
@@ -158,7 +158,7 @@ public class InfoActivity extends BannerActivity {
         Linkify.addLinks(tv2, 15);
         tv2.setTextColor(ContextCompat.getColor(this, R.color.text));
 
-        final String expString = "EXP = " + Settings.getWordCount();
+        final String expString = "EXP = " + Prefs.wordCount();
         try {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             String versionText = "VERSION:" + versionName;
@@ -174,7 +174,7 @@ public class InfoActivity extends BannerActivity {
         rateButton = findViewById(R.id.rateButton);
         rateButton.setOnClickListener(this::onRateClicked);
 
-        if (Settings.getWordCount() > 180) {
+        if (Prefs.wordCount() > 180) {
             InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadError) {

@@ -67,7 +67,7 @@ import app.tts.Language;
 import app.tts.Lemmatizer;
 import app.tts.PinyinSyllable;
 import app.tts.Segment;
-import app.tts.Settings;
+import app.tts.Prefs;
 import app.tts.TtsManager;
 import app.data.DictionaryDatabase;
 import app.data.WordRepository;
@@ -454,7 +454,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
             Intent intent = new Intent(this, TranslatorsActivity.class);
 
             // The language tag follows the stored key parse: "en" for English, "th" otherwise.
-            if (WordRepository.parseSearchKey(item.t).isEnglish) {
+            if (WordRepository.parseSearchKey(item.t).isPrimary) {
                 item.p = "en";
             } else {
                 item.p = "th";
@@ -473,7 +473,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
     }
 
     private void focusAfterInstruction(DialogInterface dialogInterface) {
-        if (Settings.getHistory() != 2) {
+        if (Prefs.history() != 2) {
             searchInput.requestFocus();
         } else {
             hideKeyboard();
@@ -607,7 +607,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
         density = resources.getDisplayMetrics().density;
         contentView = (ViewGroup) findViewById(R.id.contentView);
         adsContainer = (ViewGroup) findViewById(R.id.adsContainer);
-        adThreshold = Settings.getWordCount() + 2;
+        adThreshold = Prefs.wordCount() + 2;
         windowManager = getWindowManager();
 
         rootLayout = (ViewGroup) findViewById(R.id.layout);
@@ -687,18 +687,18 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
 
         // The saved tab positions are restored without animation before the listeners exist, so
         // restoring does not write them back.
-        int itemIndex = Settings.getHint1();
+        int itemIndex = Prefs.getHint1();
         pager.setCurrentItem(itemIndex, false);
-        itemIndex = Settings.getHint2();
+        itemIndex = Prefs.getHint2();
         pager2.setCurrentItem(itemIndex, false);
-        itemIndex = Settings.getHint3();
+        itemIndex = Prefs.getHint3();
         pager3.setCurrentItem(itemIndex, false);
 
         pageListener = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Settings.setHint1(position);
+                Prefs.setHint1(position);
                 switch (position) {
                     case 0:
                         if (App.radicalsUpdated && radicalFragment != null) {
@@ -726,7 +726,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Settings.setHint2(position);
+                Prefs.setHint2(position);
                 hideKeyboard();
             }
         };
@@ -735,7 +735,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Settings.setHint3(position);
+                Prefs.setHint3(position);
                 hideKeyboard();
             }
         };
@@ -754,7 +754,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int tabIndex = tab.getPosition();
-                Settings.setHistory(tabIndex);
+                Prefs.setHistory(tabIndex);
 
                 switch (tabIndex) {
                     case 0:
@@ -783,7 +783,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
             }
         });
 
-        int tabIndex = Settings.getHistory();
+        int tabIndex = Prefs.history();
         switch (tabIndex) {
             case 0:
                 tabContainer.setVisibility(View.VISIBLE);
@@ -812,7 +812,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
         flagButton = (ImageView) findViewById(R.id.flag_btn);
         voiceButton = (ImageView) findViewById(R.id.voice_btn);
         optionButton = (ImageView) findViewById(R.id.option_btn);
-        switch (Settings.getJumpCount()) {
+        switch (Prefs.jCount()) {
             case 1: {
                 optionButton.setImageDrawable(ContextCompat.getDrawable(this, 2131230912));
             }
@@ -841,13 +841,13 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
 
         BillingManager.statusListener = this;
 
-        if (Settings.consumeFirstRunFlag0()) {
+        if (Prefs.isFirst0()) {
             Dialog dialog = new PopupDialog(this, "INSTRUCTION", "TYPE English,Chinese,Pinyin for word search.\n\nTAP China/UK flag button to toggle Pinyin/English mode.\n\n You can also TYPE word in any language and then TAP \uD83D\uDD0D to view the word translations.\n\nLONG PRESS on an item in list to open Translators.\n\n", "Start");
             dialog.setOnDismissListener(
                     v -> MainActivity.this.focusAfterInstruction(v));
             dialog.show();
         }
-        if (Settings.getHistory() != 2) {
+        if (Prefs.history() != 2) {
             searchInput.requestFocus();
         } else {
             hideKeyboard();
@@ -917,9 +917,9 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
         listContainer.setLayoutParams(listParams);
         optionContainer.setLayoutParams(optionParams);
 
-        optionsHidden = !Settings.isHintPopup();
-        fontSizeLevel = Settings.getFontSize();
-        themeMode = Settings.getBackground();
+        optionsHidden = !Prefs.isHintPopup();
+        fontSizeLevel = Prefs.fontSize();
+        themeMode = Prefs.getBgCount();
 
         rootLayout.setBackground(App.createBackgroundDrawable(themeMode));
 
@@ -938,7 +938,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
             }
         }
 
-        if (Settings.getHistory() != 2) {
+        if (Prefs.history() != 2) {
             if (searchInput.isFocused()) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -965,8 +965,8 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                 }
                 removeAdsButton.setOnClickListener(this::removeAds);
             }
-            listParams.bottomMargin = (int) (bottomMarginDp * Settings.getMarginScale(windowManager));
-            optionParams.bottomMargin = (int) (bottomMarginDp * Settings.getMarginScale(windowManager));
+            listParams.bottomMargin = (int) (bottomMarginDp * Prefs.zoom(windowManager));
+            optionParams.bottomMargin = (int) (bottomMarginDp * Prefs.zoom(windowManager));
         } else {
             adsContainer.setVisibility(View.GONE);
             if (removeAdsButton != null) {
@@ -981,7 +981,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
     public void onStart() {
         super.onStart();
 
-        if (Settings.isNotify()) {
+        if (Prefs.isN()) {
             flagButton.setImageDrawable(chinaFlagDrawable);
         } else {
             flagButton.setImageDrawable(ukFlagDrawable);
@@ -1019,13 +1019,13 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
      * the current text.
      */
     private void cycleOption(View v) {
-        int option = Settings.getJumpCount();
+        int option = Prefs.jCount();
         option++;
         if (option == 4) {
             option = 1;
         }
 
-        Settings.setJumpCount(option);
+        Prefs.setJCount(option);
 
         if (option == 1)
             optionButton.setImageDrawable(ContextCompat.getDrawable(this, 2131230912));
@@ -1064,8 +1064,8 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
      * search again.
      */
     private void onFlagClick(View view) {
-        boolean isNotify = Settings.isNotify();
-        Settings.setNotify(!isNotify);
+        boolean isNotify = Prefs.isN();
+        Prefs.setN(!isNotify);
         if (!isNotify) {
             flagButton.setImageDrawable(chinaFlagDrawable);
         } else {
@@ -1083,9 +1083,9 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
     private void onVoiceClick(View view) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Settings.getVoice());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Prefs.voiceName());
         try {
-            // The spoken language comes from Settings.getVoice.
+            // The spoken language comes from Prefs.voiceName.
             speechLauncher.launch(intent);
         } catch (ActivityNotFoundException ex) { // No speech recognizer installed
             Toast.makeText(this, "Your device doesn't support Speech to Text", Toast.LENGTH_SHORT).show();
@@ -1115,7 +1115,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                 startActivity(contentIntent);
                 break;
             case settingsItemId:
-                Settings.setRepeat(false);
+                Prefs.setRepeat(false);
                 Intent settingIntent = new Intent(this, SettingActivity.class);
                 startActivity(settingIntent);
                 break;
@@ -1283,13 +1283,13 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
         } catch (Exception e0) {
         }
 
-        if (Settings.isQuickQuery()) {
+        if (Prefs.isQuickQuery()) {
             // exitArmed is static, so this state is shared by all MainActivity instances.
             if (exitArmed) {
                 exitArmed = false;
                 View.OnClickListener showRateClick = v -> openStore(v);
 
-                int wordCount = Settings.getWordCount();
+                int wordCount = Prefs.wordCount();
                 if (wordCount > 111) {
                     if (wordCount % 3 == 1)
                         App.showSnackbar(this, contentView, "Press Back button again to quit.", 0, "\uD83C\uDF1F RATE APP \uD83C\uDF1F", showRateClick);
@@ -1357,7 +1357,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                     @Override
                     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                         int appended;
-                        int appendLimit = Settings.maxResults;
+                        int appendLimit = Prefs.maxResults;
                         int resultCount = primaryCursor.getCount();
                         if (totalItemsCount < resultCount) {
                             // The end index is clamped to the row count; appendResults stops at
@@ -1425,7 +1425,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                     @Override
                     public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                         int appended2;
-                        int appendLimit = Settings.maxResults;
+                        int appendLimit = Prefs.maxResults;
                         int resultCount = secondaryCursor.getCount();
                         if (totalItemsCount < resultCount) {
                             int index = appendLimit + totalItemsCount;
@@ -1486,7 +1486,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     int appended2;
-                    int appendLimit = Settings.maxResults;
+                    int appendLimit = Prefs.maxResults;
                     int resultCount = tertiaryCursor.getCount();
                     if (totalItemsCount < resultCount) {
                         int index = appendLimit + totalItemsCount;
@@ -1591,8 +1591,8 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
 
             // Jump count selects the layout: 1 and 2 fill only the primary list, 3 fills the
             // secondary and tertiary lists side by side.
-            int jumpCount = Settings.getJumpCount();
-            int maxResults = Settings.maxResults;
+            int jumpCount = Prefs.jCount();
+            int maxResults = Prefs.maxResults;
             // Both modes are cleared first, because the "zp" check at the end decides between the
             // single list and the dual list.
             listMode = "";
@@ -1642,7 +1642,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                         cursorCount = primaryCursor.getCount();
                         // maxResults may have been lowered to the prefix cursor's count, so it is
                         // reset before being clamped against the new cursor.
-                        maxResults = Settings.maxResults;
+                        maxResults = Prefs.maxResults;
                         if (maxResults >= cursorCount) {
                             maxResults = cursorCount;
                         }
@@ -1736,7 +1736,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                             }
                             secondaryCursor = dictionaryDatabase.searchIdsByRegex(Lemmatizer.lemmatize(fString2));
                             cursorCount = secondaryCursor.getCount();
-                            maxResults = Settings.maxResults;
+                            maxResults = Prefs.maxResults;
                             if (maxResults >= cursorCount) {
                                 maxResults = cursorCount;
                             }
@@ -1766,7 +1766,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                     }
                 }
             } else {
-                queryIsEnglish = WordRepository.parseSearchKey(queryText).isEnglish;
+                queryIsEnglish = WordRepository.parseSearchKey(queryText).isPrimary;
                 int foundCount = 0;
                 // False here and true in the CJK branch; this only records which branch ran, and
                 // the loaders below set it to true again.
@@ -1779,10 +1779,10 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                 }
                 boolean pinyinMode;
                 // Pinyin is tried first only when the query looks Latin and the flag toggle
-                // (Settings.isNotify) is set to the China flag.
+                // (Prefs.isN) is set to the China flag.
                 if (queryIsEnglish) {
                     flagButton.setVisibility(View.VISIBLE);
-                    pinyinMode = Settings.isNotify();
+                    pinyinMode = Prefs.isN();
                 } else {
                     pinyinMode = false;
                 }
@@ -1976,7 +1976,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
             if (!PopupDialog.showOnce(this)) {
                 SuggestionItem item = (SuggestionItem) suggestions.get(position);
                 Intent intent = new Intent(this, TranslatorsActivity.class);
-                if (WordRepository.parseSearchKey(item.t).isEnglish) {
+                if (WordRepository.parseSearchKey(item.t).isPrimary) {
                     item.p = "en";
                 } else {
                     item.p = "th";

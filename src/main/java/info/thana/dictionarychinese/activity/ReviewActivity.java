@@ -31,7 +31,7 @@ import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.SuggestionItem;
 
 import app.tts.Language;
-import app.tts.Settings;
+import app.tts.Prefs;
 import app.tts.SpanRange;
 import app.tts.TextActionCallback;
 
@@ -236,7 +236,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     {
         // The index is saved before the empty check, so an out-of-range value can also be
         // persisted here.
-        Settings.setReviewWords(currentIndex);
+        Prefs.setRw(currentIndex);
         wordCount=words.size();
         // Empty list: show the dialog and return before words.get(currentIndex) can throw.
         if(wordCount==0)
@@ -323,14 +323,14 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         contentLayout.removeAllViews();
 
         currentWord=sf.word;
-        isEnglish=WordRepository.parseSearchKey(currentWord).isEnglish;
+        isEnglish=WordRepository.parseSearchKey(currentWord).isPrimary;
 
         // An empty word leaves the content area blank but keeps the header and navigation.
         if(!currentWord.isEmpty())
         {
             // Script is decided by the first character only. Mixed strings follow whatever script
             // they start with.
-            boolean isCJK=Language.isChinese(currentWord.charAt(0));
+            boolean isCJK=Language.isCjk(currentWord.charAt(0));
             wordView.setText(currentWord);
             // Converts 8 dp to pixels with the display density. For example, at density 2.75 this
             // gives (int)22.0 = 22 px.
@@ -1277,7 +1277,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
         if(w==null || w.isEmpty()) return;
 
-        boolean isCJK=Language.isChinese(w.charAt(0));
+        boolean isCJK=Language.isCjk(w.charAt(0));
         wordPanel.query=w;
         panelTitle.setText(w);
         wordPanel.animate().setDuration(300).translationY(0f);
@@ -1409,7 +1409,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
         // Restores the saved position, clamped into [0, wordCount-1]. With an empty list it
         // becomes 0.
-        currentIndex= Settings.getReviewWords();
+        currentIndex= Prefs.rw();
         if(currentIndex>=wordCount) currentIndex=wordCount-1;
         if(currentIndex<0) currentIndex=0;
 

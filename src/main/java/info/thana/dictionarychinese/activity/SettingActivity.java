@@ -22,7 +22,7 @@ import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 
 import app.tts.AdHelper;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import app.fragment.VoiceSettingsFragment;
 import app.fragment.ThemeSettingsFragment;
@@ -59,8 +59,8 @@ public class SettingActivity extends BannerActivity {
     }
 
     private void resetAndFinish() {
-        if (Settings.isRepeat()) {
-            Settings.setRepeat(false);
+        if (Prefs.isRepeat()) {
+            Prefs.setRepeat(false);
             App.restartApp(this);
         }
         finish();
@@ -106,7 +106,7 @@ public class SettingActivity extends BannerActivity {
         TabLayout tabLayout = findViewById(R.id.tabs);
         new TabLayoutMediator(tabLayout, viewPager, this::configureTab).attach();
 
-        int c = Settings.getSyncMode();
+        int c = Prefs.syncMode();
         if (c >= 3) c = 0;
         viewPager.setCurrentItem(c, false);
 
@@ -114,7 +114,7 @@ public class SettingActivity extends BannerActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Settings.setSyncMode(position);
+                Prefs.setSyncMode(position);
             }
         };
     }

@@ -19,7 +19,7 @@ import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 
 import app.tts.AdHelper;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import app.adapter.SimilarAdapter;
 
@@ -63,7 +63,7 @@ public class SimilarActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setBackground(App.createBackgroundDrawable(themeIndex));
         if (word == null) {
-            int p = Settings.getSimilarity();
+            int p = Prefs.simi();
             if (p < items.size()) {
                 layoutManager.scrollToPosition(p);
             }
@@ -123,7 +123,7 @@ public class SimilarActivity extends BaseActivity {
     public void onDestroy() {
         if (layoutManager != null) {
             int p = layoutManager.findFirstVisibleItemPosition();
-            Settings.setSimilarity(p);
+            Prefs.setSimi(p);
         }
         super.onDestroy();
     }

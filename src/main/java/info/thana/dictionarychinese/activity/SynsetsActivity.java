@@ -19,7 +19,7 @@ import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 
 import app.tts.AdHelper;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import app.adapter.SynonymAdapter;
 
@@ -72,7 +72,7 @@ public class SynsetsActivity extends BaseActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         recyclerView.setBackground(App.createBackgroundDrawable(themeIndex));
-        int p = mode == 0 ? Settings.getAcademyLevel() : Settings.getAcademicCount();
+        int p = mode == 0 ? Prefs.acadLevel() : Prefs.acadCount();
         if (p < items.size()) {
             layoutManager.scrollToPosition(p);
         }
@@ -115,9 +115,9 @@ public class SynsetsActivity extends BaseActivity {
         if (layoutManager != null) {
             int p = layoutManager.findFirstVisibleItemPosition();
             if (mode == 0) {
-                Settings.setAcademyLevel(p);
+                Prefs.setAcadLevel(p);
             } else {
-                Settings.setAcademicCount(p);
+                Prefs.setAcadCount(p);
             }
         }
         super.onDestroy();

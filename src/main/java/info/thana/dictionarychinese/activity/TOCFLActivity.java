@@ -89,7 +89,7 @@ public class TOCFLActivity extends DictionaryBaseActivity {
 
         // The saved page is restored before the mediator attaches and before the page callback is
         // registered, so this jump does not write the preference back or trigger an ad.
-        final int pos = Prefs.getTestCount();
+        final int pos = Prefs.testCount();
         if (pos != 0) {
             viewPager.setCurrentItem(pos, false);
         }

@@ -36,10 +36,10 @@ import info.thana.dictionarychinese.SuggestionItem;
 
 import app.tts.AdHelper;
 import app.tts.BillingManager;
-import util.ChineseUtil;
+import app.tts.Language;
 import app.tts.ItemGroup;
 import app.tts.ListOption;
-import util.Prefs;
+import app.tts.Prefs;
 import app.tts.ProgressWebViewClient;
 import util.WordEntry;
 
@@ -80,7 +80,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
   private String searchText;
   private ProgressBar progressBar;
   private View.OnClickListener tabClickListener;
-  private ChineseUtil language;
+  private Language language;
   private ArrayList tabData;
   Boolean showAd = false;
   z2.a_2 interstitialAd = null;
@@ -143,7 +143,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     // page change.
     int current = Prefs.getShowHint();
 
-    String stashed = Prefs.getLocalizedValue(language.getCode(),
+    String stashed = Prefs.get(language.getCode(),
             ((ItemGroup) tabData.get(current)).title, current);
 
     int currentPosition = viewPager.getCurrentItem();
@@ -160,7 +160,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       i++;
     }
 
-    String source = Prefs.getValueByKey(currentPosition, language.code);
+    String source = Prefs.get(currentPosition, language.code);
     String langCode = language.code;
     ChangeSourceDialog picker = new ChangeSourceDialog(this, rr, langCode, source);
     picker.setOnDismissListener(d -> onWordPicked(dd, d));
@@ -178,7 +178,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     // The new target language is saved before the fragment is searched for. The choice therefore
     // survives even when no fragment is loaded for this tab, and later loads through Prefs pick it
     // up.
-    Prefs.setValueByKey(currentPosition, language.code, newSource);
+    Prefs.set(currentPosition, language.code, newSource);
 
     TranslatorsActivity.TranslationFragment fragmentAtPosition = null;
 
@@ -232,7 +232,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
   private void showLanguageDialog(View view) {
 
     int currentPosition = viewPager.getCurrentItem();
-    String source = Prefs.getValueByKey(currentPosition, language.code);
+    String source = Prefs.get(currentPosition, language.code);
     Dialog dlg = new ChangeLangDialog(this, language.getCode(), source);
     dlg.setOnDismissListener(d -> onLanguageDialogDismissed(d));
     dlg.show();
@@ -271,7 +271,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     // All three tabs are rebuilt, not just the current one, because the dialog can change every
     // target language at once.
     for (int i = 0; i < 3; i++) {
-      String newLanguageCode = Prefs.getValueByKey(i, sourceLanguageCode);
+      String newLanguageCode = Prefs.get(i, sourceLanguageCode);
 
       List<WordEntry> newWordList = null;
 
@@ -335,9 +335,9 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
 
     String sourceLanguageCode = language.getCode();
     tabData = new ArrayList<>();
-    String sourceLanguageCode1 = Prefs.getValueByKey(0, language.code);
-    String sourceLanguageCode2 = Prefs.getValueByKey(1, language.code);
-    String sourceLanguageCode3 = Prefs.getValueByKey(2, language.code);
+    String sourceLanguageCode1 = Prefs.get(0, language.code);
+    String sourceLanguageCode2 = Prefs.get(1, language.code);
+    String sourceLanguageCode3 = Prefs.get(2, language.code);
 
     lang1Words = WordEntry.loadEntries(sourceLanguageCode, sourceLanguageCode1);
     lang2Words = WordEntry.loadEntries(sourceLanguageCode, sourceLanguageCode2);
@@ -358,8 +358,8 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     // example "🇨🇳 ➞ 🇬🇧 3" followed by the string resource.
     if (count == 0 || count > 1) {
       String msg = resources.getString(R.string.dict_available);
-      msg = ChineseUtil.toFlagEmoji(language.getCode()) + " ➞ " +
-          ChineseUtil.toFlagEmoji(items.title) + " " + count + msg;
+      msg = Language.toFlagEmoji(language.getCode()) + " ➞ " +
+          Language.toFlagEmoji(items.title) + " " + count + msg;
       Snackbar sb = Snackbar.k0(coordinator, msg, Snackbar.LENGTH_LONG);
       TypedValue typedValue = new TypedValue();
       theme.resolveAttribute(R.attr.accentColor, typedValue, true);
@@ -398,10 +398,10 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     // A missing language falls back to English so the lookups below never see a null code. The
     // popup tells the user why.
     if (language == null || language.code == null) {
-      language = new ChineseUtil("en");
+      language = new Language("en");
       new PopupDialog(this, "Invalid language!", "The source language is not supported.", "OK").show();
     }
-    String sourceLanguageCode = Prefs.getValueByKey(position, language.code);
+    String sourceLanguageCode = Prefs.get(position, language.code);
     List<WordEntry> words = null;
     if (position == 1) {
       words = WordEntry.loadEntries(language.getCode(), sourceLanguageCode);
@@ -434,7 +434,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       boolean is_en = language.code.equalsIgnoreCase("en");
       if (v.getId() == R.id.speak_button2) {
         String txt = searchInput.getText().toString();
-        ChineseUtil tu = ChineseUtil.fromText(txt, null);
+        Language tu = Language.fromText(txt, null);
         // This is not an else-if, so English text reaches both speakEnglish and the final else
         // branch, which speaks it a second time.
         if (tu.code.equalsIgnoreCase("en"))
@@ -448,7 +448,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
           speak(searchText, "en");
         else {
           // try to detect the language from data
-          ChineseUtil tu = ChineseUtil.fromText(searchText, null);
+          Language tu = Language.fromText(searchText, null);
           speak(searchText, tu.code);
         }
       } else if (v.getId() == R.id.back_button) {
@@ -466,7 +466,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     suggestionItem = launchIntent.getParcelableExtra("w");
     if (suggestionItem != null) {
       searchText = suggestionItem.word;
-      language = ChineseUtil.fromText(searchText, null);
+      language = Language.fromText(searchText, null);
     }
     if (language == null) {
       finish();
@@ -567,7 +567,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     if (PopupDialog.showOnce(this)) return;
 
     if (language == null || language.code == null) {
-      language = new ChineseUtil("en");
+      language = new Language("en");
       new PopupDialog(this, "Invalid language!", "The source language is not supported.", "OK").show();
     }
 
@@ -575,9 +575,9 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     TranslatorsActivity.TranslationFragment fragmentAtPosition = null;
 
     String sourceLanguageCode = language.code;
-    String sourceLanguageCode1 = Prefs.getValueByKey(0, sourceLanguageCode);
-    String sourceLanguageCode2 = Prefs.getValueByKey(1, sourceLanguageCode);
-    String sourceLanguageCode3 = Prefs.getValueByKey(2, sourceLanguageCode);
+    String sourceLanguageCode1 = Prefs.get(0, sourceLanguageCode);
+    String sourceLanguageCode2 = Prefs.get(1, sourceLanguageCode);
+    String sourceLanguageCode3 = Prefs.get(2, sourceLanguageCode);
 
     // Only fragments that have been created are refreshed. Any position other than 0 or 1 is
     // treated as tab 3.
@@ -632,7 +632,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       setTabTitle(tab, sourceLanguageCode3);
     }
     // The language dialog opens when markVersionSeen returns false for this source language.
-    if (!Prefs.markVersionSeen(language.code)) {
+    if (!Prefs.isNewest(language.code)) {
       showDownloadDialog(language.code);
     }
 
@@ -640,7 +640,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     if (premium) {
       showAd = false;
     } else {
-      int wordCount = Prefs.getWordCount();
+      int wordCount = Prefs.wordCount();
       // Words of exactly 7 characters, or longer than 12, always set the ad flag. Otherwise the
       // chance rises with the stored word count: 10% above 128, up to 32% above 15000.
       if (suggestionItem.word != null && (suggestionItem.word.length() == 7 ||
@@ -747,16 +747,16 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
 
     public CharSequence U(int position) {
       ItemGroup itemGroup = (ItemGroup) items.get(position);
-      return ChineseUtil.toFlagEmoji(language)
-          + " ➞ " + ChineseUtil.toFlagEmoji(itemGroup.title);
+      return Language.toFlagEmoji(language)
+          + " ➞ " + Language.toFlagEmoji(itemGroup.title);
     }
 
     /**
      * This builds a tab title for a language code that may not be stored in items yet.
      */
     public CharSequence V(String newLangCode) {
-      return ChineseUtil.toFlagEmoji(language)
-          + " ➞ " + ChineseUtil.toFlagEmoji(newLangCode);
+      return Language.toFlagEmoji(language)
+          + " ➞ " + Language.toFlagEmoji(newLangCode);
     }
   }
 
@@ -863,7 +863,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     public void I0() {
       // The word count goes up once each time a fragment is destroyed. That count drives the ad
       // chance in onResume.
-      Prefs.incrementWordCount();
+      Prefs.setWordCount();
       super.I0();
     }
 
@@ -884,13 +884,13 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       }
       langPrefs.apply();
 
-      String entry = Prefs.getLocalizedValue(languageCode, newSource, position);
+      String entry = Prefs.get(languageCode, newSource, position);
       loadPageFor(entry);
     }
 
     public void reloadPage() {
       if (wordData != null) {
-        String entry = Prefs.getLocalizedValue(languageCode, wordData.title, position);
+        String entry = Prefs.get(languageCode, wordData.title, position);
         loadPageFor(entry);
       }
     }
@@ -909,7 +909,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       String url = "";
       if (wordEntry != null) {
         wordEntry.setup(languageCode, wordData.title, searchText);
-        Prefs.setLocalizedValue(wordEntry.word, languageCode, wordData.title, position);
+        Prefs.set(wordEntry.word, languageCode, wordData.title, position);
         // Lower-case Chinese codes are turned into "zh-CN" and "zh-TW" inside the URL.
         url = wordEntry.url.replace("zh-cn", "zh-CN").replace("zh-tw", "zh-TW");
       }

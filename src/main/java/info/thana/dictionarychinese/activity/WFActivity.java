@@ -74,7 +74,7 @@ public class WFActivity extends DictionaryBaseActivity {
             configureTab(tab, position);
         }).attach();
 
-        final int wordPos = Prefs.getWordPos();
+        final int wordPos = Prefs.wpCount();
         // Only a saved position greater than 0 causes a jump, since page 0 is already the default;
         // it runs before the callback is registered so restoring does not rewrite the preference.
         if (viewPager.getCurrentItem() != wordPos && wordPos > 0) {
@@ -84,7 +84,7 @@ public class WFActivity extends DictionaryBaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Prefs.setWordPos(position);
+                Prefs.setWpCount(position);
             }
         };
     }

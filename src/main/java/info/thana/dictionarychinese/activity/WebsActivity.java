@@ -38,7 +38,7 @@ import app.model.Reading;
 import app.tts.AdHelper;
 import app.tts.Language;
 import app.tts.ProgressWebViewClient;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.pinyin = "https://www.youtube.com/@LearnChineseThroughPodcast/featured";
                 pages.add(data);
 
-                pos = Settings.getLanguage2();
+                pos = Prefs.ln2();
                 pictureButton.setVisibility(View.GONE);
                 speakButton.setVisibility(View.GONE);
                 changeLangButton.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.pinyin = "https://m.youtube.com/watch?v=QY0AMmLuiqk";
                 pages.add(data);
 
-                pos = Settings.getGrade();
+                pos = Prefs.getGrade();
                 pictureButton.setVisibility(View.GONE);
                 speakButton.setVisibility(View.GONE);
                 changeLangButton.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.pinyin = "https://resources.allsetlearning.com/gramwiki/?title=Preposition";
                 pages.add(data);
 
-                pos = Settings.getPrep();
+                pos = Prefs.prep();
                 pictureButton.setVisibility(View.GONE);
                 speakButton.setVisibility(View.GONE);
                 changeLangButton.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.headword = "4";
                 data.pinyin = "https://resources.allsetlearning.com/chinese/grammar/Conjunction";
                 pages.add(data);
-                pos = Settings.getConjugation();
+                pos = Prefs.getConjugation();
                 pictureButton.setVisibility(View.GONE);
                 speakButton.setVisibility(View.GONE);
                 changeLangButton.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.headword = "2";
                 data.pinyin = "http://mylanguages.org/chinese_adverbs.php";
                 pages.add(data);
-                pos = Settings.getAdvCount();
+                pos = Prefs.advCount();
                 pictureButton.setVisibility(View.GONE);
                 speakButton.setVisibility(View.GONE);
                 changeLangButton.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.pinyin = "https://m.youtube.com/channel/UCoC47do520os_4DBMEFGg4A/videos";
                 pages.add(data);
 
-                pos = Settings.getNewsSetting();
+                pos = Prefs.newsSetting();
                 pictureButton.setVisibility(View.GONE);
                 speakButton.setVisibility(View.GONE);
                 changeLangButton.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.pinyin = "https://www.youtube.com/channel/UCVtO4vEgU9uldq1Yj--TwbA/videos";
                 pages.add(data);
 
-                pos = Settings.getLayout2();
+                pos = Prefs.ly2();
                 pictureButton.setVisibility(View.GONE);
                 speakButton.setVisibility(View.GONE);
                 changeLangButton.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.headword = "2";
                 data.pinyin = "https://www.playphrase.me/#/search?q=[0]";
                 pages.add(data);
-                pos = Settings.getVideo();
+                pos = Prefs.videoPlayer();
 
                 break;
             case "exs":
@@ -454,7 +454,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.headword = "2";
                 data.pinyin = "http://sentence.yourdictionary.com/[0]";
                 pages.add(data);
-                pos = Settings.getExample();
+                pos = Prefs.getExample();
 
                 break;
             case "exn":
@@ -466,7 +466,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.headword = "CBoost";
                 data.pinyin = "https://www.chineseboost.com/chinese-example-sentences?query=[0]";
                 pages.add(data);
-                pos = Settings.getExampleCount();
+                pos = Prefs.getExampleCount();
 
                 break;
             case "con":
@@ -474,7 +474,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.headword = "COLLOCATION";
                 data.pinyin = "http://cca.xingtanlu.cn/index.php?action=page&pid=8&do=search&name=[0]";
                 pages.add(data);
-                pos = Settings.getCandidateNum();
+                pos = Prefs.candidateNum();
 
                 break;
             case "col":
@@ -490,7 +490,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.headword = "FC";
                 data.pinyin = "http://www.freecollocation.com/search?word=[0]";
                 pages.add(data);
-                pos = Settings.getCandidatePos();
+                pos = Prefs.candidatePos();
 
                 break;
             case "hanzi":
@@ -498,7 +498,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                 data.headword = "Hanzi";
                 data.pinyin = "http://hanzicraft.com/character/[0]";
                 pages.add(data);
-                pos = Settings.getHanzi();
+                pos = Prefs.hanzi();
                 helpButton.setVisibility(View.GONE);
 
                 break;
@@ -527,19 +527,19 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int index) {
-                int candidatePos = Settings.getCandidatePos();
-                int candidateNum = Settings.getCandidateNum();
-                int exampleNum = Settings.getExample();
-                int exampleCount = Settings.getExampleCount();
-                int layout = Settings.getLayout2();
-                int language = Settings.getLanguage2();
-                int hanzi = Settings.getHanzi();
-                int video = Settings.getVideo();
-                int news = Settings.getNewsSetting();
-                int prep = Settings.getPrep();
-                int conj = Settings.getConjugation();
-                int adv = Settings.getAdvCount();
-                int grade = Settings.getGrade();
+                int candidatePos = Prefs.candidatePos();
+                int candidateNum = Prefs.candidateNum();
+                int exampleNum = Prefs.getExample();
+                int exampleCount = Prefs.getExampleCount();
+                int layout = Prefs.ly2();
+                int language = Prefs.ln2();
+                int hanzi = Prefs.hanzi();
+                int video = Prefs.videoPlayer();
+                int news = Prefs.newsSetting();
+                int prep = Prefs.prep();
+                int conj = Prefs.getConjugation();
+                int adv = Prefs.advCount();
+                int grade = Prefs.getGrade();
 
                 switch (tabType) {
                     case "learn":
@@ -550,10 +550,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         // already been created by the adapter.
                         if (language != index) {
 
-                            if (index != Settings.getLanguage2()) {
+                            if (index != Prefs.ln2()) {
                                 pageChanged = true;
                             }
-                            Settings.setLanguage2(index);
+                            Prefs.setLn2(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -564,10 +564,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "adv":
                         if (adv != index) {
-                            if (index != Settings.getAdvCount()) {
+                            if (index != Prefs.advCount()) {
                                 pageChanged = true;
                             }
-                            Settings.setAdvCount(index);
+                            Prefs.setAdvCount(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -578,10 +578,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "gr":
                         if (grade != index) {
-                            if (index != Settings.getGrade()) {
+                            if (index != Prefs.getGrade()) {
                                 pageChanged = true;
                             }
-                            Settings.setGrade(index);
+                            Prefs.setGrade(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -592,10 +592,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "prep":
                         if (prep != index) {
-                            if (index != Settings.getPrep()) {
+                            if (index != Prefs.prep()) {
                                 pageChanged = true;
                             }
-                            Settings.setPrep(index);
+                            Prefs.setPrep(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -606,10 +606,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "conj":
                         if (conj != index) {
-                            if (index != Settings.getConjugation()) {
+                            if (index != Prefs.getConjugation()) {
                                 pageChanged = true;
                             }
-                            Settings.setConjugation(index);
+                            Prefs.setConjugation(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -620,10 +620,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "news":
                         if (news != index) {
-                            if (index != Settings.getNewsSetting()) {
+                            if (index != Prefs.newsSetting()) {
                                 pageChanged = true;
                             }
-                            Settings.setNewsSetting(index);
+                            Prefs.setNewsSetting(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -642,10 +642,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "lyrics":
                         if (layout != index) {
-                            if (index != Settings.getLayout2()) {
+                            if (index != Prefs.ly2()) {
                                 pageChanged = true;
                             }
-                            Settings.setLayout2(index);
+                            Prefs.setLy2(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -656,10 +656,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "vdo":
                         if (video != index) {
-                            if (index != Settings.getVideo()) {
+                            if (index != Prefs.videoPlayer()) {
                                 pageChanged = true;
                             }
-                            Settings.setVideo(index);
+                            Prefs.setVideoPlayer(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -670,10 +670,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "exs":
                         if (exampleNum != index) {
-                            if (index != Settings.getExample()) {
+                            if (index != Prefs.getExample()) {
                                 pageChanged = true;
                             }
-                            Settings.setExample(index);
+                            Prefs.setExample(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -684,10 +684,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "exn":
                         if (exampleCount != index) {
-                            if (index != Settings.getExampleCount()) {
+                            if (index != Prefs.getExampleCount()) {
                                 pageChanged = true;
                             }
-                            Settings.setExampleCount(index);
+                            Prefs.setExampleCount(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -698,10 +698,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "con":
                         if (candidateNum != index) {
-                            if (index != Settings.getCandidateNum()) {
+                            if (index != Prefs.candidateNum()) {
                                 pageChanged = true;
                             }
-                            Settings.setCandidateNum(index);
+                            Prefs.setCandidateNum(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -712,10 +712,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "col":
                         if (candidatePos != index) {
-                            if (index != Settings.getCandidatePos()) {
+                            if (index != Prefs.candidatePos()) {
                                 pageChanged = true;
                             }
-                            Settings.setCandidatePos(index);
+                            Prefs.setCandidatePos(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -726,10 +726,10 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case "hanzi":
                         if (hanzi != index) {
-                            if (index != Settings.getHanzi()) {
+                            if (index != Prefs.hanzi()) {
                                 pageChanged = true;
                             }
-                            Settings.setHanzi(index);
+                            Prefs.setHanzi(index);
                             if (isPageChanged(WebsActivity.this)) {
                                 WebFragment fragment = getPagerAdapter(WebsActivity.this).fragments.get(index);
                                 if (fragment != null) {
@@ -873,7 +873,7 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         // The interstitial is skipped with a chance that depends on the word count
-        int count = Settings.getWordCount();
+        int count = Prefs.wordCount();
         boolean adNecessary = (count > 128)
                 && !(
                 (count > 1024) ? ((count > 2048) ?
@@ -1076,13 +1076,13 @@ public class WebsActivity extends BaseActivity implements View.OnClickListener, 
             // Lyrics pages show their own one-time instruction; every other type shares a separate
             // one-time flag, so each popup appears at most once per flag as consumed by Settings.
             if (type.equals("l")) {
-                if (Settings.consumeFlashFlag()) {
+                if (Prefs.flash()) {
                     new PopupDialog(hostActivity, "INSTRUCTION",
                             "SELECT lyrics in any video and then tap 'LOOK UP' button to get translation.", getString(R.string.understand)).show();
 
                 }
             } else {
-                if (Settings.consumeFirstRunFlag3()) {
+                if (Prefs.isFirst3()) {
                     new PopupDialog(hostActivity, "😎 INSTRUCTION 😎",
                             "SELECT texts and then tap 'LOOK UP' button to get theirs translation.", getString(R.string.understand)).show();
                 }

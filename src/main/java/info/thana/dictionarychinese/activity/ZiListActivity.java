@@ -29,7 +29,7 @@ import info.thana.dictionarychinese.SuggestionItem;
 
 import app.tts.DividerDecoration;
 import app.tts.EndlessScrollListener;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,8 +181,8 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
         SuggestionItem item = new SuggestionItem();
         item.word = word.headword;
         // The speech language passed on is "en" for English keys and "th" for everything else.
-        WordRepository.SearchKey key = WordRepository.parseSearchKey(item.word);
-        if (key.isEnglish) item.pinyin = "en";
+        app.model.WordInfo key = WordRepository.parseSearchKey(item.word);
+        if (key.isPrimary) item.pinyin = "en";
         else item.pinyin = "th";
         translate_intent.putExtra("w", item);
         startActivity(translate_intent);
@@ -216,7 +216,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
         buttonImage.setOnClickListener(n -> onBackClicked(n));
         TextView text = (TextView) findViewById(R.id.textview);
         // Pages further rows from the same cursor as the list nears its end, up to
-        // Settings.maxResults at a time.
+        // Prefs.maxResults at a time.
         scrollListener = new EndlessScrollListener(linearLayoutManager) {
             private void notifyLoaded(int count) {
                 adapter.n(items.size(), count);
@@ -229,7 +229,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
 
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                int maxResults = Settings.maxResults;
+                int maxResults = Prefs.maxResults;
                 int cursorCount = cursor.getCount();
                 // totalItemsCount at or past the cursor size means everything is already loaded,
                 // so no read happens.

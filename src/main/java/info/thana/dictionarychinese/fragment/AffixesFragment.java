@@ -36,7 +36,7 @@ import app.model.DictionaryEntry;
 import app.tts.BillingManager;
 import app.tts.DividerDecoration;
 import app.tts.EndlessScrollListener;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,9 +136,9 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                // Each further page is Settings.maxResults rows long, independent of pageSize used
+                // Each further page is Prefs.maxResults rows long, independent of pageSize used
                 // for the first page.
-                final int numRowsLoaded = Settings.maxResults;
+                final int numRowsLoaded = Prefs.maxResults;
                 // The next row to read is the count already in the list, e.g. 31 loaded rows means
                 // reading resumes at cursor row 31.
                 int startRow = totalItemsCount;

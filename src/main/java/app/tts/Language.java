@@ -1,4 +1,4 @@
-package j6;
+package app.tts;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -7,7 +7,7 @@ import info.thana.dictionarychinese.R;
 
 import java.io.Serializable;
 
-public class ChineseUtil implements Serializable {	
+public class Language implements Serializable {	
 	
 	/** Returns the country code for the given language code. */
 	public static String toCountryCode (String lang) {
@@ -284,90 +284,90 @@ public class ChineseUtil implements Serializable {
 	public String code;
 	private String detail;
 	
-	/** Returns a ChineseUtil for the language guessed from the first character of the given text,
+	/** Returns a Language for the language guessed from the first character of the given text,
 	 or null if the text is null or empty. */
-	public static ChineseUtil fromText (String text, String defaultRoman) {
+	public static Language fromText (String text, String defaultRoman) {
 		if (text == null || text.isEmpty ()) return null;
 		// Read before the branches because the suppliers below capture it; the lookup runs even
 		// when no preference is needed.
 		SharedPreferences preferences = Prefs.getPrefs ();
-		ChineseUtil result = new ChineseUtil ("en");
+		Language result = new Language ("en");
 		boolean guessed = false;
 		char first = text.charAt (0);
 		if (isLatin (first)) {
-			result = new ChineseUtil (NullCoalesce.orSupply (defaultRoman, () -> preferences.getString ("roman", "en")));
+			result = new Language (NullCoalesce.orSupply (defaultRoman, () -> preferences.getString ("roman", "en")));
 		} else {
 			// These four tests are independent ifs, not else-ifs, so a later match would override
 			// an earlier one; the blocks are disjoint, so at most one fires.
 			if (isCjk (first)) {
-				result = new ChineseUtil (NullCoalesce.orSupply (defaultRoman, () -> preferences.getString ("cjk", "zh-cn")));
+				result = new Language (NullCoalesce.orSupply (defaultRoman, () -> preferences.getString ("cjk", "zh-cn")));
 				guessed = true;
 			}
 			if (isKangxiRadical (first)) {
-				result = new ChineseUtil ("zh-cn");
+				result = new Language ("zh-cn");
 				guessed = true;
 			}	
 			if (isJapanese (first)) {
-				result = new ChineseUtil ("ja");
+				result = new Language ("ja");
 				guessed = true;
 			}
 			if (isKorean (first)) {
-				result = new ChineseUtil ("ko");
+				result = new Language ("ko");
 				guessed = true;
 			}
 			// The remaining scripts are grouped in two else-if chains, each entered only while
 			// nothing has matched yet.
 			if (!guessed) {
 				if (isThai (first)) {
-					result = new ChineseUtil ("th");
+					result = new Language ("th");
 					guessed = true;
 				} else
 				if (isArabic (first)) {
-					result = new ChineseUtil (NullCoalesce.orSupply (defaultRoman, () -> preferences.getString ("ara", "ar")));
+					result = new Language (NullCoalesce.orSupply (defaultRoman, () -> preferences.getString ("ara", "ar")));
 					guessed = true;
 				} else
 				if (isRussian (first)) {
-					result = new ChineseUtil ("ru");
+					result = new Language ("ru");
 					guessed = true;
 				} else
 				if (isGreek (first)) {
-					result = new ChineseUtil ("el");
+					result = new Language ("el");
 					guessed = true;
 				}
 			}
 			if (!guessed) {
 				if (isBengali (first)) {
-					result = new ChineseUtil ("bn");
+					result = new Language ("bn");
 					guessed = true;
 				} else
 				if (isHindi (first)) {
-					result = new ChineseUtil ("hi");
+					result = new Language ("hi");
 					guessed = true;
 				} else
 				if (isKhmer (first)) {
-					result = new ChineseUtil ("km");
+					result = new Language ("km");
 					guessed = true;
 				} else
 				if (isTamil (first)) {
-					result = new ChineseUtil ("ta");
+					result = new Language ("ta");
 					guessed = true;
 				} else
 				if (isAmharic (first)) {
-					result = new ChineseUtil ("am");
+					result = new Language ("am");
 					guessed = true;
 				} else
 				if (isLao (first)) {
-					result = new ChineseUtil ("lo");
+					result = new Language ("lo");
 					guessed = true;
 				} else
 				if (isBurmese (first)) {
-					result = new ChineseUtil ("my");
+					result = new Language ("my");
 					guessed = true;
 				} else					
 				if (isTelugu (first)) {
 					// guessed is not set here, which has no effect because nothing after this
 					// reads it.
-					result = new ChineseUtil ("te");
+					result = new Language ("te");
 				}
 			}
 		}
@@ -380,7 +380,7 @@ public class ChineseUtil implements Serializable {
 	/**
 	 * detail starts null and has no getter here.
 	 */
-	public ChineseUtil (String code) {
+	public Language (String code) {
 		setCode (code);
 		setDetail (null);
 	}

@@ -1,0 +1,255 @@
+-- ce.ib: the dictionary asset (DictionaryDatabase), built by src/build/resources.sh with sqlite3.
+-- A small made-up seed in the layout the queries read; not a published dictionary.
+CREATE TABLE CE (id_ INTEGER PRIMARY KEY, t TEXT, s TEXT, p TEXT, r INTEGER);
+CREATE TABLE CEMean (id_ INTEGER, mean TEXT, key TEXT);
+CREATE TABLE CE_ (classifier TEXT, s TEXT);
+CREATE TABLE EC_ (e TEXT, c TEXT, r INTEGER, r2 INTEGER);
+CREATE TABLE Webster (w TEXT, p TEXT, d TEXT, e TEXT, o TEXT, t INTEGER);
+CREATE TABLE C (zi TEXT PRIMARY KEY, radical TEXT, pinyin TEXT, pinyin2 TEXT, definition TEXT, definition2 TEXT, hint TEXT, type TEXT, semantic TEXT, phonetic TEXT, decompose TEXT, strokes TEXT, medians TEXT, rank INTEGER, component TEXT);
+CREATE TABLE R (id_ INTEGER, z TEXT, stroke INTEGER, mean TEXT, pinyin TEXT, f INTEGER);
+CREATE TABLE COMP (c TEXT, f INTEGER, p TEXT);
+CREATE TABLE compound (z TEXT, c TEXT, r INTEGER);
+CREATE TABLE conj (w TEXT, d TEXT, r INTEGER);
+CREATE TABLE prep (w TEXT, d TEXT, r INTEGER);
+CREATE TABLE Det (w TEXT, m TEXT);
+CREATE TABLE adv (w TEXT, l INTEGER);
+CREATE TABLE S0 (id INTEGER, desc TEXT);
+CREATE TABLE S1 (m INTEGER, e TEXT, c TEXT);
+CREATE TABLE homophone (p TEXT);
+CREATE TABLE phones (c TEXT, r INTEGER);
+CREATE TABLE HSK (t TEXT, lv INTEGER);
+CREATE TABLE TOCFL (t TEXT, lv INTEGER);
+CREATE TABLE Pinyin (n TEXT, t TEXT, s TEXT);
+CREATE TABLE sentence (id_ INTEGER PRIMARY KEY, ch TEXT, en TEXT);
+CREATE TABLE sentence_ch (s INTEGER, word TEXT);
+CREATE TABLE sentence_en (s INTEGER, word TEXT);
+CREATE TABLE R0 (id_ INTEGER PRIMARY KEY, affix TEXT, class TEXT, meaning TEXT, origin TEXT, function TEXT, synonyms TEXT, antonyms TEXT);
+CREATE TABLE R1 (r INTEGER, word TEXT);
+CREATE TABLE synset (synset INTEGER, word TEXT, tag INTEGER);
+CREATE TABLE ac (id_ INTEGER PRIMARY KEY, e TEXT, p TEXT, c TEXT);
+CREATE TABLE ac_ (ac INTEGER, c TEXT);
+CREATE TABLE SS (key INTEGER, word TEXT);
+CREATE TABLE anto (a TEXT, b TEXT);
+CREATE TABLE Verb (v0 TEXT, v1 TEXT, v2 TEXT, v3 TEXT);
+INSERT INTO CE VALUES
+(1,'好','好','hao3',2480000),
+(2,'好','好','hao4',90000),
+(3,'你好','你好','ni3 hao3',2550000),
+(4,'人','人','ren2',2650000),
+(5,'好人','好人','hao3 ren2',2520000),
+(6,'大','大','da4',2580000),
+(7,'大人','大人','da4 ren5',2490000),
+(8,'行','行','xing2',2400000),
+(9,'行','行','hang2',300000),
+(10,'銀行','银行','yin2 hang2',2530000),
+(11,'個','个','ge4',2470000),
+(12,'個人','个人','ge4 ren2',2460000),
+(13,'木','木','mu4',150000),
+(14,'林','林','lin2',140000),
+(15,'是','是','shi4',2700000),
+(16,'事','事','shi4',2450000),
+(17,'人人','人人','ren2 ren2',130);
+INSERT INTO CEMean VALUES
+(1,'good','good'),
+(1,'well','well'),
+(2,'to be fond of','fond'),
+(3,'hello','hello'),
+(3,'hi','hi'),
+(4,'person','person'),
+(4,'people','people'),
+(5,'kind person','kind'),
+(6,'big','big'),
+(6,'large','large'),
+(7,'grown-up','grown-up'),
+(8,'to go','go'),
+(8,'capable','capable'),
+(9,'row','row'),
+(9,'trade','trade'),
+(10,'bank','bank'),
+(11,'classifier for people and things','classifier'),
+(12,'individual','individual'),
+(12,'personal','personal'),
+(13,'tree','tree'),
+(13,'wood','wood'),
+(14,'surname Lin','surname'),
+(14,'woods','woods'),
+(15,'to be','be'),
+(16,'matter','matter'),
+(16,'thing','thing'),
+(17,'everyone','everyone');
+INSERT INTO CE_ VALUES
+('個|个','人'),
+('個|个','个人'),
+('家','银行');
+INSERT INTO EC_ VALUES
+('good','好',5,9),
+('bank','银行',3,8),
+('person','人',4,9),
+('hello','你好',2,7),
+('big','大',4,8),
+('go','行',1,5),
+('matter','事',1,4),
+('tree','木',1,3),
+('forest','林',0,2);
+INSERT INTO Webster VALUES
+('good','a','having the qualities wanted','a good knife','Old English',0),
+('good','n','what is right or useful','for the common good','Old English',1),
+('kindly','av','in a kind way','she smiled kindly','Old English',0);
+INSERT INTO C VALUES
+('一','一','yī','yi1','one','one/single','','pictographic','','','一','["M0"]','[[[0,0]]]',2,''),
+('人','人','rén','ren2','person','person/people','','pictographic','','','人','["M0","M1"]','[[[0,0]],[[1,0]]]',10,''),
+('女','女','nǚ','nv3','woman','woman/female','','pictographic','','','女','["M0","M1","M2"]','[[[0,0]],[[1,0]],[[2,0]]]',120,''),
+('木','木','mù','mu4','tree; wood','tree/wood','','pictographic','','','木','["M0","M1","M2","M3"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]]]',300,''),
+('石','石','shí','shi2','stone','stone/rock','','pictographic','','','石','["M0","M1","M2","M3","M4"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]]]',400,''),
+('竹','竹','zhú','zhu2','bamboo','bamboo','','pictographic','','','竹','["M0","M1","M2","M3","M4","M5"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]]]',900,''),
+('言','言','yán','yan2','speech','words/speech','','pictographic','','','言','["M0","M1","M2","M3","M4","M5","M6"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]]]',700,''),
+('金','金','jīn','jin1','gold; metal','gold/metal','','pictographic','','','金','["M0","M1","M2","M3","M4","M5","M6","M7"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]]]',500,''),
+('食','食','shí','shi2','eat; food','to eat/food','','pictographic','','','食','["M0","M1","M2","M3","M4","M5","M6","M7","M8"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]]]',600,''),
+('馬','馬','mǎ','ma3','horse','horse','','pictographic','','','馬','["M0","M1","M2","M3","M4","M5","M6","M7","M8","M9"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]],[[9,0]]]',800,''),
+('魚','魚','yú','yu2','fish','fish','','pictographic','','','魚','["M0","M1","M2","M3","M4","M5","M6","M7","M8","M9","M10"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]],[[9,0]],[[10,0]]]',850,''),
+('黃','黃','huáng','huang2','yellow','yellow','','pictographic','','','黃','["M0","M1","M2","M3","M4","M5","M6","M7","M8","M9","M10","M11"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]],[[9,0]],[[10,0]],[[11,0]]]',950,''),
+('鼎','鼎','dǐng','ding3','tripod','tripod cauldron','','pictographic','','','鼎','["M0","M1","M2","M3","M4","M5","M6","M7","M8","M9","M10","M11","M12"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]],[[9,0]],[[10,0]],[[11,0]],[[12,0]]]',3000,''),
+('鼻','鼻','bí','bi2','nose','nose','','pictographic','','','鼻','["M0","M1","M2","M3","M4","M5","M6","M7","M8","M9","M10","M11","M12","M13"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]],[[9,0]],[[10,0]],[[11,0]],[[12,0]],[[13,0]]]',2000,''),
+('齒','齒','chǐ','chi3','tooth','tooth','','pictographic','','','齒','["M0","M1","M2","M3","M4","M5","M6","M7","M8","M9","M10","M11","M12","M13","M14"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]],[[9,0]],[[10,0]],[[11,0]],[[12,0]],[[13,0]],[[14,0]]]',2500,''),
+('龍','龍','lóng','long2','dragon','dragon','','pictographic','','','龍','["M0","M1","M2","M3","M4","M5","M6","M7","M8","M9","M10","M11","M12","M13","M14","M15"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]],[[9,0]],[[10,0]],[[11,0]],[[12,0]],[[13,0]],[[14,0]],[[15,0]]]',1500,''),
+('龠','龠','yuè','yue4','flute','flute','','pictographic','','','龠','["M0","M1","M2","M3","M4","M5","M6","M7","M8","M9","M10","M11","M12","M13","M14","M15","M16"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]],[[9,0]],[[10,0]],[[11,0]],[[12,0]],[[13,0]],[[14,0]],[[15,0]],[[16,0]]]',9000,''),
+('子','子','zǐ','zi3','child','child/son','','pictographic','','','子','["M0","M1","M2"]','[[[0,0]],[[1,0]],[[2,0]]]',30,''),
+('你','人','nǐ','ni3','you','you','','ideographic','','','⿰亻尔','["M0","M1","M2","M3","M4","M5","M6"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]]]',20,'人尔'),
+('好','女','hǎo','hao3','good; well','good/well/to like','','ideographic','','','⿰女子','["M0","M1","M2","M3","M4","M5"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]]]',40,'女子'),
+('大','大','dà','da4','big; great','big/large','','pictographic','','','大','["M0","M1","M2"]','[[[0,0]],[[1,0]],[[2,0]]]',15,''),
+('行','行','xíng','xing2','go; walk; row','to go/row/trade','','ideographic','','','⿰彳亍','["M0","M1","M2","M3","M4","M5"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]]]',60,'彳亍'),
+('银','金','yín','yin2','silver','silver/money','','ideographic','','','⿰钅艮','["M0","M1","M2","M3","M4","M5","M6","M7","M8","M9","M10"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]],[[9,0]],[[10,0]]]',700,'金艮'),
+('个','人','gè','ge4','individual; measure word','classifier/individual','','ideographic','','','⿱人丨','["M0","M1","M2"]','[[[0,0]],[[1,0]],[[2,0]]]',12,'人丨'),
+('林','木','lín','lin2','woods; forest','woods/forest/surname','','ideographic','','','⿰木木','["M0","M1","M2","M3","M4","M5","M6","M7"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]]]',350,'木木'),
+('是','日','shì','shi4','to be; yes','to be/yes','','ideographic','','','⿱日疋','["M0","M1","M2","M3","M4","M5","M6","M7","M8"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]]]',3,'日疋'),
+('事','亅','shì','shi4','matter; affair','matter/thing/job','','pictographic','','','事','["M0","M1","M2","M3","M4","M5","M6","M7"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]]]',80,'');
+INSERT INTO R VALUES
+(1,'一',1,'one','yī',10),
+(2,'人',2,'person','rén',NULL),
+(3,'女',3,'woman','nǚ',NULL),
+(4,'木',4,'tree; wood','mù',13),
+(5,'石',5,'stone','shí',NULL),
+(6,'竹',6,'bamboo','zhú',NULL),
+(7,'言',7,'speech','yán',16),
+(8,'金',8,'gold; metal','jīn',NULL),
+(9,'食',9,'eat; food','shí',NULL),
+(10,'馬',10,'horse','mǎ',19),
+(11,'魚',11,'fish','yú',NULL),
+(12,'黃',12,'yellow','huáng',NULL),
+(13,'鼎',13,'tripod','dǐng',22),
+(14,'鼻',14,'nose','bí',NULL),
+(15,'齒',15,'tooth','chǐ',NULL),
+(16,'龍',16,'dragon','lóng',25),
+(17,'龠',17,'flute','yuè',NULL);
+INSERT INTO COMP VALUES
+('女',1,'nv3'),
+('子',1,'zi3'),
+('木',2,'mu4'),
+('人',2,'ren2');
+INSERT INTO compound VALUES
+('好','你好',1),
+('好','好人',1),
+('人','好人',1),
+('人','个人',1),
+('人','大人',2),
+('人','人人',2);
+INSERT INTO conj VALUES
+('和','and',5),
+('但是','but',4);
+INSERT INTO prep VALUES
+('在','at; in',5),
+('从','from',4);
+INSERT INTO Det VALUES
+('这','this'),
+('那','that');
+INSERT INTO adv VALUES
+('很',1),
+('都',1),
+('已经',2);
+INSERT INTO S0 VALUES
+(1,'good, fine');
+INSERT INTO S1 VALUES
+(1,'good','好'),
+(1,'fine','');
+INSERT INTO homophone VALUES
+('shi4');
+INSERT INTO phones VALUES
+('行',5);
+INSERT INTO HSK VALUES
+('你好',1),
+('人',1),
+('大',1),
+('是',1),
+('银行',2),
+('个人',3);
+INSERT INTO TOCFL VALUES
+('你好',1),
+('人',1),
+('銀行',2);
+INSERT INTO Pinyin VALUES
+('hao3','hǎo','hao'),
+('hao4','hào','hao'),
+('ni3','nǐ','ni'),
+('ren2','rén','ren'),
+('ren5','ren','ren'),
+('da4','dà','da'),
+('xing2','xíng','xing'),
+('hang2','háng','hang'),
+('yin2','yín','yin'),
+('ge4','gè','ge'),
+('mu4','mù','mu'),
+('lin2','lín','lin'),
+('shi4','shì','shi'),
+('ma1','mā','ma'),
+('ma2','má','ma'),
+('ma3','mǎ','ma'),
+('ma4','mà','ma'),
+('ma5','ma','ma');
+INSERT INTO sentence VALUES
+(1,'你好，我是老师。','Hello, I am the teacher.'),
+(2,'他是一个好人。','He is a kind person.'),
+(3,'这个房子很大。','This house is big.'),
+(4,'银行九点开门。','The bank opens at nine.'),
+(5,'那个人是谁？','Who is that person?');
+INSERT INTO sentence_ch VALUES
+(1,'你好'),
+(2,'好人'),
+(3,'大'),
+(4,'银行'),
+(5,'人'),
+(2,'是');
+INSERT INTO sentence_en VALUES
+(4,'bank'),
+(5,'person'),
+(2,'kind');
+INSERT INTO R0 VALUES
+(1,'bene-','p','good, well','L','makes words about doing good','eu-','mal-');
+INSERT INTO R1 VALUES
+(1,'benefit'),
+(1,'benevolent');
+INSERT INTO synset VALUES
+(1,'good',0),
+(1,'fine',1),
+(1,'bad',2),
+(2,'big',0),
+(2,'large',1);
+INSERT INTO ac VALUES
+(1,'good','adj.','好'),
+(2,'fine','adj.','好'),
+(3,'big','adj.','大'),
+(4,'large','adj.','大');
+INSERT INTO ac_ VALUES
+(1,'好'),
+(3,'大');
+INSERT INTO SS VALUES
+(1,'人'),
+(1,'大'),
+(2,'木'),
+(2,'林');
+INSERT INTO anto VALUES
+('good','bad'),
+('big','small');
+INSERT INTO Verb VALUES
+('go','goes','went','gone'),
+('be','is','was','been'),
+('run','runs','ran','run');
