@@ -82,7 +82,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
 
         // Each row looks up its record by the string key at this position, so the list must hold
         // only String keys; a key with no record leaves entry null and the next line throws.
-        WordRecord entry = WordRepository.getCharacterEntry((String) items.get(position));
+        WordRecord entry = WordRepository.getCharacterRecord((String) items.get(position));
         String lookupMatches = entry.getFormattedNames();
 
         // Padding is reapplied on every bind because a recycled holder keeps whatever was set

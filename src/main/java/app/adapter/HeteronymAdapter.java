@@ -109,7 +109,7 @@ public class HeteronymAdapter extends RecyclerView.Adapter {
     public void bindHeteronym(HeteronymViewHolder holder, int i) {
         String word = (String) items.get(i);
 
-        List definitions = WordRepository.findLinks(word);
+        List definitions = WordRepository.findHomonyms(word);
 
         holder.titleView.setPadding(padding, 0, padding, 0);
         holder.titleView.setText(word);

@@ -113,7 +113,7 @@ public class SimilarAdapter extends RecyclerView.Adapter {
         }
         
         for (String word : (List<String>) correctedinformation) {
-            WordRecord d2 = WordRepository.getCharacterEntry(String.valueOf(word));
+            WordRecord d2 = WordRepository.getCharacterRecord(String.valueOf(word));
             // Converted before the null check, so App.toHtml also receives null records.
             String s = App.toHtml(d2);
             if (d2 != null) {

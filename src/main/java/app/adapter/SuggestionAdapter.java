@@ -211,7 +211,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
         // A positive index replaces the word with the stored entry's source and also writes it
         // back into the item.
         if (item.s > 0) {
-            entryItem = WordRepository.getEntryAt(item.s);
+            entryItem = WordRepository.getEntryById(item.s);
             word = item.t = entryItem.source;
         } else {
             entryItem = null;

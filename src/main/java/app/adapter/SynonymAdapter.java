@@ -146,7 +146,7 @@ public class SynonymAdapter extends RecyclerView.Adapter {
         ImageView eye = (ImageView) view;
         boolean isCached = WordRepository.isCached(word);
         if (isCached) {
-            WordRepository.deleteHistoryWord(word);
+            WordRepository.removeReference(word);
         } else {
             WordRepository.lookupWord(word);
         }
@@ -452,7 +452,7 @@ public class SynonymAdapter extends RecyclerView.Adapter {
                                 sentenceItem.setText(traditional);
                                 sentenceItem.setOnClickListener((v) -> onSentenceWordClick(traditional, v));
                                 {{
-                                    List<String> translations = WordRepository.findByPinyin(traditional);
+                                    List<String> translations = WordRepository.findByHanzi(traditional);
                                     if (!translations.isEmpty()) {
                                         List<SpanRange> translationSpans = new ArrayList<>();
                                         StringBuilder translationText = new StringBuilder();

@@ -109,7 +109,7 @@ public class WordAdapter extends RecyclerView.Adapter {
         } else{
             // Only titleView and mean1View are set in this branch. The other views keep whatever
             // text the holder last had.
-            word2 = WordRepository.findByPrefix(item.source);
+            word2 = WordRepository.getEnglishGloss(item.source);
             holder.titleView.setText(item.source);
             holder.mean1View.setText(word2);
         }

@@ -1908,8 +1908,21 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
    }
 
    public List listTocflWords(int level) {
+      return listLevelWords("TOCFL INNER JOIN CE ON CE.t = TOCFL.t WHERE TOCFL.lv = ? GROUP BY CE.t", level);
+   }
+
+   public List listHskWords(int level) {
+      return listLevelWords("HSK INNER JOIN CE ON CE.s = HSK.t WHERE HSK.lv = ? GROUP BY CE.s", level);
+   }
+
+   public List searchCharactersByRadical(String radical) {
+      return readCharacters("WHERE radical = ?", radical);
+   }
+
+   // words of a level list with their first sense
+   private List listLevelWords(String from, int level) {
       ArrayList result = new ArrayList();
-      Cursor rs = this.db.rawQuery("SELECT CE.s,CE.t,CE.p,(SELECT mean FROM CEMean WHERE CEMean.id_ = CE.id_) FROM TOCFL INNER JOIN CE ON CE.t = TOCFL.t WHERE TOCFL.lv = ? GROUP BY CE.t ORDER BY CE.r DESC", new String[]{String.valueOf(level)});
+      Cursor rs = this.db.rawQuery("SELECT CE.s,CE.t,CE.p,(SELECT mean FROM CEMean WHERE CEMean.id_ = CE.id_) FROM ".concat(from).concat(" ORDER BY CE.r DESC"), new String[]{String.valueOf(level)});
       for (rs.moveToFirst(); !rs.isAfterLast(); rs.moveToNext()) {
          WordDetail detail = new WordDetail();
          detail.word = rs.getString(0);

@@ -372,6 +372,12 @@ public abstract class WordRepository {
     public static List findSimilar(String aKey)    { return getWordDefinitionDb(App.getContext()).getAntonyms(aKey); }
     public static List findByAlias(String aKey)    { return getWordDefinitionDb(App.getContext()).getSynonymGroups(aKey); }
     public static List findByTag(String aKey)      { return getWordDefinitionDb(App.getContext()).findEntriesByClassifier(aKey); }
+    public static List findByIdList(int aLevel)    { return getWordDefinitionDb(App.getContext()).listHskWords(aLevel); }
+    public static List findByQuery(String aRadical) { return getWordDefinitionDb(App.getContext()).searchCharactersByRadical(aRadical); }
+    public static List findByKeyAndMode(String aKey, int aMode) { return getWordDefinitionDb(App.getContext()).findCompoundsByWordAndRank(aKey, aMode); }
+    public static String lookupComposition(String aKey) { return getWordDefinitionDb(App.getContext()).findDecomposition(aKey); }
+    public static List listHistory()               { return getWordDefinitionDb(App.getContext()).listDetails(); }
+    public static List listAllKeys()               { return getWordDefinitionDb(App.getContext()).listPrepositions(); }
     public static List listAllWords()                  { return getWordDefinitionDb(App.getContext()).listAllWords(); }
     public static List getAllPhrases()             { return getWordDefinitionDb(App.getContext()).getAllPhrases(); }
 

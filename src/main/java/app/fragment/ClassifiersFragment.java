@@ -390,7 +390,7 @@ public class ClassifiersFragment extends Fragment {
             // Assumes findEntry never returns null for a listed word, since detail is used without
             // a check. The character entry, by contrast, may be null.
             WordDetail detail = WordRepository.findEntry(word);
-            WordRecord result = WordRepository.getCharacterEntry(word);
+            WordRecord result = WordRepository.getCharacterRecord(word);
 
             holder.title.setText(detail.source);
             holder.title2.setText(detail.note);

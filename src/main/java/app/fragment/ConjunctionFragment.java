@@ -23,14 +23,14 @@ import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 import info.thana.dictionarychinese.activity.WebsActivity;
 
-import data.WordRepository;
+import app.data.WordRepository;
 import app.model.WordDetail;
 import tts.DividerDecoration;
 
 import java.util.List;
 
 /**
- * Shows the list from WordRepository.listPages() with one row per entry; tapping a row opens the
+ * Shows the list from WordRepository.listCharactersWithTone() with one row per entry; tapping a row opens the
  * word, tapping its subtitle looks the word up as "zh-cn".
  */
 public class ConjunctionFragment extends Fragment {
@@ -74,7 +74,7 @@ public class ConjunctionFragment extends Fragment {
     activity = (DictionaryBaseActivity) y();
     // The list is read once per fragment instance; the adapter keeps this same reference, so
     // changes to it need an adapter notify to show.
-    words = WordRepository.listPages();
+    words = WordRepository.listCharactersWithTone();
   }
 
   @Override

@@ -23,7 +23,7 @@ import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 
 import util.DividerDecoration;
-import data.WordRepository;
+import app.data.WordRepository;
 import app.model.WordDetail;
 
 import java.util.List;

@@ -186,7 +186,7 @@ public class HistoryFragment
      */
     private void onDeleteDismissed(String s, DialogInterface dialogInterface) {
         if (((ConfirmDialog) dialogInterface).confirmed) {
-            WordRepository.addHistory(s);
+            WordRepository.deleteHistory(s);
             this.activity.refreshHistory();
         }
     }

@@ -52,7 +52,7 @@ import app.tts.Prefs;
 import app.tts.SpanRange;
 import app.tts.TextActionCallback;
 
-import data.WordRepository;
+import app.data.WordRepository;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.PopupDialog;
@@ -160,7 +160,7 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
             String h = String.valueOf(word.charAt(i));
             // A character with no entry gets a placeholder record with frequency 1. buildZiView
             // treats frequency 1 as "show only the headword row".
-            WordRecord zi = WordRepository.getCharacterEntry(h);
+            WordRecord zi = WordRepository.getCharacterRecord(h);
             if (zi != null)
                 tabItems.add(zi);
             else {
@@ -1124,7 +1124,7 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 
 	}
 	private void fetchWords(String m, Handler handler) {
-		List words = WordRepository.findByCategory(m);
+		List words = WordRepository.findNamesWith(m);
 		handler.post(() -> {
 			addWordsView(m, words);
 		});

@@ -27,7 +27,7 @@ import app.adapter.Pinyin2Adapter;
 import app.adapter.PinyinAdapter;
 import adapter.ResultGridAdapter;
 import app.data.HanziDatabase;
-import data.WordRepository;
+import app.data.WordRepository;
 import app.model.Reading;
 import app.model.WordRecord;
 import util.AppTheme;
@@ -126,7 +126,7 @@ public class PinyinFragment extends Fragment
      */
     private void queryGridItems(final String word, Handler handler)
     {
-        final  List result = WordRepository.findByPageKey(word);;
+        final  List result = WordRepository.findByTone(word);;
         final Set hsk = HanziDatabase.getAllHanzi();
         // flag the entries that are already in the saved set
         for (Object o : result) {

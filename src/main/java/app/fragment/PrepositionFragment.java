@@ -23,7 +23,7 @@ import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 import info.thana.dictionarychinese.activity.WebsActivity;
 
-import data.WordRepository;
+import app.data.WordRepository;
 import app.model.WordDetail;
 import tts.DividerDecoration;
 

@@ -111,7 +111,7 @@ public class QuizFragment3
 
         // Already reviewed
         if (WordRepository.isCached(question.word)) {
-            WordRepository.deleteHistoryWord(question.word);
+            WordRepository.removeReference(question.word);
 
             heartButton.setImageDrawable(heartEmptyIcon);
 

@@ -30,7 +30,7 @@ import app.adapter.RadicalAdapter;
 import adapter.ResultGridAdapter;
 
 import app.data.HanziDatabase;
-import data.WordRepository;
+import app.data.WordRepository;
 
 import app.model.ExtendedEntry;
 import app.model.WordRecord;

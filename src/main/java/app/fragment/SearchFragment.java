@@ -349,7 +349,7 @@ public class SearchFragment extends Fragment {
 	private void fetchWords(String p2, String p1, Handler handler) {
 		List<WordRecord> words;
 		if (p2 == null) {
-			words = WordRepository.findByCode2(p1);
+			words = WordRepository.findByComponent(p1, 0);
 			Set allSet = HanziDatabase.getAllHanzi();
 			for (WordRecord w : words) {
 				if (allSet.contains(w.headword)) w.frequency = 1;
@@ -376,7 +376,7 @@ public class SearchFragment extends Fragment {
 					}
 				}
 			} else {
-				words = WordRepository.findByTwoKeys(p1, p2);
+				words = WordRepository.findByTwoCharacters(p1, p2);
 				Set allSet = HanziDatabase.getAllHanzi();
 				for (WordRecord w : words) {
 					if (allSet.contains(w.headword)) w.frequency = 1;
@@ -435,9 +435,9 @@ public class SearchFragment extends Fragment {
 		List<Reading> items;
 		boolean isSingle = (p1 != null);
 		if (p1 == null) {
-			items = WordRepository.listByFlag(Prefs.speechCnv());
+			items = WordRepository.listCompounds(Prefs.speechCnv());
 		} else {
-			items = WordRepository.findByKey(p1);
+			items = WordRepository.findByCharacter(p1);
 		}
 		handler.post(() -> showGroups(isSingle, items));
 	}
@@ -504,11 +504,11 @@ public class SearchFragment extends Fragment {
 
 		// Runs on the main thread from showWords, so these repository lookups happen on the UI
 		// thread.
-		WordRecord first = WordRepository.getCharacterEntry(p1);
+		WordRecord first = WordRepository.getCharacterRecord(p1);
 		if (first != null) entries.add(first);
 
 		if (p2 != null) {
-			WordRecord second = WordRepository.getCharacterEntry(p2);
+			WordRecord second = WordRepository.getCharacterRecord(p2);
 			if (second != null) entries.add(second);
 		}
 		

@@ -181,7 +181,7 @@ public class VocabFragment extends Fragment {
         // The vocabulary loads on the first resume only; later resumes keep the list that is
         // already there.
         if (items.isEmpty()) {
-            items.addAll(WordRepository.getAllVocab());
+            items.addAll(WordRepository.listVocabulary());
             adapter.notifyDataSetChanged();
         }
     }

@@ -1281,7 +1281,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
      */
     private void loadAffixCard(final String wordKey, Handler handler) {
         LinearLayout cardContent = null;
-        List<DictionaryEntry> entries = WordRepository.findByPrefix2(wordKey);
+        List<DictionaryEntry> entries = WordRepository.findStarting(wordKey);
         int count = entries.size();
         if (count > 0) {
             float scale = density;
@@ -1585,7 +1585,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                         wordLabel.setText(headword);
                         wordLabel.setOnClickListener(v -> searchWord(headword, v));
 
-                        List<String> synonyms = WordRepository.findByPinyin(item.headword);
+                        List<String> synonyms = WordRepository.findByHanzi(item.headword);
                         if (!synonyms.isEmpty()) {
                             List<SpanRange> synonymLinks = new ArrayList<>();
                             StringBuilder synSb = new StringBuilder();

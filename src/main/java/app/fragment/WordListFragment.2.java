@@ -300,7 +300,7 @@ public class WordListFragment extends WordFragment implements View.OnClickListen
 
         // A null result, as opposed to an empty list, triggers fallback mode. An empty non-null
         // list skips the fallback and shows no word card and no not-found message.
-        List<WordDetail> matches = WordRepository.findLinks(word);
+        List<WordDetail> matches = WordRepository.findHomonyms(word);
 
         if (matches == null) {
             isFallback = true;
@@ -343,7 +343,7 @@ public class WordListFragment extends WordFragment implements View.OnClickListen
         int innerPadDp = (int) (4 * density);
 
 // --- Collect and display Synonyms card
-        List<Component> synonyms = WordRepository.findByCode(word);
+        List<Component> synonyms = WordRepository.findByAlias(word);
         int sn = synonyms.size();
         LinearLayout wrapper = null;
         if (sn > 0) {
@@ -1245,7 +1245,7 @@ class SynonymSpan extends ClickableSpan {
                         headword.setText(word);
                         headword.setOnClickListener((View view) -> openWordByName(word, view));
 
-                        String caption0 = WordRepository.findByPrefix(synonym.headword);
+                        String caption0 = WordRepository.getEnglishGloss(synonym.headword);
 
                         // A null caption hides the caption view instead of leaving an empty line.
                         if (caption0 != null) {

@@ -336,7 +336,7 @@ public class CharacterTree {
 					size += TreeLine.getText(line).length();
 					continue; // skip
 			}
-			WordRecord entry = WordRepository.lookupEntry(String.valueOf(line.symbol));
+			WordRecord entry = WordRepository.getCharacterRecord(String.valueOf(line.symbol));
 			if (entry != null) {
 				Annotation annotation = new Annotation();
 				String pinyin = (entry.pinyin == null)? "" : entry.pinyin;

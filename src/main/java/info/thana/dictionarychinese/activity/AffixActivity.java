@@ -131,10 +131,10 @@ public class AffixActivity extends BaseActivity
 
         }
 
-        affix = WordRepository.getReferenceAt(affixId);
+        affix = WordRepository.getDictionaryEntry(affixId);
         // examples is read without a null check further down whenever affix is not null, so
         // findByOffset must return a list, even if it is empty.
-        examples = WordRepository.findByOffset(affixId);
+        examples = WordRepository.findByRootIndex(affixId);
 
         // Clears the container so the views below are the only ones it holds.
         container.removeAllViews();

@@ -363,7 +363,7 @@ public class ClassifierActivity extends DictionaryBaseActivity {
         // findEntry's result is dereferenced at once, so an unknown or missing "cl" key throws
         // here; getCharacterEntry may return null and is checked below.
         WordDetail item = WordRepository.findEntry(classifierKey);
-        WordRecord record = WordRepository.getCharacterEntry(classifierKey);
+        WordRecord record = WordRepository.getCharacterRecord(classifierKey);
         titleView.setText(item.source);
         if (item.source.equals(item.note))
             subtitleView.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class HeteronymActivity   extends BaseActivity {
         density = getResources().getDisplayMetrics().density;
         recyclerView = findViewById(R.id.recycler_view);
         coordinator = findViewById(R.id.coordinator);
-        items = WordRepository.listTags();
+        items = WordRepository.listCharactersWithTags();
 
         adapter = new HeteronymAdapter(items, this);
         // The spacing passed in is 4 dp converted to pixels. For example, a density of 2.0 gives 8

@@ -212,7 +212,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
      */
     private int loadCursorResults(int resultsDisplayLimit, String query, int popupMenuItemId) {
         Cursor cursor;
-        DictionaryDatabase dictionaryDatabase = WordRepository.getDictionaryDb(this);
+        DictionaryDatabase dictionaryDatabase = WordRepository.getWordDefinitionDb(this);
         int cursorCount;
 
         if (popupMenuItemId == 2) {
@@ -270,7 +270,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
         if (queryText.length() < 2) {
             return 0;
         }
-        DictionaryDatabase dictionaryDatabase = WordRepository.getDictionaryDb(this);
+        DictionaryDatabase dictionaryDatabase = WordRepository.getWordDefinitionDb(this);
         if (popupMenuItemId == 0) {
             Cursor cursor = primaryCursor;
             if (cursor != null) {
@@ -1604,7 +1604,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                 resultsOutdated = true;
                 queryIsEnglish = false;
                 flagButton.setVisibility(View.GONE);
-                DictionaryDatabase dictionaryDatabase = WordRepository.getDictionaryDb(this);
+                DictionaryDatabase dictionaryDatabase = WordRepository.getWordDefinitionDb(this);
 
                 int cursorCount;
                 int matchCount;
@@ -1806,7 +1806,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                                 break;
                         }
                     } else {
-                        DictionaryDatabase dictionaryDatabase = WordRepository.getDictionaryDb(this);
+                        DictionaryDatabase dictionaryDatabase = WordRepository.getWordDefinitionDb(this);
                         if (primaryCursor != null) {
                             primaryCursor.close();
                         }
@@ -1855,7 +1855,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                     if (foundCount == 0) {
                         String regexQuery = PinyinSyllable.toRegexQuery(queryText);
                         if (regexQuery != null) {
-                            DictionaryDatabase dictionaryDatabase = WordRepository.getDictionaryDb(this);
+                            DictionaryDatabase dictionaryDatabase = WordRepository.getWordDefinitionDb(this);
                             if (primaryCursor != null) {
                                 primaryCursor.close();
                             }

@@ -130,7 +130,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         // untouched.
         if(currentWord==null || !WordRepository.isCached(currentWord)) return;
 
-        WordRepository.deleteHistoryWord(currentWord);
+        WordRepository.removeReference(currentWord);
         // The repository entry is deleted before the in-memory entry. Both steps rely on
         // currentIndex still pointing at currentWord.
         words.remove(currentIndex);
@@ -341,7 +341,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
             if(isCJK)
             {
                 TextView normalTextView=new TextView(this);
-                String sound= WordRepository.getWordById(currentWord);
+                String sound= WordRepository.findWithTone(currentWord);
                 if(sound!=null && !sound.isEmpty())
                 {
                     normalTextView.setText(sound);
@@ -497,7 +497,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                 int _4dp=(int) (4 * density);
                 // Each Component becomes one row: the current word, "≈", then its synonyms other
                 // than the word itself. Rows are separated by 1 px dividers.
-                List<Component> components= WordRepository.findByCode(currentWord);
+                List<Component> components= WordRepository.findByAlias(currentWord);
                 int count=components.size();
                 if (!components.isEmpty())
                 {
@@ -945,7 +945,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                                 textView2.setText(title);
                                 textView2.setOnClickListener(v -> onSpanClick(title, v));
 
-                                List<String> gloss= WordRepository.findByPinyin(r.text);
+                                List<String> gloss= WordRepository.findByHanzi(r.text);
 
                                 if(!gloss.isEmpty())
                                 {
@@ -1404,7 +1404,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
         // The full list is loaded once per activity instance. Words added elsewhere appear only
         // after the activity is recreated.
-        words= WordRepository.listAll(SearchScope.kAll);
+        words= WordRepository.readReferenceList(SearchScope.kAll);
         wordCount=words.size();
 
         // Restores the saved position, clamped into [0, wordCount-1]. With an empty list it

@@ -220,7 +220,7 @@ public class VocabListActivity extends BannerActivity implements ItemArrayAdapte
         Intent intent = getIntent();
         title = intent.getStringExtra("ttx");
         category = intent.getStringExtra("qx");
-        categoryInfo = WordRepository.getDefinition(category);
+        categoryInfo = WordRepository.getVocabEntry(category);
         List<Reading> items = WordRepository.findExamples(category);
         boolean showSentenceNumber = false;
         boolean showExtra = false;

@@ -279,7 +279,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
             viewDivider.setVisibility(View.GONE);
         } else if (mode.equals("m1")) {
             radical = intent.getStringExtra("m1");
-            final WordRecord word = WordRepository.getCharacterEntry(radical);
+            final WordRecord word = WordRepository.getCharacterRecord(radical);
             if (word != null) {
                 lookupText = word.pinyin;
                 ViewGroup.MarginLayoutParams viewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
