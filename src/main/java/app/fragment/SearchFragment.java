@@ -39,7 +39,7 @@ import app.model.WordRecord;
 import app.tts.BillingManager;
 import app.tts.DividerDecoration;
 import app.tts.ExecutorUtils;
-import app.tts.Settings;
+import app.tts.Prefs;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class SearchFragment extends Fragment {
 		list2 = (RecyclerView) rootView.findViewById(R.id.list2);
 		
 		sortCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox);
-		sortCheckBox.setChecked(Settings.isSpeechEnabled());
+		sortCheckBox.setChecked(Prefs.speechCnv());
 		sortCheckBox.setOnCheckedChangeListener(this::onSortToggled);
 		int id = activity.themeMode == 0 ? R.drawable.div_b : R.drawable.div_w;
 		list1.setBackground(ContextCompat.getDrawable(activity, id));
@@ -349,7 +349,7 @@ public class SearchFragment extends Fragment {
 	private void fetchWords(String p2, String p1, Handler handler) {
 		List<WordRecord> words;
 		if (p2 == null) {
-			words = WordRepository.findByCode2(p1);
+			words = WordRepository.findByComponent(p1, 0);
 			Set allSet = HanziDatabase.getAllHanzi();
 			for (WordRecord w : words) {
 				if (allSet.contains(w.headword)) w.frequency = 1;
@@ -376,7 +376,7 @@ public class SearchFragment extends Fragment {
 					}
 				}
 			} else {
-				words = WordRepository.findByTwoKeys(p1, p2);
+				words = WordRepository.findByTwoCharacters(p1, p2);
 				Set allSet = HanziDatabase.getAllHanzi();
 				for (WordRecord w : words) {
 					if (allSet.contains(w.headword)) w.frequency = 1;
@@ -405,7 +405,7 @@ public class SearchFragment extends Fragment {
 
 	private void onSortToggled(CompoundButton buttonView, boolean b) {
 		activity.hideKeyboard();
-		Settings.setSpeechEnabled(b);
+		Prefs.setSpeechCnv(b);
 		groupAdapter.showDescription = b;
 		// Capture the selected reading before sorting so its new index can be found afterwards by
 		// identity; selectedPosition -1 means no selection.
@@ -435,9 +435,9 @@ public class SearchFragment extends Fragment {
 		List<Reading> items;
 		boolean isSingle = (p1 != null);
 		if (p1 == null) {
-			items = WordRepository.listByFlag(Settings.isSpeechEnabled());
+			items = WordRepository.listCompounds(Prefs.speechCnv());
 		} else {
-			items = WordRepository.findByKey(p1);
+			items = WordRepository.findByCharacter(p1);
 		}
 		handler.post(() -> showGroups(isSingle, items));
 	}
@@ -504,11 +504,11 @@ public class SearchFragment extends Fragment {
 
 		// Runs on the main thread from showWords, so these repository lookups happen on the UI
 		// thread.
-		WordRecord first = WordRepository.getCharacterEntry(p1);
+		WordRecord first = WordRepository.getCharacterRecord(p1);
 		if (first != null) entries.add(first);
 
 		if (p2 != null) {
-			WordRecord second = WordRepository.getCharacterEntry(p2);
+			WordRecord second = WordRepository.getCharacterRecord(p2);
 			if (second != null) entries.add(second);
 		}
 		

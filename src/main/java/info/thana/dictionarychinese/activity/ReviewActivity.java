@@ -31,7 +31,7 @@ import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.SuggestionItem;
 
 import app.tts.Language;
-import app.tts.Settings;
+import app.tts.Prefs;
 import app.tts.SpanRange;
 import app.tts.TextActionCallback;
 
@@ -130,7 +130,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         // untouched.
         if(currentWord==null || !WordRepository.isCached(currentWord)) return;
 
-        WordRepository.deleteHistoryWord(currentWord);
+        WordRepository.removeReference(currentWord);
         // The repository entry is deleted before the in-memory entry. Both steps rely on
         // currentIndex still pointing at currentWord.
         words.remove(currentIndex);
@@ -236,7 +236,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
     {
         // The index is saved before the empty check, so an out-of-range value can also be
         // persisted here.
-        Settings.setReviewWords(currentIndex);
+        Prefs.setRw(currentIndex);
         wordCount=words.size();
         // Empty list: show the dialog and return before words.get(currentIndex) can throw.
         if(wordCount==0)
@@ -323,14 +323,14 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         contentLayout.removeAllViews();
 
         currentWord=sf.word;
-        isEnglish=WordRepository.parseSearchKey(currentWord).isEnglish;
+        isEnglish=WordRepository.parseSearchKey(currentWord).isPrimary;
 
         // An empty word leaves the content area blank but keeps the header and navigation.
         if(!currentWord.isEmpty())
         {
             // Script is decided by the first character only. Mixed strings follow whatever script
             // they start with.
-            boolean isCJK=Language.isChinese(currentWord.charAt(0));
+            boolean isCJK=Language.isCjk(currentWord.charAt(0));
             wordView.setText(currentWord);
             // Converts 8 dp to pixels with the display density. For example, at density 2.75 this
             // gives (int)22.0 = 22 px.
@@ -341,7 +341,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
             if(isCJK)
             {
                 TextView normalTextView=new TextView(this);
-                String sound= WordRepository.getWordById(currentWord);
+                String sound= WordRepository.findWithTone(currentWord);
                 if(sound!=null && !sound.isEmpty())
                 {
                     normalTextView.setText(sound);
@@ -497,7 +497,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                 int _4dp=(int) (4 * density);
                 // Each Component becomes one row: the current word, "≈", then its synonyms other
                 // than the word itself. Rows are separated by 1 px dividers.
-                List<Component> components= WordRepository.findByCode(currentWord);
+                List<Component> components= WordRepository.findByAlias(currentWord);
                 int count=components.size();
                 if (!components.isEmpty())
                 {
@@ -945,7 +945,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                                 textView2.setText(title);
                                 textView2.setOnClickListener(v -> onSpanClick(title, v));
 
-                                List<String> gloss= WordRepository.findByPinyin(r.text);
+                                List<String> gloss= WordRepository.findByHanzi(r.text);
 
                                 if(!gloss.isEmpty())
                                 {
@@ -1277,7 +1277,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
         if(w==null || w.isEmpty()) return;
 
-        boolean isCJK=Language.isChinese(w.charAt(0));
+        boolean isCJK=Language.isCjk(w.charAt(0));
         wordPanel.query=w;
         panelTitle.setText(w);
         wordPanel.animate().setDuration(300).translationY(0f);
@@ -1404,12 +1404,12 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
 
         // The full list is loaded once per activity instance. Words added elsewhere appear only
         // after the activity is recreated.
-        words= WordRepository.listAll(SearchScope.kAll);
+        words= WordRepository.readReferenceList(SearchScope.kAll);
         wordCount=words.size();
 
         // Restores the saved position, clamped into [0, wordCount-1]. With an empty list it
         // becomes 0.
-        currentIndex= Settings.getReviewWords();
+        currentIndex= Prefs.rw();
         if(currentIndex>=wordCount) currentIndex=wordCount-1;
         if(currentIndex<0) currentIndex=0;
 
