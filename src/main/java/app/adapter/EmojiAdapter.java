@@ -48,7 +48,7 @@ public class EmojiAdapter extends ArrayAdapter {
         this.layoutId = layoutId;
         this.items = items;
         this.emojiMode = emojiMode;
-        unlocked = BillingManager.isPurchased();
+        unlocked = BillingManager.hasHsk();
     }
 
     @Override

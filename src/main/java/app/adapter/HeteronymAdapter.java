@@ -17,7 +17,7 @@ import info.thana.dictionarychinese.activity.HeteronymActivity;
 import java.util.Iterator;
 import java.util.List;
 
-import app.activity.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 import app.data.WordRepository;
 

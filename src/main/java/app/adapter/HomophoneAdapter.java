@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.activity.HomophoneActivity;
 
-import app.activity.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 import app.data.WordRepository;
 import app.model.WordDetail;
 import app.tts.PinyinSyllable;

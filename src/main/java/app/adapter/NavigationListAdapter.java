@@ -40,13 +40,12 @@ public class NavigationListAdapter extends RecyclerView.Adapter<NavigationListAd
 
     public void bindNavigation(NavigationViewHolder holder, int position) {
 
-        // item.length is passed to setImageResource, so it must hold a drawable resource id, not a
-        // length.
+        // item.icon holds the drawable resource id of the entry.
         Segment item = (Segment) items.get(position);
         String title = item.text;
 
         holder.getTitleText().setText(title);
-        holder.getIconImage().setImageResource(item.length);
+        holder.getIconImage().setImageResource(item.icon);
 
     }
 

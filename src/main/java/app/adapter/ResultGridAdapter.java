@@ -46,7 +46,7 @@ public class ResultGridAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public interface HanziActionListener {
+    public interface GridItemListener {
         void onMarkClick(int pos);
         void onTypingClick(int pos);
         void onPinyinClick(int pos);
@@ -57,7 +57,7 @@ public class ResultGridAdapter extends RecyclerView.Adapter {
 
     private final List items;
     public int mode = 0;
-    public HanziActionListener listener;
+    public GridItemListener listener;
     public Dialog dialog = null;
 
     /**

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.WordRepository;
 import app.model.Reading;
 import app.tts.SpanRange;
-import app.ui.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;

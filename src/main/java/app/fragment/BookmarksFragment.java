@@ -26,10 +26,10 @@ import info.thana.dictionarychinese.activity.BookmarksActivity;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 import info.thana.dictionarychinese.activity.TranslatorsActivity;
 
-import data.WordRepository;
+import app.data.WordRepository;
 import app.model.SearchFilter;
 import app.model.SearchScope;
-import util.DividerDecoration;
+import app.tts.DividerDecoration;
 import app.tts.EndlessScrollListener;
 import app.tts.Language;
 import util.Settings;

@@ -23,9 +23,9 @@ import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 import info.thana.dictionarychinese.activity.WebsActivity;
 
-import data.WordRepository;
+import app.data.WordRepository;
 import app.model.WordDetail;
-import tts.DividerDecoration;
+import app.tts.DividerDecoration;
 
 import java.util.List;
 

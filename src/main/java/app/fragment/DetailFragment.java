@@ -22,8 +22,8 @@ import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 
-import util.DividerDecoration;
-import data.WordRepository;
+import app.tts.DividerDecoration;
+import app.data.WordRepository;
 import app.model.WordDetail;
 
 import java.util.List;

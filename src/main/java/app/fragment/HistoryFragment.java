@@ -28,8 +28,8 @@ import app.data.WordRepository;
 import app.dialog.ConfirmDialog;
 import app.model.Gloss;
 import app.tts.Constants;
-import app.tts.DrawableDivider;
-import app.tts.ScrollLoadListener;
+import app.tts.DividerDecoration;
+import app.tts.EndlessScrollListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -170,7 +170,7 @@ public class HistoryFragment
     int limit;
     int period;
     View rootView;
-    ScrollLoadListener scrollListener;
+    EndlessScrollListener scrollListener;
 
     /**
      * Period 0 is used when no argument is given. The first page loads from a limit of 30.
@@ -231,8 +231,8 @@ public class HistoryFragment
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setItemAnimator(new c_2());
         this.recyclerView.setAdapter(adapter);
-        this.recyclerView.m(new DrawableDivider(a_2.e(this.activity, R.drawable.div)));
-        scrollListener = new ScrollLoadListener(layoutManager) {
+        this.recyclerView.m(new DividerDecoration(a_2.e(this.activity, R.drawable.div)));
+        scrollListener = new EndlessScrollListener(layoutManager) {
 
             private void notifyNewItems(final int n) {
                 adapter.n(HistoryFragment.this.entries.size(), n);

@@ -15,7 +15,7 @@ import info.thana.dictionarychinese.activity.UpgradeActivity;
 import app.tts.BillingManager;
 import app.tts.SpanRange;
 
-import data.WordRepository;
+import app.data.WordRepository;
 
 import app.dialog.ConfirmDialog;
 

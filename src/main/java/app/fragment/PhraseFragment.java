@@ -52,7 +52,7 @@ import tts.Settings;
 import app.tts.SpanRange;
 import app.tts.TextActionCallback;
 
-import data.WordRepository;
+import app.data.WordRepository;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.PopupDialog;

@@ -25,13 +25,13 @@ import info.thana.dictionarychinese.activity.MainActivity;
 
 import app.adapter.Pinyin2Adapter;
 import app.adapter.PinyinAdapter;
-import adapter.ResultGridAdapter;
+import app.adapter.ResultGridAdapter;
 import app.data.HanziDatabase;
-import data.WordRepository;
+import app.data.WordRepository;
 import app.model.Reading;
 import app.model.WordRecord;
-import util.AppTheme;
-import util.DividerDecoration;
+import app.tts.BillingManager;
+import app.tts.DividerDecoration;
 import app.tts.ExecutorUtils;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class PinyinFragment extends Fragment
             // Four density-independent pixels in pixels, e.g. 4 * 2.0 = 8 at density 2.0; cells
             // use half of it (4) for inner margins.
             padding = (int) (4.0f * density);
-            enabled = AppTheme.isEnabled();
+            enabled = BillingManager.hasHsk();
             soundColor = ContextCompat.getColor(activity, R.color.sound);
             // Created before onCreateView, which hands this listener to pinyinView; a null host
             // here leaves the header with no click handler.
@@ -331,7 +331,7 @@ public class PinyinFragment extends Fragment
         gridView.q(scrollListener);
         gridAdapter.listener = new  ResultGridAdapter.GridItemListener () {
             @Override
-            public void onItemClick(int position) {
+            public void onPinyinClick(int position) {
                 if (position >= gridItems.size())
                     return;
                 WordRecord item = (WordRecord) gridItems.get(position);
@@ -339,7 +339,7 @@ public class PinyinFragment extends Fragment
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onWebViewTouchUp(int position) {
                 activity.hideKeyboard();
                 if (position >= gridItems.size())
                     return;
@@ -348,7 +348,7 @@ public class PinyinFragment extends Fragment
             }
 
             @Override
-            public void onOpenWithHistory(int position) {
+            public void onContainerClick(int position) {
                 activity.hideKeyboard();
                 if (position >= gridItems.size())
                     return;
@@ -361,7 +361,7 @@ public class PinyinFragment extends Fragment
             }
 
             @Override
-            public void onOpenZiList(int position) {
+            public void onRankClick(int position) {
                 activity.hideKeyboard();
                 if (position >= gridItems.size())
                     return;
@@ -371,7 +371,7 @@ public class PinyinFragment extends Fragment
             }
 
             @Override
-            public void onAppendToSearch(int position) {
+            public void onTypingClick(int position) {
                 activity.hideKeyboard();
                 if (position >= gridItems.size())
                     return;
@@ -380,7 +380,7 @@ public class PinyinFragment extends Fragment
             }
 
             @Override
-            public void onToggleFavorite(int position) {
+            public void onMarkClick(int position) {
                 // Unlike the other handlers this one has no bounds check, so the position must
                 // still be valid in gridItems.
                 WordRecord result = (WordRecord) gridItems.get(position);

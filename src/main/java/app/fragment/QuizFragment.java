@@ -27,7 +27,7 @@ import app.data.WordRepository;
 import app.adapter.LevelGridAdapter;
 
 import app.dialog.ConfirmDialog;
-import app.dialog.MessageDialog;
+import app.dialog.PopupDialog;
 
 import app.model.QuizQuestion;
 
@@ -204,7 +204,7 @@ public class QuizFragment extends BaseAdFragment implements View.OnClickListener
                     // The 0-based index is shown here, which equals the level just before the
                     // tapped one.
                     String message = String.format(Locale.ENGLISH, "You need to complete Level %d for unlocking this Level", index);
-                    new MessageDialog(mainActivity, "LEVEL IS LOCKED", message, "Ok").show();
+                    new PopupDialog(mainActivity, "LEVEL IS LOCKED", message, "Ok").show();
                 }
             }
 

@@ -27,10 +27,10 @@ import app.tts.BillingManager;
 import app.tts.ExecutorUtils;
 
 import app.adapter.RadicalAdapter;
-import adapter.ResultGridAdapter;
+import app.adapter.ResultGridAdapter;
 
 import app.data.HanziDatabase;
-import data.WordRepository;
+import app.data.WordRepository;
 
 import app.model.ExtendedEntry;
 import app.model.WordRecord;
@@ -276,7 +276,7 @@ public class RadicalsFragment extends Fragment {
 
         radicalAdapter.listener = new ResultGridAdapter.GridItemListener() {
             @Override
-            public void onWordClick(int position) {
+            public void onPinyinClick(int position) {
                 activity.hideKeyboard();
                 WordRecord record = (WordRecord) radicals.get(position);
 
@@ -284,14 +284,14 @@ public class RadicalsFragment extends Fragment {
             }
 
             @Override
-            public void onWordLongClick(int pos) {
+            public void onWebViewTouchUp(int pos) {
                 activity.hideKeyboard();
                 WordRecord entry = (WordRecord) radicals.get(pos);
                 activity.lookup(entry.headword, "zh-cn");
             }
 
             @Override
-            public void onOpenWordClick(int position) {
+            public void onContainerClick(int position) {
                 activity.hideKeyboard();
                 WordRecord record = (WordRecord) radicals.get(position);
                 App.openWordWithHistory(activity, record.headword);
@@ -302,21 +302,21 @@ public class RadicalsFragment extends Fragment {
             }
 
             @Override
-            public void onStrokeCountClick(int position) {
+            public void onRankClick(int position) {
                 activity.hideKeyboard();
                 WordRecord record = (WordRecord) radicals.get(position);
                 App.openHanziList(activity, record.strokeCount);
             }
 
             @Override
-            public void onAppendClick(int position) {
+            public void onTypingClick(int position) {
                 activity.hideKeyboard();
                 WordRecord record = (WordRecord) radicals.get(position);
                 activity.appendToSearch(record.headword);
             }
 
             @Override
-            public void onFavoriteToggle(int position) {
+            public void onMarkClick(int position) {
                 WordRecord record = (WordRecord) radicals.get(position);
                 // Frequency 1 means the word is in the saved set; the toggle keeps the in-memory
                 // flag and the database in step.
@@ -368,7 +368,7 @@ public class RadicalsFragment extends Fragment {
         int fontId = activity.fontSizeLevel;
         int themeId = activity.themeMode;
 
-        radicalAdapter.fontSizeLevel = fontId;
+        radicalAdapter.mode = fontId;
         radicalAdapter.l();
 
         // The font level is written to highlightColor, and the theme to displayMode, of the

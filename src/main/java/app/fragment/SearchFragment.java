@@ -30,7 +30,7 @@ import info.thana.dictionarychinese.activity.MainActivity;
 
 import app.adapter.ComponentListAdapter;
 import app.adapter.ComponentListAdapter2;
-import app.adapter.GridAdapter;
+import app.adapter.ResultGridAdapter;
 import app.data.HanziDatabase;
 import app.data.WordRepository;
 import app.dialog.PopupDialog;
@@ -61,7 +61,7 @@ public class SearchFragment extends Fragment {
 	CheckBox sortCheckBox;
 	public ComponentListAdapter groupAdapter;
 	public ComponentListAdapter2 singleAdapter;
-	public GridAdapter gridAdapter;
+	public ResultGridAdapter gridAdapter;
 	MainActivity activity;
 	public static List allWords,	singleItems,groupItems;
 	public List resultWords,	groupList;
@@ -213,7 +213,7 @@ public class SearchFragment extends Fragment {
 			@Override public void onItemLongClick(View view, int p) {}});
 		
 		gridView= (GridRecyclerView) rootView.findViewById(R.id.gridView);
-		gridAdapter= new GridAdapter(resultWords, activity.fontSizeLevel);
+		gridAdapter= new ResultGridAdapter(resultWords, activity.fontSizeLevel);
 		gridView.setAdapter(gridAdapter);
 		RecyclerView.OnScrollListener listener=new RecyclerView.OnScrollListener() {
 			@Override
@@ -226,23 +226,23 @@ public class SearchFragment extends Fragment {
 				scrollY=dy;
 			}};
 		gridView.addOnScrollListener(listener);
-		gridAdapter.listener=new GridAdapter.GridListener() {
+		gridAdapter.listener=new ResultGridAdapter.GridItemListener() {
 			@Override
-			public void onItemClick(int position) {
+			public void onPinyinClick(int position) {
 				activity.hideKeyboard();
 				WordRecord w = (WordRecord) resultWords.get(position);
 				activity.speak(w.headword, "zh-cn");
 			}
 
 			@Override
-			public void onItemLongClick(int position) {
+			public void onWebViewTouchUp(int position) {
 				WordRecord w = (WordRecord) resultWords.get(position);
 				activity.hideKeyboard();
 				activity.speak(w.headword, "zh-cn");
 			}
 
 			@Override
-			public void onOpenWord(int position) {
+			public void onContainerClick(int position) {
 				activity.hideKeyboard();
 				// Bounds check guards against a position from a stale view after the list was
 				// cleared or replaced.
@@ -257,21 +257,21 @@ public class SearchFragment extends Fragment {
 			}
 
 			@Override
-			public void onOpenZi(int position) {
+			public void onRankClick(int position) {
 				activity.hideKeyboard();
 				WordRecord w = (WordRecord) resultWords.get(position);
 				App.openZiListById(activity, w.strokeCount);
 			}
 
 			@Override
-			public void onAppendToSearch(int position) {
+			public void onTypingClick(int position) {
 				activity.hideKeyboard();
 				WordRecord w = (WordRecord) resultWords.get(position);
 				activity.appendToSearch(w.headword);
 			}
 
 			@Override
-			public void onFavoriteToggle(int position) {
+			public void onMarkClick(int position) {
 				WordRecord w = (WordRecord) resultWords.get(position);
 				// Toggles both the in-memory flag and the stored set so the grid and the database
 				// stay in step.

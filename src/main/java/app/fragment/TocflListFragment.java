@@ -18,7 +18,7 @@ import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.activity.ClassifierActivity;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 
-import app.tts.DrawableDivider;
+import app.tts.DividerDecoration;
 
 import app.adapter.HskAdapter;
 
@@ -83,7 +83,7 @@ public class TocflListFragment extends Fragment
 		adapter.setStyle(activity.fontSizeLevel,activity.themeMode);
 		recyclerView.setAdapter(adapter);
 		Drawable dr= ContextCompat.getDrawable(activity,divider);
-		DrawableDivider dv = new DrawableDivider(dr);
+		DividerDecoration dv = new DividerDecoration(dr);
 		recyclerView.addItemDecoration(dv);
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override

@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import ui.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 public class TextActionCallback implements ActionMode.Callback{
 

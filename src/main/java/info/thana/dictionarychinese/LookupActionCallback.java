@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.base.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 /**
  * Wraps the WebView's own selection callback and offers only the look-up and copy items; creation

@@ -6,7 +6,7 @@ import android.view.ActionMode;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.base.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 /**
  * WebView whose text-selection menu is replaced by the lookup menu; the context passed in must be

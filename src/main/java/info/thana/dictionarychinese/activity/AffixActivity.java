@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.base.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 import app.data.WordRepository;
 import app.model.DictionaryEntry;
 import app.tts.TextActionCallback;

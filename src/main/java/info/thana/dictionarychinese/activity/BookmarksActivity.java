@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.base.AdActivity;
+import info.thana.dictionarychinese.activity.BannerActivity;
 import app.fragment.BookmarksFragment;
 import app.tts.AdHelper;
 import app.tts.Prefs;
@@ -26,7 +26,7 @@ import info.thana.dictionarychinese.R;
 /**
  * Favorites screen with three tab pages under a banner ad, plus a button that opens review.
  */
-public class BookmarksActivity extends AdActivity
+public class BookmarksActivity extends BannerActivity
     implements View.OnClickListener {
 
     public interface BookmarkListener {
@@ -71,8 +71,8 @@ public class BookmarksActivity extends AdActivity
     }
 
     @Override
-    public void findBanner() {
-        adView = findViewById(R.id.banner1Primary);
+    public void findBannerView() {
+        bannerView = findViewById(R.id.banner1Primary);
     }
 
     @Override
@@ -99,10 +99,10 @@ public class BookmarksActivity extends AdActivity
     }
 
     @Override
-    public void loadAd() {
+    public void loadBannerAd() {
         AdHelper.loadBanner(
             this,
-            (AdView) adView
+            (AdView) bannerView
         );
     }
 

@@ -30,6 +30,9 @@ public abstract class DictionaryBaseActivity extends AppCompatActivity {
     protected Resources resources;
     public boolean showCompactLayout;
     public int themeMode = 0;
+    // Ads may be shown (as showCompactLayout); premium: the no-ads purchase is owned.
+    public boolean adsEnabled;
+    public boolean premium;
     ClipboardManager clipboard;
     ClipboardManager.OnPrimaryClipChangedListener clipListener = null;
     protected boolean resumed;
@@ -143,6 +146,8 @@ public abstract class DictionaryBaseActivity extends AppCompatActivity {
         fontSizeLevel = Settings.getFontSize();
         // The compact layout is on only when the network flag is set and hasNoAds is false.
         showCompactLayout = !BillingManager.hasNoAds() && darkMode;
+        adsEnabled = showCompactLayout;
+        premium = BillingManager.hasNoAds();
         super.onCreate(savedInstanceState);
         android.view.Window window = getWindow();
         window.setBackgroundDrawable(null);

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 
-import adapter.HeteronymAdapter;
-import base.BaseActivity;
+import app.adapter.HeteronymAdapter;
+import info.thana.dictionarychinese.activity.BaseActivity;
 import app.data.WordRepository;
 import app.tts.AdHelper;
-import tts.DividerDecoration;
+import app.tts.DividerDecoration;
 import app.tts.Language;
 import tts.Prefs;
 
@@ -95,7 +95,7 @@ public class HeteronymActivity   extends BaseActivity {
         adapter = new HeteronymAdapter(items, this);
         // The spacing passed in is 4 dp converted to pixels. For example, a density of 2.0 gives 8
         // px.
-        adapter.configure(fontSizeLevel, themeMode, (int) (4 * density), density);
+        adapter.applyStyle(fontSizeLevel, themeMode, (int) (4 * density), density);
         // Set up the RecyclerView
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -19,7 +19,7 @@ import info.thana.dictionarychinese.R;
 
 import app.data.WordRepository;
 import app.dialog.ConfirmDialog;
-import fragment.HistoryFragment;
+import app.fragment.HistoryFragment;
 import tts.Prefs;
 
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import app.tts.Settings;
 
 import app.data.WordRepository;
 
-import base.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 import app.fragment.HomophoneFragment;
 

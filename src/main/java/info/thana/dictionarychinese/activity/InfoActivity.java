@@ -39,7 +39,7 @@ import app.tts.Settings;
 import app.dialog.ConfirmDialog;
 import app.dialog.PopupDialog;
 
-import base.BannerActivity;
+import info.thana.dictionarychinese.activity.BannerActivity;
 
 public class InfoActivity extends BannerActivity {
 

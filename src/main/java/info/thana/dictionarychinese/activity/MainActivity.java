@@ -61,7 +61,7 @@ import app.adapter.TabPagerAdapter;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 import app.tts.AdHelper;
 import app.tts.BillingManager;
-import common.DividerDecoration;
+import app.tts.DividerDecoration;
 import app.tts.EndlessScrollListener;
 import app.tts.Language;
 import app.tts.Lemmatizer;
@@ -88,7 +88,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MainActivity extends DictionaryBaseActivity implements NavigationListAdapter.NavigationClickListener, SuggestionAdapter.SuggestionClickListener, TextWatcher, BillingManager.StatusCallback {
+public class MainActivity extends BannerActivity implements NavigationListAdapter.NavigationClickListener, SuggestionAdapter.SuggestionClickListener, TextWatcher, BillingManager.StatusCallback {
     public static boolean exitArmed = true;
 
     Resources resources;
@@ -1228,7 +1228,7 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
      * deferred and shown in onResume through consumePurchasePending.
      */
     @Override
-    public void onPurchasesUpdated(Integer responseCode) {
+    public void onStatusChanged(Integer responseCode) {
         if (responseCode != null) {
             if (responseCode.intValue() == 0) {
                 try {
@@ -1236,14 +1236,14 @@ public class MainActivity extends DictionaryBaseActivity implements NavigationLi
                         showPurchaseUpdated();
                         return;
                     }
-                    BillingManager.markPurchasePending();
+                    BillingManager.setPurchasePending();
                     return;
                 } catch (Exception e) {
-                    BillingManager.markPurchasePending();
+                    BillingManager.setPurchasePending();
                     return;
                 }
             }
-            BillingManager.log("PurchaseUpdatedCallback(Main) - ".concat(BillingManager.describeResponse(responseCode)));
+            BillingManager.appendLog("PurchaseUpdatedCallback(Main) - ".concat(BillingManager.describeErrorCode(responseCode)));
         }
     }
 

@@ -37,7 +37,7 @@ import app.tts.TextActionCallback;
 
 import app.data.WordRepository;
 
-import dialog.MessageDialog;
+import app.dialog.PopupDialog;
 
 import app.model.Citation;
 import app.model.Component;
@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import base.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 import n2.d_2;
 import n2.g_2;
@@ -241,7 +241,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         // Empty list: show the dialog and return before words.get(currentIndex) can throw.
         if(wordCount==0)
         {
-            MessageDialog dialog=new MessageDialog(this,
+            PopupDialog dialog=new PopupDialog(this,
                     "NO WORD FOR REVIEW",
                     "When you view any word,Tap at Heart button to add the word to Review list.",
                     "OK");

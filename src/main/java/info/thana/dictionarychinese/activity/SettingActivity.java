@@ -28,7 +28,7 @@ import app.fragment.VoiceSettingsFragment;
 import app.fragment.ThemeSettingsFragment;
 import app.fragment.KeyboardSettingsFragment;
 
-import base.BannerActivity;
+import info.thana.dictionarychinese.activity.BannerActivity;
 
 public class SettingActivity extends BannerActivity {
 

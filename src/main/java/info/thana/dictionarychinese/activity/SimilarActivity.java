@@ -27,7 +27,7 @@ import app.model.Reading;
 
 import app.data.WordRepository;
 
-import base.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 import java.util.Iterator;
 import java.util.List;

@@ -25,7 +25,7 @@ import app.adapter.SynonymAdapter;
 
 import app.data.WordRepository;
 
-import base.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 
-import app.base.BannerActivity;
+import info.thana.dictionarychinese.activity.BannerActivity;
 
 import app.adapter.ItemArrayAdapter;
 import app.data.WordRepository;

@@ -207,7 +207,7 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
     @Override
     public void Y0() {
         super.Y0();
-        adapter.setDisplayMode(listener.textSizeMode, listener.themeMode);
+        adapter.setDisplayMode(listener.fontSizeLevel, listener.themeMode);
         reloadAffixes();
     }
 

@@ -1,8 +1,8 @@
-package j6;
+package app.tts;
 
 import java.util.List;
 
-public class ResultGridAdapter {
+public class ItemGroup {
 
   /**
    * The raw List carries no element type, so contents are unchecked.
@@ -10,7 +10,7 @@ public class ResultGridAdapter {
   public List items;
   public String title;
 
-  public ResultGridAdapter (List items, String title) {
+  public ItemGroup (List items, String title) {
     this.items = items;
     this.title = title;
   }

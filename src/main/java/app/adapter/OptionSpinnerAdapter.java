@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Plain text spinner adapter over TextPair items.
  */
-public class SpinnerAdapter extends BaseAdapter {
+public class OptionSpinnerAdapter extends BaseAdapter {
 
     private final ArrayList items;
     private final LayoutInflater inflater;
 
-    public SpinnerAdapter(Context context, String[] label) {
+    public OptionSpinnerAdapter(Context context, String[] label) {
         this.inflater = LayoutInflater.from(context);
         ArrayList li = new ArrayList(label.length);
 	    for (String s : label) {
@@ -74,7 +74,7 @@ public class SpinnerAdapter extends BaseAdapter {
      * Takes items as given, so the list must already hold TextPair objects or getView fails its
      * cast.
      */
-    public SpinnerAdapter(Context context, List label) {
+    public OptionSpinnerAdapter(Context context, List label) {
         this.inflater = LayoutInflater.from(context);
         ArrayList li = new ArrayList(label.size());
         li.addAll(label);

@@ -1,4 +1,4 @@
-package j6;
+package app.tts;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -16,7 +16,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 	
 	/** Draws the divider below each child. */
 	@Override
-	public void i (Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+	public void onDraw (Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 		int left  = parent.getPaddingLeft ();
 		int right = parent.getWidth () - parent.getPaddingRight ();
 		int count = parent.getChildCount ();

@@ -1,0 +1,7 @@
+/* Stand-in for Google Play Billing (com.android.billingclient:billing), not the real library: only the
+ * members this app calls. It answers unpaid; see BillingClient. */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Google Play Billing (com.android.billingclient:billing), not the real library: only the
+ * members this app calls. It answers unpaid; see BillingClient. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), not the real library:
+ * only the members this app calls. No ad is ever filled. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

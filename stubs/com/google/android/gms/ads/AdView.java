@@ -1,0 +1,28 @@
+/* Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), not the real library:
+ * only the members this app calls. No ad is ever filled. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** An empty view; a load tells the listener that no ad was filled. */
+public class AdView extends View {
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError());
+    }
+}

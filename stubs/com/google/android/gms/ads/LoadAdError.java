@@ -1,0 +1,7 @@
+/* Stand-in for the Google Mobile Ads SDK (com.google.android.gms:play-services-ads), not the real library:
+ * only the members this app calls. No ad is ever filled. */
+package com.google.android.gms.ads;
+
+/** The answer to every load: no ad was filled. */
+public final class LoadAdError {
+}
