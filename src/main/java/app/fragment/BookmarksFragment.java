@@ -29,7 +29,7 @@ import info.thana.dictionarychinese.activity.TranslatorsActivity;
 import app.data.WordRepository;
 import app.model.SearchFilter;
 import app.model.SearchScope;
-import util.DividerDecoration;
+import app.tts.DividerDecoration;
 import app.tts.EndlessScrollListener;
 import app.tts.Language;
 import app.tts.Prefs;

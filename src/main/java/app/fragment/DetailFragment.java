@@ -22,7 +22,7 @@ import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 
-import util.DividerDecoration;
+import app.tts.DividerDecoration;
 import app.data.WordRepository;
 import app.model.WordDetail;
 

@@ -25,7 +25,7 @@ import info.thana.dictionarychinese.activity.WebsActivity;
 
 import app.data.WordRepository;
 import app.model.WordDetail;
-import tts.DividerDecoration;
+import app.tts.DividerDecoration;
 
 import java.util.List;
 

@@ -2,11 +2,13 @@ package info.thana.dictionarychinese;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.ContextThemeWrapper;
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,9 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
 
+    public static class Host extends BaseActivity {
+    }
+
     @Test
     public void everyLayoutInflates() throws Exception {
-        ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        // An attached BaseActivity, as LookupWebView needs one; onCreate isn't run.
+        Activity context = Robolectric.buildActivity(Host.class).get();
+        context.setTheme(R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failed = new ArrayList<>();
         int count = 0;

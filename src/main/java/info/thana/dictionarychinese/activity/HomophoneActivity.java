@@ -26,7 +26,7 @@ import app.tts.Prefs;
 
 import app.data.WordRepository;
 
-import base.BaseActivity;
+import info.thana.dictionarychinese.activity.BaseActivity;
 
 import app.fragment.HomophoneFragment;
 

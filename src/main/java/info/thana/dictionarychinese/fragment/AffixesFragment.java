@@ -207,7 +207,7 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
     @Override
     public void onResume() {
         super.onResume();
-        adapter.setDisplayMode(listener.textSizeMode, listener.themeMode);
+        adapter.setDisplayMode(listener.fontSizeLevel, listener.themeMode);
         reloadAffixes();
     }
 

@@ -1,4 +1,4 @@
-package j6;
+package app.tts;
 
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
