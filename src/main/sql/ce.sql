@@ -69,6 +69,7 @@ INSERT INTO CEMean VALUES
 (11,'classifier for people and things','classifier'),
 (12,'individual','individual'),
 (12,'personal','personal'),
+(12,'one''s own','one''s'),
 (13,'tree','tree'),
 (13,'wood','wood'),
 (14,'surname Lin','surname'),

@@ -139,6 +139,12 @@ public class WordRepositoryTest {
     }
 
     @Test
+    public void aQueryWithAQuoteFindsItsWord() {
+        DictionaryDatabase db = WordRepository.getWordDefinitionDb(App.getContext());
+        assertEquals(List.of("个人"), words(db.findEntriesByKey("one's")));
+    }
+
+    @Test
     public void unknownOrEmptyQueriesGiveEmptyResults() {
         assertTrue(WordRepository.findCharacter("zzzz").keys.isEmpty());
         assertEquals("", WordRepository.getTranslation("不知道"));
