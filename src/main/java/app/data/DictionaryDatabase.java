@@ -1290,12 +1290,12 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
       cursor.moveToFirst();
       DictionaryEntry entry = new DictionaryEntry();
-      entry.affix = cursor.getString(0);
-      entry.affixClass = DictionaryEntry.affixName(cursor.getString(1));
-      entry.meaning = cursor.getString(2);
-      entry.origin = DictionaryEntry.languageName(cursor.getString(3));
-      entry.function = cursor.getString(4);
-      entry.synonyms = cursor.getString(5);
+      entry.pinyin = cursor.getString(0);
+      entry.simplified = DictionaryEntry.affixName(cursor.getString(1));
+      entry.radical = cursor.getString(2);
+      entry.traditional = DictionaryEntry.languageName(cursor.getString(3));
+      entry.bopomofo = cursor.getString(4);
+      entry.variant = cursor.getString(5);
       entry.antonyms = cursor.getString(6);
       entry.id = cursor.getInt(7);
       cursor.moveToNext();
@@ -1428,12 +1428,12 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
       while (!rs.isAfterLast()) {
          DictionaryEntry entry = new DictionaryEntry();
-         entry.affix = rs.getString(0);
-         entry.affixClass = DictionaryEntry.affixName(rs.getString(1));
-         entry.meaning = rs.getString(2);
-         entry.origin = DictionaryEntry.languageName(rs.getString(3));
-         entry.function = rs.getString(4);
-         entry.synonyms = rs.getString(5);
+         entry.pinyin = rs.getString(0);
+         entry.simplified = DictionaryEntry.affixName(rs.getString(1));
+         entry.radical = rs.getString(2);
+         entry.traditional = DictionaryEntry.languageName(rs.getString(3));
+         entry.bopomofo = rs.getString(4);
+         entry.variant = rs.getString(5);
          entry.antonyms = rs.getString(6);
          entry.id = rs.getInt(7);
          rs.moveToNext();

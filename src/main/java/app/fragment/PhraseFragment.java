@@ -70,13 +70,13 @@ import java.util.concurrent.ExecutorService;
 /**
  * Shows one tab per character of the word being looked up. Each tab renders a character panel, or
  * a plain headword row for characters with no entry. Size and colour fields are set in
- * onActivityCreated before showCurrentTab first runs.
+ * applyThemeAndSize before showCurrentTab first runs.
  */
 public class PhraseFragment extends WordFragment implements View.OnClickListener {
 
 	/**
 	 * These sizes are static so the span classes in this package can read them. Every instance
-	 * shares them, and the last fragment to run onActivityCreated sets them for all.
+	 * shares them, and the last fragment to run applyThemeAndSize sets them for all.
 	 */
 	static int baseTextSize = 23;
 	static int smallTextSize = 16;
@@ -276,7 +276,7 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
                 imageView.setClickable(true);
                 imageView.setOnClickListener(view -> openWebsOrUpgradeWide(m, view));
                 imageView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_more));
-				// wordIndex 0 uses the dark colour set picked in onActivityCreated, so the icon is
+				// wordIndex 0 uses the dark colour set picked in applyThemeAndSize, so the icon is
 				// tinted white to stay visible.
 				if (wordIndex == 0)
 					//whiteColor
@@ -1255,8 +1255,8 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onActivityCreated() {
-		super.onActivityCreated();
+	public void applyThemeAndSize() {
+		super.applyThemeAndSize();
 
         // The maps are cleared before showCurrentTab rebuilds the panel, so callbacks from an
         // earlier build find no stale layouts.

@@ -25,7 +25,7 @@ import java.util.List;
  * Shows the looked-up word on a row of dictionary sites, one tab per site, all in a single
  * WebView. The last chosen tab is remembered separately for English and non-English words.
  */
-public class WebSearchFragment extends BaseFragment {
+public class WebSearchFragment extends WordFragment {
     WebView          webView;
     ProgressBar      progressBar;
     TabLayout        tabLayout;

@@ -71,7 +71,7 @@ import java.util.concurrent.ExecutorService;
  * background. Sizes and colors are filled in by refreshContent, which must run before any card is
  * built.
  */
-public class WordDetailFragment extends BaseFragment implements View.OnClickListener {
+public class WordDetailFragment extends WordFragment implements View.OnClickListener {
 
     // Text sizes, set by the font size level
     int baseTextSize = 23;         // Base text size for main content
@@ -332,7 +332,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             // Each key in index.items is expected to have a list in lookup. A missing key gives
             // null, and buildWordCard then draws only the heading.
             HashMap<String, List<WordDetail>> lookup = index.lookup;
-            for (String key : index.items) {
+            for (String key : (List<String>) index.items) {
                 List<WordDetail> list = lookup.get(key);
                 LinearLayout linearLayout = buildWordCard(key, list);
 
@@ -750,10 +750,10 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         // do not stack copies. A load that is still running leaves its container empty, though, so
         // a refresh in that time can start a second load.
         if(synonymSetLayout.getChildCount()==0){
-            startSynonymLoad(this.activity.searchQuery);
+            startSynonymLoad(this.activity.currentQuery);
         }
         if(exampleLayout.getChildCount()==0) {
-            startExampleLoad(this.activity.searchQuery);
+            startExampleLoad(this.activity.currentQuery);
         }
         // The affix card loads again on every refresh. Each result replaces the contents of
         // resultCard.
@@ -776,7 +776,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(final View v) {
         if(v!=null) {
-            activity.logAction(80);
+            activity.trackAction(80);
             refreshContent();
             if (v instanceof Button) {
                 int id = v.getId();
@@ -785,19 +785,19 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
                     final Intent intent = new Intent(this.getContext(), WebsActivity.class);
                     intent.putExtra("qx", word);
                     intent.putExtra("tx", "exs");
-                    this.launchActivity(intent);
+                    this.startActivity(intent);
                 }else if(id==R.id.collocation_button) {
                     activity.setFlag();
                     final Intent intent = new Intent(this.getContext(), WebsActivity.class);
                     intent.putExtra("qx", word);
                     intent.putExtra("tx", "col");
-                    this.launchActivity(intent);
+                    this.startActivity(intent);
                 }else if(id==R.id.video_button) {
                     activity.setFlag();
                     final Intent intent = new Intent(this.getContext(), WebsActivity.class);
                     intent.putExtra("qx", word);
                     intent.putExtra("tx", "vdo");
-                    this.launchActivity(intent);
+                    this.startActivity(intent);
                 }
             }else if(v instanceof TextView){
                 // Button is a subclass of TextView, so it must be checked first, or buttons would
@@ -951,7 +951,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     }
     private void openReview(final View view) {
         Intent intent=new Intent(activity,ReviewActivity.class);
-        this.launchActivity(intent);
+        this.startActivity(intent);
     }
     /**
      * Opens the HSK list only when that entitlement exists. Otherwise it asks to unlock. The tag
@@ -963,7 +963,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
             Intent intent=new Intent(activity,HSKActivity.class);
             intent.putExtra("lv",value.strokeCount);
             intent.putExtra("w",value.headword);
-            this.launchActivity(intent);
+            this.startActivity(intent);
         }else{
             Dialog dialog = new ConfirmDialog(
                     activity,
@@ -984,7 +984,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
         if(dialog.confirmed) {
             Intent intent = new Intent(activity, UpgradeActivity.class);
             intent.putExtra("kid", "hsk");
-            this.launchActivity(intent);
+            this.startActivity(intent);
         }
     }
     /**
@@ -1026,7 +1026,7 @@ public class WordDetailFragment extends BaseFragment implements View.OnClickList
     }
     private void openAffix(DictionaryEntry entry, View view) {
         Intent intent=new Intent(activity,AffixActivity.class);
-        intent.putExtra("id",entry.strokeCount);
+        intent.putExtra("id",entry.id);
         intent.putExtra("t",1);
         activity.startActivity(intent);
     }

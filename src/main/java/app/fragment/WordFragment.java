@@ -21,6 +21,7 @@ public abstract class WordFragment extends Fragment {
   View rootView;
   public int index;
   int wordIndex;
+  int darkMode;
   boolean isEnglish;
   String word = null;
   String lowerWord;
@@ -35,14 +36,14 @@ public abstract class WordFragment extends Fragment {
    */
   public static WordFragment newInstance(int index, String word, boolean isEnglish) {
     WordFragment fragment;
-    // Index 1 picks ZiFragment for Chinese and WebSearchFragment for English; index 2 is always
-    // WebSearchFragment; any other index picks WordFragment2 or WordFragment3.
+    // Index 1 picks PhraseFragment for Chinese and WebSearchFragment for English; index 2 is always
+    // WebSearchFragment; any other index picks WordFragment2 or WordDetailFragment.
     switch (index) {
       case 1:
         if (isEnglish) {
           fragment = new WebSearchFragment();
         } else {
-          fragment = new ZiFragment();
+          fragment = new PhraseFragment();
         }
         break;
       case 2:
@@ -50,7 +51,7 @@ public abstract class WordFragment extends Fragment {
         break;
       default:
         if (isEnglish) {
-          fragment = new WordFragment3();
+          fragment = new WordDetailFragment();
         } else {
           fragment = new WordFragment2();
         }
@@ -89,6 +90,7 @@ public abstract class WordFragment extends Fragment {
     word = activity.word;
     if (word != null) lowerWord = word.toLowerCase();
     wordIndex = activity.themeMode;
+    darkMode = wordIndex;
     density = getResources().getDisplayMetrics().density;
 
     // Returns no view; subclasses are expected to inflate their own after calling this.
@@ -99,6 +101,16 @@ public abstract class WordFragment extends Fragment {
    * Shared by every instance and overwritten by each onCreateView.
    */
   protected static float density;
+
+  /** Re-reads theme and text size into the views; subclasses override it and call super. */
+  public void applyThemeAndSize() {
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    applyThemeAndSize();
+  }
 
   @Override
   public void onDetach() {

@@ -391,7 +391,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                 wordRow.setLayoutParams(wordRowParams);
                 wrapper.addView(wordRow);
 
-                List<View> wrapViews = new ArrayList<>();
+                ArrayList<View> wrapViews = new ArrayList<>();
 
                 LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 wordParams.setMargins(0, 0, smallMarginDp, 0);
@@ -420,7 +420,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                 wrapViews.add(tv1);
 
                 for (int k = 0; k < component.children.size(); k++) {
-                    String child = component.children.get(k);
+                    String child = (String) component.children.get(k);
                     // Skips the headword so it does not appear on both sides of the "≈".
                     if (child.equals(word)) continue;
 
@@ -497,7 +497,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             headerBox.addView(tv);
 
-            List<View> wrapViews = new ArrayList<>();
+            ArrayList<View> wrapViews = new ArrayList<>();
 
             LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             wordParams.setMargins(0, 0, smallMarginDp, 0);

@@ -298,7 +298,7 @@ public class AffixActivity extends BaseActivity
                 container.addView(tvIndexValue);
             }
 
-            def = affix.definition;
+            def = affix.antonyms;
             if (def != null && (!def.isEmpty())) {
                 LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -329,7 +329,7 @@ public class AffixActivity extends BaseActivity
 
                 tvIndexValue.setTextSize(0.8f * textSize);
                 tvIndexValue.setTextColor(textColor);
-                tvIndexValue.setText(affix.definition);
+                tvIndexValue.setText(affix.antonyms);
                 tvIndexValue.setLayoutParams(layoutParams);
                 container.addView(tvIndexValue);
             }

@@ -1,0 +1,151 @@
+package info.thana.dictionarychinese.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import info.thana.dictionarychinese.App;
+import info.thana.dictionarychinese.R;
+
+import app.data.WordRepository;
+import app.fragment.WordFragment;
+import app.tts.AdHelper;
+import app.tts.Language;
+
+/**
+ * The word page: "w" (the word) on tabs built by WordFragment.newInstance. A Chinese word gets the
+ * word, characters and web tabs, an English word the word and web tabs. Every word shown here is
+ * recorded in the history database.
+ */
+public class WordActivity extends BaseActivity {
+
+    public String word;
+    public String currentQuery;
+    boolean isEnglish;
+    TextView titleView;
+    TabLayout tabLayout;
+    ViewPager2 viewPager;
+    TabLayoutMediator mediator;
+    /** Taps on the page add up here; closing the page after 300 shows a loaded interstitial. */
+    int actionCount;
+    InterstitialAd interstitialAd = null;
+
+    private static class WordPagerAdapter extends FragmentStateAdapter {
+        private final String word;
+        private final boolean isEnglish;
+
+        WordPagerAdapter(FragmentActivity activity, String word, boolean isEnglish) {
+            super(activity);
+            this.word = word;
+            this.isEnglish = isEnglish;
+        }
+
+        @NonNull
+        @Override
+        public Fragment createFragment(int position) {
+            return WordFragment.newInstance(position, word, isEnglish);
+        }
+
+        @Override
+        public int getItemCount() {
+            return isEnglish ? 2 : 3;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_word);
+        ImageView backButton = findViewById(R.id.back_button);
+        backButton.setOnClickListener(v -> closeWithAd());
+        titleView = findViewById(R.id.textview);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.view_pager);
+        // "tag" "blank" (from the vocabulary lists) starts the prev/next lists afresh.
+        if ("blank".equals(getIntent().getStringExtra("tag"))) {
+            App.history.clear();
+            App.recentWords.clear();
+        }
+        setWord(getIntent().getStringExtra("w"));
+        setupBanner();
+        if (showCompactLayout) {
+            InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            interstitialAd = ad;
+                        }
+                    });
+        }
+    }
+
+    /** App.openWordActivityOnTop brings a new word to the page already on top. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setWord(intent.getStringExtra("w"));
+    }
+
+    private void setWord(String w) {
+        word = w;
+        currentQuery = w;
+        isEnglish = !Language.isCjk(w.charAt(0));
+        titleView.setText(w);
+        if (isEnglish) {
+            WordRepository.saveEnglishHistory(w);
+        } else {
+            WordRepository.saveChineseHistory(w);
+        }
+        if (mediator != null) mediator.detach();
+        viewPager.setAdapter(new WordPagerAdapter(this, w, isEnglish));
+        mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(tabTitle(position)));
+        mediator.attach();
+    }
+
+    private CharSequence tabTitle(int position) {
+        if (position == 0) return "WORD";
+        return position == 1 && !isEnglish ? "CHARACTERS" : "WEB";
+    }
+
+    /** Shows w on this page; the word shown so far goes onto history for the prev button. */
+    @Override
+    public void showWord(String w) {
+        if (w == null || w.isEmpty()) return;
+        App.history.add(word);
+        setWord(w);
+    }
+
+    /** Shows w in the slide-up panel, leaving the page as it is. */
+    public void showResult(String w) {
+        super.showWord(w);
+    }
+
+    public void accumulateDelay(int amount) {
+        actionCount += amount;
+    }
+
+    public void trackAction(int amount) {
+        actionCount += amount;
+    }
+
+    private void closeWithAd() {
+        if (interstitialAd != null && actionCount >= 300) {
+            AdHelper.adShown = false;
+            interstitialAd.show(this);
+        }
+        finish();
+    }
+}
