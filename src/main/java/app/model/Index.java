@@ -1,6 +1,5 @@
 package app.model;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -8,9 +7,7 @@ import java.util.List;
  * Both fields start as null.
  */
 public class Index {
-  // meaning -> entries, and the meanings in order (DictionaryDatabase.getSearchResults)
-  public HashMap groups;
-  public ArrayList keys;
+  // the meanings in order, and meaning -> entries (DictionaryDatabase.getSearchResults)
   public List items;
   public HashMap lookup;
 }

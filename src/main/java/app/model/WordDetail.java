@@ -5,7 +5,6 @@ package app.model;
  */
 public class WordDetail {
   // set by DictionaryDatabase
-  public String word;
   public String traditional;
   public String rawPinyin;
   public String description;
