@@ -62,8 +62,8 @@ public class EmojiAdapter extends ArrayAdapter {
             // Inflated with a null parent, so the layout params of the root element in the layout
             // are not applied against the list.
             view = LayoutInflater.from(getContext()).inflate(layoutId, null);
-            holder.textView = (TextView) view.findViewById(R.id.textView);
-            holder.emojiView = (TextView) view.findViewById(R.id.emoji);
+            holder.titleView = (TextView) view.findViewById(R.id.textView);
+            holder.bodyView = (TextView) view.findViewById(R.id.emoji);
             view.setTag(holder);
         } else {
             holder = (ItemViewHolder) view.getTag();
@@ -74,15 +74,15 @@ public class EmojiAdapter extends ArrayAdapter {
         // For a null item, only the word text is cleared before returning. The emoji view, text
         // color and text size keep whatever a recycled view last showed.
         if (item == null) {
-            if (holder.textView != null) holder.textView.setText("");
+            if (holder.titleView != null) holder.titleView.setText("");
             return view;
         }
         String text = item.word;
         // Only status "l" counts as locked, and only while nothing is purchased. The lock glyph
         // becomes part of the displayed text, not a separate view.
-        if (!unlocked && item.status != null && item.status.equals("l"))
+        if (!unlocked && item.origin != null && item.origin.equals("l"))
             text = "🔒" + text;
-        holder.textView.setText(text);
+        holder.titleView.setText(text);
         // One draw shared by several categories, always taken
         int sharedRand = App.randomInRange(0, 3);
         // Categories with their own pool draw a fresh value here. Each call's upper argument
@@ -91,7 +91,7 @@ public class EmojiAdapter extends ArrayAdapter {
         int rand;
         String flag = "";
         // Pick an emoji for the category; falls back to the language flag below
-        switch (item.category) {
+        switch (item.word) {
             case "castle":
                 rand = App.randomInRange(0, 2);
                 switch (rand) {
@@ -624,7 +624,7 @@ public class EmojiAdapter extends ArrayAdapter {
         // Runs after the first category switch and assigns only when its own case matches. Its
         // keys do not overlap with the first switch, so at most one of the two switches sets flag.
         // If a key were added to both switches, this second assignment would win.
-        switch (item.category) {
+        switch (item.word) {
             case "sewing":
                 flag = "📍";
                 break;
@@ -934,7 +934,7 @@ public class EmojiAdapter extends ArrayAdapter {
         if (!flag.isEmpty())
             flag = flag.trim();
         else
-            switch (item.language) {
+            switch (item.gloss) {
                 case "ja":
                     flag = "🇯🇵";
                     break;
@@ -964,21 +964,21 @@ public class EmojiAdapter extends ArrayAdapter {
             }
         // Always set, even to the empty string, so a recycled view never keeps the previous row's
         // emoji.
-        holder.emojiView.setText(flag);
+        holder.bodyView.setText(flag);
         // Color and size are reset on every bind because recycled views keep whatever styling the
         // previous row left on them.
-        holder.textView.setTextColor(Color.BLACK);
+        holder.titleView.setTextColor(Color.BLACK);
         // textSize 0 maps to 13sp, 2 maps to 16sp, and every other value, including negatives,
         // maps to 14sp.
         switch (textSize) {
             case 0:
-                holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 break;
             case 2:
-                holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 break;
             default:
-                holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 break;
         }
         return view;

@@ -61,7 +61,7 @@ public class HeteronymAdapter extends RecyclerView.Adapter {
 
     private void onHeteronymClick(String pinyin, WordDetail wordDetail, View v) {
         HeteronymActivity activity = (HeteronymActivity) context;
-        activity.openEntry(WordRepository.getFieldValue(pinyin, wordDetail.source));
+        activity.openEntry(WordRepository.getFieldValue(pinyin, wordDetail.word));
     }
 
     private void onTitleClick(String source, View v) {
@@ -131,7 +131,7 @@ public class HeteronymAdapter extends RecyclerView.Adapter {
         while (iter.hasNext()) {
             WordDetail wordDetail = iter.next();
             if (source == null) {
-                source = wordDetail.source;
+                source = wordDetail.word;
             }
 
             final LinearLayout ll = new LinearLayout(context);
@@ -151,10 +151,10 @@ public class HeteronymAdapter extends RecyclerView.Adapter {
             // LinkMovementMethod lets link spans inside the meaning text respond to taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-            textView.setText(wordDetail.meaningSummary);
+            textView.setText(wordDetail.meaning);
 
-            // The example field is what goes into the pinyin parameter of onHeteronymClick.
-            textView.setOnClickListener(v -> onHeteronymClick(wordDetail.example, wordDetail, v));
+            // The numbered pinyin is what goes into the pinyin parameter of onHeteronymClick.
+            textView.setOnClickListener(v -> onHeteronymClick(wordDetail.rawPinyin, wordDetail, v));
 
             textView.setLayoutParams(ll2);
             ll.addView(textView);

@@ -69,7 +69,7 @@ public class HomophoneAdapter extends RecyclerView.Adapter {
 
     private void onHeadClick(final String title, final View view) {
         HomophoneActivity activity = ((HomophoneActivity) this.context);
-        activity.showGroupWord(title);
+        activity.showText(title);
     }
 
     /**

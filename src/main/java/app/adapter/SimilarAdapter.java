@@ -64,7 +64,7 @@ public class SimilarAdapter extends RecyclerView.Adapter {
     }
 
     private void onDefinitionClick(String word, View v) {
-        activity.playSound(word);
+        activity.speak(word, "zh-cn");
     }
 
     /**

@@ -197,8 +197,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
 
     public void bindSuggestion(final SuggestionViewHolder holder, final int position) {
         SuggestionItem item = (SuggestionItem) this.items.get(position);
-        String word = item.t;
-        String type = item.p;
+        String word = item.word;
+        String type = item.pinyin;
         // Type codes "zp" and "zh" are readings, "z2" and "z3" get formatted detail; any other
         // code is a plain word. A null type throws here.
         boolean isZp = type.equals("zp");
@@ -210,9 +210,9 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
         WordDetail entryItem;
         // A positive index replaces the word with the stored entry's source and also writes it
         // back into the item.
-        if (item.s > 0) {
-            entryItem = WordRepository.getEntryById(item.s);
-            word = item.t = entryItem.source;
+        if (item.start > 0) {
+            entryItem = WordRepository.getEntryById(item.start);
+            word = item.word = entryItem.source;
         } else {
             entryItem = null;
         }
@@ -326,16 +326,16 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
             if (isZp) {
                 detail = entryItem != null ? entryItem.headword : "";
             } else {
-                detail = WordRepository.getStringAt(item.s, this.query);
+                detail = WordRepository.getStringAt(item.start, this.query);
             }
         } else if (isZ2) {
-            detail = WordRepository.getStringAt(item.s, this.query);
+            detail = WordRepository.getStringAt(item.start, this.query);
         } else if (isZ3) {
-            detail = WordRepository.getYoudaoText(item.t);
+            detail = WordRepository.getYoudaoText(item.word);
         } else if (startsWith) {
             detail = WordRepository.getFieldAt(word, 3);
         } else {
-            detail = WordRepository.getYoudaoText(item.t);
+            detail = WordRepository.getYoudaoText(item.word);
         }
         int detailLen = detail.length();
         String source;

@@ -67,7 +67,8 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
         else {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Etymology vocab = new Etymology(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(4));
+                Etymology vocab = new Etymology(cursor.getString(0), cursor.getString(2), cursor.getString(4), null);
+                vocab.gloss = cursor.getString(1);
                 vocab.romanization = cursor.getString(3);
                 vocab.origin = cursor.getString(5);
                 vocab.sourceLanguage = cursor.getString(6);

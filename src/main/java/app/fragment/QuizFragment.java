@@ -180,7 +180,7 @@ public class QuizFragment extends BaseAdFragment implements View.OnClickListener
         gridView = rootView.findViewById(R.id.gridView);
         gridView.setHasFixedSize(true);
 
-        gridView.setAdapter(adapter = new LevelGridAdapter(mainActivity, 0, levelItems, mainActivity.fontSizeLevel));
+        gridView.setAdapter(adapter = new LevelGridAdapter(mainActivity, 0, adThreshold, mainActivity.fontSizeLevel));
         adapter.listener = new LevelGridAdapter.LevelActionListener() {
 
             @Override

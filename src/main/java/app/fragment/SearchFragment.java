@@ -307,7 +307,7 @@ public class SearchFragment extends Fragment {
 			super.onDetach();
 			return;
 		}
-		activity.attachedFragment = null;
+		activity.composeFragment = null;
 		super.onDetach();
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Component {
   // synonym words and their translations (DictionaryDatabase.getSynonymGroups)
-  public List words = new ArrayList();
+  public List<String> words = new ArrayList<>();
   public List translations = new ArrayList();
   public int id;
   public String label;

@@ -283,8 +283,8 @@ public class App extends Application {
         }
     }
 
-    // Make Me a Hanzi data: record.example holds the stroke outlines (a JSON array of SVG paths),
-    // record.usage the stroke medians (a JSON array of [x,y] point arrays), on a 1024 grid, y up.
+    // Make Me a Hanzi data: record.strokes holds the stroke outlines (a JSON array of SVG paths),
+    // record.medians the stroke medians (a JSON array of [x,y] point arrays), on a 1024 grid, y up.
     private static final String SVG_HEAD = "<html><body style='margin:0'><svg viewBox='0 0 1024 1024' width='100%' height='100%'>"
             + "<g transform='scale(1,-1) translate(0,-900)'>";
     private static final String SVG_TAIL = "</g></svg></body></html>";
@@ -293,7 +293,7 @@ public class App extends Application {
     public static String buildPlainSvgHtml(WordRecord record) {
         StringBuilder html = new StringBuilder(SVG_HEAD);
         try {
-            JSONArray strokes = new JSONArray(record.example);
+            JSONArray strokes = new JSONArray(record.strokes);
             for (int i = 0; i < strokes.length(); i++) {
                 html.append("<path d='").append(strokes.getString(i)).append("' fill='#555'/>");
             }
@@ -312,8 +312,8 @@ public class App extends Application {
     public static String buildCharacterSvgHtml(WordRecord record) {
         StringBuilder html = new StringBuilder(SVG_HEAD.replace("<g ", "<style>@keyframes k{to{stroke-dashoffset:0}}</style><g "));
         try {
-            JSONArray strokes = new JSONArray(record.example);
-            JSONArray medians = new JSONArray(record.usage);
+            JSONArray strokes = new JSONArray(record.strokes);
+            JSONArray medians = new JSONArray(record.medians);
             for (int i = 0; i < strokes.length(); i++) {
                 html.append("<path d='").append(strokes.getString(i)).append("' fill='#ddd'/>");
             }

@@ -4,10 +4,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** An empty view; a load tells the listener that no ad was filled. */
-public class AdView extends View {
+/** An empty view group, as the real AdView is with no ad: it takes no room; a load tells the listener that no ad was filled. */
+public class AdView extends FrameLayout {
     private AdListener adListener;
 
     public AdView(Context context) {

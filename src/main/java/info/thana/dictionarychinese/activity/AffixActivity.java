@@ -140,7 +140,7 @@ public class AffixActivity extends BaseActivity
         container.removeAllViews();
 
         if (affix != null) {
-            String pinyin = affix.getPinyin();
+            String pinyin = affix.affix;
             if (pinyin != null && !pinyin.isEmpty()) {
                 LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -169,7 +169,7 @@ public class AffixActivity extends BaseActivity
 
             // Each field below is shown only when it is non-null and non-empty. A label view with
             // no bottom margin sits directly above its value view.
-            def = affix.simplified;
+            def = affix.affixClass;
             if (def != null && (!def.isEmpty())) {
                 LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -193,12 +193,12 @@ public class AffixActivity extends BaseActivity
                 TextView tvIndexValue = new TextView(this);
                 tvIndexValue.setTextSize(0.8f * textSize);
                 tvIndexValue.setTextColor(textColor);
-                tvIndexValue.setText(affix.simplified);
+                tvIndexValue.setText(affix.affixClass);
                 tvIndexValue.setLayoutParams(layoutParams);
                 container.addView(tvIndexValue);
             }
 
-            def = affix.radical;
+            def = affix.meaning;
             if (def != null && (!def.isEmpty())) {
                 LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -229,12 +229,12 @@ public class AffixActivity extends BaseActivity
 
                 tvIndexValue.setTextSize(0.8f * textSize);
                 tvIndexValue.setTextColor(textColor);
-                tvIndexValue.setText(affix.radical);
+                tvIndexValue.setText(affix.meaning);
                 tvIndexValue.setLayoutParams(layoutParams);
                 container.addView(tvIndexValue);
             }
 
-            def = affix.traditional;
+            def = affix.origin;
             if (def != null && (!def.isEmpty())) {
                 LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -257,12 +257,12 @@ public class AffixActivity extends BaseActivity
                 TextView tvIndexValue = new TextView(this);
                 tvIndexValue.setTextSize(0.8f * textSize);
                 tvIndexValue.setTextColor(textColor);
-                tvIndexValue.setText(affix.traditional);
+                tvIndexValue.setText(affix.origin);
                 tvIndexValue.setLayoutParams(layoutParams);
                 container.addView(tvIndexValue);
             }
 
-            def = affix.variant;
+            def = affix.synonyms;
             if (def != null && (!def.isEmpty())) {
                 LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -293,12 +293,12 @@ public class AffixActivity extends BaseActivity
 
                 tvIndexValue.setTextSize(0.8f * textSize);
                 tvIndexValue.setTextColor(textColor);
-                tvIndexValue.setText(affix.variant);
+                tvIndexValue.setText(affix.synonyms);
                 tvIndexValue.setLayoutParams(layoutParams);
                 container.addView(tvIndexValue);
             }
 
-            def = affix.definition;
+            def = affix.antonyms;
             if (def != null && (!def.isEmpty())) {
                 LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -329,14 +329,13 @@ public class AffixActivity extends BaseActivity
 
                 tvIndexValue.setTextSize(0.8f * textSize);
                 tvIndexValue.setTextColor(textColor);
-                tvIndexValue.setText(affix.definition);
+                tvIndexValue.setText(affix.antonyms);
                 tvIndexValue.setLayoutParams(layoutParams);
                 container.addView(tvIndexValue);
             }
 
-            // The check is on bopomofo, but the text shown is getAltReading(), and its value is
-            // indented by an extra padding margin.
-            def = affix.bopomofo;
+            // Its value is indented by an extra padding margin.
+            def = affix.function;
             if (def != null && (!def.isEmpty())) {
                 LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -367,7 +366,7 @@ public class AffixActivity extends BaseActivity
 
                 tvIndexValue.setTextSize(0.8f * textSize);
                 tvIndexValue.setTextColor(textColor);
-                tvIndexValue.setText(affix.getAltReading());
+                tvIndexValue.setText(affix.function);
                 tvIndexValue.setLayoutParams(layoutParams);
                 container.addView(tvIndexValue);
             }

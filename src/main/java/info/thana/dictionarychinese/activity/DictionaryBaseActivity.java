@@ -43,7 +43,7 @@ public abstract class DictionaryBaseActivity extends AppCompatActivity {
      * Lays views out left to right into centred horizontal rows inside container, starting a new
      * row once the running width reaches width - pos. Each view gets margin on both sides.
      */
-    public static void wrapViewsIntoRows(LinearLayout container, ArrayList views, Context ctx, int width, int pos, int margin) {
+    public static void wrapViewsIntoRows(LinearLayout container, java.util.List views, Context ctx, int width, int pos, int margin) {
         container.removeAllViews();
         int row = 0;
         LinearLayout layout = new LinearLayout(ctx);

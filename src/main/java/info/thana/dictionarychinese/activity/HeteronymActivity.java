@@ -78,6 +78,11 @@ public class HeteronymActivity   extends BaseActivity {
         }
     }
 
+    /** Opens the word page for the entry a heteronym reading leads to. */
+    public void openEntry(String word) {
+        App.openWordActivity(this, word);
+    }
+
     public RecyclerView recyclerView;
     public List items;
     HeteronymAdapter adapter;
@@ -91,7 +96,7 @@ public class HeteronymActivity   extends BaseActivity {
         setContentView(R.layout.activity_heteronyme);
         density = getResources().getDisplayMetrics().density;
         recyclerView = findViewById(R.id.recycler_view);
-        coordinator = findViewById(R.id.coordinator);
+        coordinatorLayout = findViewById(R.id.coordinator);
         items = WordRepository.listCharactersWithTags();
 
         adapter = new HeteronymAdapter(items, this);
@@ -131,7 +136,7 @@ public class HeteronymActivity   extends BaseActivity {
         TextView textView = findViewById(R.id.textview);
         textView.setText("Heteronym");
 
-        coordinator.setBackground(App.createBackgroundDrawable(themeMode));
+        coordinatorLayout.setBackground(App.createBackgroundDrawable(themeMode));
 
         // Preload an interstitial ad on a random share of visits, shown when leaving
         if (showCompactLayout) {

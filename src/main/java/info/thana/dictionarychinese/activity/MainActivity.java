@@ -450,14 +450,14 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
         String qText = searchInput.getText().toString();
         if (!qText.isEmpty()) {
             SuggestionItem item = new SuggestionItem();
-            item.t = qText;
+            item.word = qText;
             Intent intent = new Intent(this, TranslatorsActivity.class);
 
             // The language tag follows the stored key parse: "en" for English, "th" otherwise.
-            if (WordRepository.parseSearchKey(item.t).isPrimary) {
-                item.p = "en";
+            if (WordRepository.parseSearchKey(item.word).isPrimary) {
+                item.pinyin = "en";
             } else {
-                item.p = "th";
+                item.pinyin = "th";
             }
             View currentFocus = getCurrentFocus();
             if (currentFocus == null) {
@@ -598,7 +598,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        hideKeyboardSetup();
+        hideKeyboard();
 
         primaryResults = new ArrayList();
         secondaryResults = new ArrayList();
@@ -1195,12 +1195,12 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
         for (int k = 0; k <= i3; k++) {
             SuggestionItem item = new SuggestionItem();
             if (i0 != 0) {
-                item.s = cursor.getInt(0);
+                item.start = cursor.getInt(0);
             } else {
-                item.t = cursor.getString(0);
+                item.word = cursor.getString(0);
             }
 
-            item.p = tag;
+            item.pinyin = tag;
             list.add(item);
             i1++;
             if (!cursor.moveToNext()) {
@@ -1949,12 +1949,12 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
             }
             ((InputMethodManager) getSystemService(MainActivity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocusedView.getWindowToken(), 0);
             SuggestionItem item = (SuggestionItem) suggestions.get(position);
-            String wordText = item.t;
+            String wordText = item.word;
 
             // A leading asterisk is a marker in the item text and is removed before the word is
             // opened.
-            if (!wordText.isEmpty() && item.t.charAt(0) == '*') {
-                wordText = item.t.substring(1);
+            if (!wordText.isEmpty() && item.word.charAt(0) == '*') {
+                wordText = item.word.substring(1);
             }
             App.openWordActivityOnTop(this, wordText);
         }
@@ -1976,10 +1976,10 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
             if (!PopupDialog.showOnce(this)) {
                 SuggestionItem item = (SuggestionItem) suggestions.get(position);
                 Intent intent = new Intent(this, TranslatorsActivity.class);
-                if (WordRepository.parseSearchKey(item.t).isPrimary) {
-                    item.p = "en";
+                if (WordRepository.parseSearchKey(item.word).isPrimary) {
+                    item.pinyin = "en";
                 } else {
-                    item.p = "th";
+                    item.pinyin = "th";
                 }
                 intent.putExtra("w", item);
                 startActivity(intent);

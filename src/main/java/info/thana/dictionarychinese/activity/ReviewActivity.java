@@ -172,11 +172,11 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         if(currentWord!=null)
         {
             SuggestionItem item=new SuggestionItem();
-            item.t=currentWord;
+            item.word=currentWord;
             if(isEnglish)
-                item.p="en";
+                item.pinyin="en";
             else
-                item.p="zh-cn";
+                item.pinyin="zh-cn";
 
             Intent intent=new Intent(ReviewActivity.this,TranslatorsActivity.class);
             intent.putExtra("w", item);
@@ -322,7 +322,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
         // previous card's views.
         contentLayout.removeAllViews();
 
-        currentWord=sf.word;
+        currentWord=sf.term;
         isEnglish=WordRepository.parseSearchKey(currentWord).isPrimary;
 
         // An empty word leaves the content area blank but keeps the header and navigation.
@@ -573,9 +573,9 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                             viewList.add(tv2);
                         }
 
-                        for (int i = 0; i < c.synonyms.size(); i++)
+                        for (int i = 0; i < c.words.size(); i++)
                         {
-                            String t = c.synonyms.get(i);
+                            String t = c.words.get(i);
                             // The current word is already the first chip of the row, so it is
                             // skipped among the synonyms.
                             if (!t.equals(currentWord))
@@ -791,7 +791,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                     // the top margin so it sits right under the header.
                     for(Variant t:list)
                     {
-                        String pos=t.pos;
+                        String pos=t.partOfSpeech;
                         if(pos!=null)
                         {
                             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -828,9 +828,9 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                             // label.
                             String definition=t.definition.replace("Syn.","SYNONYM:");
 
-                            // A note, when present, is shown in parentheses before the definition.
-                            if(t.note!=null)
-                                textView3.setText("("+t.note+") "+definition);
+                            // The origin, when present, is shown in parentheses before the definition.
+                            if(t.origin!=null)
+                                textView3.setText("("+t.origin+") "+definition);
                             else
                                 textView3.setText(definition);
 
@@ -936,7 +936,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                         for(Reading r:readingList)
                         {
                             // 0 = head word, 1 = synonym, 2 = antonym
-                            int antonymType=r.type;
+                            int antonymType=r.tag;
                             String title=r.text;
                             // Type 0 fills the bold head line and its gloss line. If more than one
                             // type-0 entry appears, the later one replaces the text and listener.
@@ -1145,7 +1145,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                 List<SpanRange> spans = new ArrayList<>();
                 StringBuilder keyBuilder= new StringBuilder();
 
-                String base=verb.base;
+                String base=verb.v0;
                 keyBuilder.append(base);
                 // The spans follow the order base, optional alternate, past, past participle,
                 // separated by single full-width spaces. For example, "go", "went", "gone" gives
@@ -1177,7 +1177,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                 keyBuilder.append("\u3000");
                 s=end+1;
 
-                String alternate=verb.alternate;
+                String alternate=verb.v1;
                 if(alternate!=null)
                 {
                     keyBuilder.append(alternate);
@@ -1193,7 +1193,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                             lookupEnglish(input);
                             // Tapping an inflected form speaks that form but opens the base word
                             // in the panel.
-                            showWord(verb.base);
+                            showWord(verb.v0);
                         }
 
                         @Override
@@ -1208,7 +1208,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                     s=end+1;
                 }
 
-                String past=verb.past;
+                String past=verb.v2;
                 keyBuilder.append(past);
                 end=s+past.length();
                 span = new ClickableSpan()
@@ -1220,7 +1220,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                         String input=t;
                         if(t.contains(",")) input=t.split(",")[0];
                         lookupEnglish(input);
-                        showWord(verb.base);
+                        showWord(verb.v0);
                     }
 
                     @Override
@@ -1234,7 +1234,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                 keyBuilder.append("\u3000");
                 s=end+1;
 
-                String pastParticiple=verb.pastParticiple;
+                String pastParticiple=verb.v3;
                 keyBuilder.append(pastParticiple);
                 end=s+pastParticiple.length();
                 span = new ClickableSpan()
@@ -1246,7 +1246,7 @@ public class ReviewActivity extends BaseActivity implements View.OnClickListener
                         String input=t;
                         if(t.contains(",")) input=t.split(",")[0];
                         lookupEnglish(input);
-                        showWord(verb.base);
+                        showWord(verb.v0);
                     }
 
                     @Override

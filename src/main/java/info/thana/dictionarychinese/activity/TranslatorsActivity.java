@@ -363,7 +363,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       String msg = resources.getString(R.string.dict_available);
       msg = Language.toFlagEmoji(language.getCode()) + " ➞ " +
           Language.toFlagEmoji(items.title) + " " + count + msg;
-      Snackbar sb = Snackbar.make(coordinator, msg, Snackbar.LENGTH_LONG);
+      Snackbar sb = Snackbar.make(coordinatorLayout, msg, Snackbar.LENGTH_LONG);
       TypedValue typedValue = new TypedValue();
       theme.resolveAttribute(R.attr.accentColor, typedValue, true);
       int accentColor = typedValue.data;
@@ -498,7 +498,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     loadTabs();
     titleView = findViewById(R.id.textview);
 
-    coordinator = findViewById(R.id.coordinator);
+    coordinatorLayout = findViewById(R.id.coordinator);
     langButton = findViewById(R.id.lang_button);
     sourceButton = findViewById(R.id.source_button);
     changeLangButton = findViewById(R.id.change_lang_button);

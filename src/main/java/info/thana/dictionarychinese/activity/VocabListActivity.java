@@ -187,7 +187,7 @@ public class VocabListActivity extends BannerActivity implements ItemArrayAdapte
             webView.loadUrl(googleUrl);
             return;
         }
-        Intent intent = new Intent(this, WordActivity.class);
+        Intent intent = new Intent().setClassName(this, "info.thana.dictionarychinese.activity.WordActivity");
         String temp = token.text;
         // Only the "av" category lower-cases the word before opening it.
         intent.putExtra("w", category.equals("av") ? temp.toLowerCase() : temp);
@@ -211,7 +211,7 @@ public class VocabListActivity extends BannerActivity implements ItemArrayAdapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vocab_list);
         FrameLayout layout = findViewById(R.id.layout);
-        screenScale = Prefs.getScreenScale(getWindowManager());
+        screenScale = Prefs.zoom(getWindowManager());
 
         backButton = findViewById(R.id.back_button);
         VocabListActivity activity = this;

@@ -239,7 +239,7 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
     @Override
     public void onItemClick(View view, int position) {
         if (mainActivity != null) {
-            mainActivity.onListItemSelected();
+            mainActivity.hideKeyboard();
         }
 
         // Rows at position 25 and beyond need the affix purchase; without it a confirm dialog is
