@@ -292,7 +292,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
          while(!cursor.isAfterLast()) {
             WordDetail detail = new WordDetail();
-            detail.source = cursor.getString(0);
+            detail.word = cursor.getString(0);
             detail.description = cursor.getString(1);
             result.add(detail);
             cursor.moveToNext();
@@ -341,7 +341,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
          while(!cursor.isAfterLast()) {
             WordDetail detail = new WordDetail();
-            detail.source = cursor.getString(0);
+            detail.word = cursor.getString(0);
             detail.description = cursor.getString(1);
             result.add(detail);
             cursor.moveToNext();
@@ -367,7 +367,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
          while(!cursor.isAfterLast()) {
             WordDetail detail = new WordDetail();
-            detail.source = cursor.getString(0);
+            detail.word = cursor.getString(0);
             result.add(detail);
             cursor.moveToNext();
          }
@@ -454,7 +454,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       if (cursor.getCount() != 0) {
          cursor.moveToFirst();
          WordDetail detail = new WordDetail();
-         detail.source = cursor.getString(0);
+         detail.word = cursor.getString(0);
          detail.pinyin = cursor.getString(1);
          detail.meaning = cursor.getString(2);
          result.add(detail);
@@ -473,7 +473,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          detail.rawPinyin = cursor.getString(2);
          detail.pinyin = PinyinSyllable.convertWords(detail.rawPinyin);
          detail.meaning = cursor.getString(3);
-         detail.source = cursor.getString(1);
+         detail.word = cursor.getString(1);
          cursor.moveToNext();
          result.add(detail);
       }
@@ -491,7 +491,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       if (cursor.getCount() != 0) {
          cursor.moveToFirst();
          WordDetail detail = new WordDetail();
-         detail.source = cursor.getString(0);
+         detail.word = cursor.getString(0);
          detail.pinyin = cursor.getString(1);
          detail.meaning = cursor.getString(2);
          result.add(detail);
@@ -510,7 +510,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          detail.pinyin = cursor.getString(2);
          detail.pinyin = PinyinSyllable.convertWords(detail.pinyin);
          detail.meaning = cursor.getString(3);
-         detail.source = cursor.getString(1);
+         detail.word = cursor.getString(1);
          cursor.moveToNext();
          result.add(detail);
       }
@@ -550,11 +550,11 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          WordDetail detail = new WordDetail();
          String rawPinyin = cursor.getString(2);
          detail.traditional = cursor.getString(1);
-         detail.source = cursor.getString(0);
+         detail.word = cursor.getString(0);
          if (rawPinyin != null && !rawPinyin.equals("-")) {
             detail.pinyin = PinyinSyllable.convertWords(rawPinyin);
          } else {
-            detail.pinyin = this.getPinyinForWord(detail.source);
+            detail.pinyin = this.getPinyinForWord(detail.word);
          }
 
          detail.meaning = cursor.getString(3);
@@ -577,7 +577,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          }
          // a word is listed only once per meaning
          for (WordDetail other : (List<WordDetail>) group) {
-            if (other.source.equals(entry.source)) {
+            if (other.word.equals(entry.word)) {
                continue entryLoop;
             }
          }
@@ -622,7 +622,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
              detail.traditional = cursor.getString(0);
              detail.pinyin = pinyin;
              detail.meaning = mean;
-             detail.source = cursor.getString(1);
+             detail.word = cursor.getString(1);
              cursor.moveToNext();
              pairs.add(detail);
          }
@@ -633,7 +633,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       Iterator it = pairs.iterator();
       while (it.hasNext()) {
          WordDetail d = (WordDetail)it.next();
-         String key = d.source;
+         String key = d.word;
          if (pinyinCache.get(key) == null && d.pinyin != null) {
             pinyinCache.put(key, d.pinyin);
          }
@@ -698,7 +698,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
                   detail.traditional = rs.getString(0);
                   detail.rawPinyin = rs.getString(2);
                   detail.meaning = rs.getString(3);
-                  detail.source = key;
+                  detail.word = key;
                   result.add(detail);
                   seen.put(key, detail);
                } else {
@@ -723,7 +723,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
                      detail.traditional = rs.getString(0);
                      detail.rawPinyin = rs.getString(2);
                      detail.meaning = rs.getString(3);
-                     detail.source = key;
+                     detail.word = key;
                      result.add(detail);
                      seen.put(key, detail);
                   } else {
@@ -803,7 +803,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
                   detail.rawPinyin = pinyin;
                   detail.pinyin = PinyinSyllable.convertWords(pinyin);
                   detail.meaning = cursor.getString(3);
-                  detail.source = word;
+                  detail.word = word;
                   result.add(detail);
                   seen.put(word + pinyin, detail);
                } else {
@@ -896,7 +896,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          cursor.moveToFirst();
          while (!cursor.isAfterLast()) {
             WordDetail word = new WordDetail();
-            word.source = cursor.getString(0);
+            word.word = cursor.getString(0);
             word.description = cursor.getString(1);
             identifiers.add(word);
             cursor.moveToNext();
@@ -936,7 +936,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
             WordDetail word_ = new WordDetail();
             word_.pinyin = PinyinSyllable.convertWords(phonetic);
             word_.rawPinyin = phonetic;
-            word_.source = word;
+            word_.word = word;
             String selectedText = selection.toString();
             if (selectedText.isEmpty()) {
                if (count != 0) {
@@ -975,7 +975,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
                String english = cursor2.getString(1);
                String chineseText = cursor2.getString(0);
                WordDetail detail = new WordDetail();
-               detail.source = chinese;
+               detail.word = chinese;
                detail.pinyin = PinyinSyllable.convertWords(pinyin);
                detail.description = chineseText;
                detail.meaning = english;
@@ -1249,7 +1249,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          rs.moveToFirst();
          while (!rs.isAfterLast()) {
             WordDetail detail = new WordDetail();
-            detail.source = rs.getString(0);
+            detail.word = rs.getString(0);
             result.add(detail);
             rs.moveToNext();
          }
@@ -1290,12 +1290,12 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
       cursor.moveToFirst();
       DictionaryEntry entry = new DictionaryEntry();
-      entry.pinyin = cursor.getString(0);
-      entry.simplified = DictionaryEntry.affixName(cursor.getString(1));
-      entry.radical = cursor.getString(2);
-      entry.traditional = DictionaryEntry.languageName(cursor.getString(3));
-      entry.bopomofo = cursor.getString(4);
-      entry.variant = cursor.getString(5);
+      entry.affix = cursor.getString(0);
+      entry.affixClass = DictionaryEntry.affixName(cursor.getString(1));
+      entry.meaning = cursor.getString(2);
+      entry.origin = DictionaryEntry.languageName(cursor.getString(3));
+      entry.function = cursor.getString(4);
+      entry.synonyms = cursor.getString(5);
       entry.antonyms = cursor.getString(6);
       entry.id = cursor.getInt(7);
       cursor.moveToNext();
@@ -1312,7 +1312,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          rs.moveToFirst();
          detail = new WordDetail();
          detail.traditional = rs.getString(0);
-         detail.source = rs.getString(1);
+         detail.word = rs.getString(1);
          detail.pinyin = rs.getString(2);
       }
 
@@ -1428,12 +1428,12 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
       while (!rs.isAfterLast()) {
          DictionaryEntry entry = new DictionaryEntry();
-         entry.pinyin = rs.getString(0);
-         entry.simplified = DictionaryEntry.affixName(rs.getString(1));
-         entry.radical = rs.getString(2);
-         entry.traditional = DictionaryEntry.languageName(rs.getString(3));
-         entry.bopomofo = rs.getString(4);
-         entry.variant = rs.getString(5);
+         entry.affix = rs.getString(0);
+         entry.affixClass = DictionaryEntry.affixName(rs.getString(1));
+         entry.meaning = rs.getString(2);
+         entry.origin = DictionaryEntry.languageName(rs.getString(3));
+         entry.function = rs.getString(4);
+         entry.synonyms = rs.getString(5);
          entry.antonyms = rs.getString(6);
          entry.id = rs.getInt(7);
          rs.moveToNext();
@@ -1504,7 +1504,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       }
       rs.moveToFirst();
       WordDetail detail = new WordDetail();
-      detail.source = rs.getString(0);
+      detail.word = rs.getString(0);
       detail.traditional = rs.getString(1);
       detail.pinyin = rs.getString(2);
       detail.description = rs.getString(3);
@@ -1556,7 +1556,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       rs.moveToFirst();
       WordDetail detail = new WordDetail();
       while (!rs.isAfterLast()) {
-         detail.source = rs.getString(0);
+         detail.word = rs.getString(0);
          detail.traditional = rs.getString(1);
          detail.pinyin = rs.getString(2);
          detail.pinyin = PinyinSyllable.convertWords(detail.pinyin);
@@ -1664,7 +1664,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       rs.moveToFirst();
       while (!rs.isAfterLast()) {
          WordDetail w = new WordDetail();
-         w.source = rs.getString(0);
+         w.word = rs.getString(0);
          list.add(w);
          rs.moveToNext();
       }
@@ -1786,7 +1786,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          w.pinyin = rs.getString(2);
          w.pinyin = PinyinSyllable.convertWords(w.pinyin);
          w.meaning = rs.getString(3);
-         w.source = rs.getString(1);
+         w.word = rs.getString(1);
          rs.moveToNext();
          list.add(w);
       }
@@ -1802,7 +1802,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          while (!rs2.isAfterLast()) {
             WordDetail w = new WordDetail();
             w.meaning = key;
-            w.source = rs2.getString(1).trim();
+            w.word = rs2.getString(1).trim();
             rs2.moveToNext();
             list.add(w);
          }
@@ -1825,16 +1825,16 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          wordRecord.radical = rs.getString(1);
          wordRecord.pinyin = rs.getString(2);
          wordRecord.numberedPinyin = rs.getString(3);
-         wordRecord.definition = rs.getString(4);
-         wordRecord.definition2 = rs.getString(5);
-         wordRecord.hint = rs.getString(6);
-         wordRecord.type = rs.getString(7);
-         wordRecord.semantic = rs.getString(8);
-         wordRecord.phonetic = rs.getString(9);
-         wordRecord.decomposition = rs.getString(10);
+         wordRecord.names = rs.getString(4);
+         wordRecord.surnames = rs.getString(5);
+         wordRecord.reference = rs.getString(6);
+         wordRecord.givenNames = rs.getString(7);
+         wordRecord.origin = rs.getString(8);
+         wordRecord.meaning = rs.getString(9);
+         wordRecord.note = rs.getString(10);
          wordRecord.strokes = rs.getString(11);
          wordRecord.medians = rs.getString(12);
-         wordRecord.rank = rs.getInt(13);
+         wordRecord.strokeCount = rs.getInt(13);
       }
       rs.close();
       return wordRecord;
@@ -1855,7 +1855,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          w.traditional = rs.getString(0);
          w.pinyin = PinyinSyllable.convertWords(rs.getString(2));
          w.meaning = rs.getString(3);
-         w.source = query;
+         w.word = query;
       }
       rs.close();
       return w;
@@ -1925,7 +1925,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       Cursor rs = this.db.rawQuery("SELECT CE.s,CE.t,CE.p,(SELECT mean FROM CEMean WHERE CEMean.id_ = CE.id_) FROM ".concat(from).concat(" ORDER BY CE.r DESC"), new String[]{String.valueOf(level)});
       for (rs.moveToFirst(); !rs.isAfterLast(); rs.moveToNext()) {
          WordDetail detail = new WordDetail();
-         detail.source = rs.getString(0);
+         detail.word = rs.getString(0);
          detail.traditional = rs.getString(1);
          detail.rawPinyin = rs.getString(2);
          detail.pinyin = PinyinSyllable.convertWords(detail.rawPinyin);

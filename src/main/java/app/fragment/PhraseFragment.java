@@ -165,7 +165,7 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
                 tabItems.add(zi);
             else {
                 zi = new WordRecord();
-                zi.headword = h;
+                zi.character = h;
                 zi.frequency = 1;
                 tabItems.add(zi);
             }
@@ -235,7 +235,7 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 	{
 		// Example: baseTextSize 21 at density 3.0 gives (int)(10.5 × 3.0) = 31 px.
 		marginPx = (int) (baseTextSize/2f * density);
-		final String m = ziEntry.headword;
+		final String m = ziEntry.character;
 
 		// Frequency 1 marks a placeholder or minimal entry. Only a headword row and the optional
 		// web button are built, with no stroke image or details.
@@ -247,20 +247,20 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 			final WordDetail slangRecord = WordRepository.getEntryByKey(m);
 			// The source/note pair is shown only when the two differ. Otherwise the headword is
 			// shown once.
-			if (slangRecord != null && !slangRecord.source.equals(slangRecord.note)) {
+			if (slangRecord != null && !slangRecord.word.equals(slangRecord.traditional)) {
 				TextView txt = new TextView(activity);
 				txt.setTextColor(textColor);
-				txt.setText(slangRecord.source);
+				txt.setText(slangRecord.word);
 				txt.setTextSize(headwordTextSize);
-				final String x = slangRecord.source;
+				final String x = slangRecord.word;
 				txt.setOnClickListener(view -> closeAfterLookupK(x, view));
 				layout.addView(txt);
 				txt = new TextView(activity);
 				txt.setTextColor(textColor);
-				txt.setText(slangRecord.note);
+				txt.setText(slangRecord.traditional);
 				txt.setTextSize(headwordTextSize);
 				txt.setPadding(marginPx, 0, 0, 0);
-				final String n = slangRecord.note;
+				final String n = slangRecord.traditional;
 				txt.setOnClickListener(view -> closeAfterLookupL(n, view));
 				layout.addView(txt);
 			} else {
@@ -370,19 +370,19 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 		final WordDetail slangRecord = WordRepository.getEntryByKey(m);
 		TextView txt;
 
-		if (slangRecord != null && !slangRecord.source.equals(slangRecord.note)) {
+		if (slangRecord != null && !slangRecord.word.equals(slangRecord.traditional)) {
 			txt = new TextView(activity);
 			txt.setTextColor(textColor);
-			txt.setText(slangRecord.source);
+			txt.setText(slangRecord.word);
 			txt.setTextSize(headwordTextSize);
-			final String x = slangRecord.source;
+			final String x = slangRecord.word;
 			txt.setOnClickListener(view -> closeAfterLookupZ(x, view));
 			zhengmaLayout.addView(txt);
 			txt = new TextView(activity);
 			txt.setTextColor(textColor);
-			txt.setText(slangRecord.note);
+			txt.setText(slangRecord.traditional);
 			txt.setTextSize(headwordTextSize);
-			final String n = slangRecord.note;
+			final String n = slangRecord.traditional;
 			txt.setOnClickListener(view -> closeAfterLookupK(n, view));
             txt.setPadding(marginPx, 0, 0, 0);
 			zhengmaLayout.addView(txt);
@@ -516,7 +516,7 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 			row0.addView(txt);
 		}
 
-		if (ziEntry.source != null) {
+		if (ziEntry.radical != null) {
 
 			LinearLayout row1 = new LinearLayout(activity);
 			row1.setOrientation(LinearLayout.HORIZONTAL);
@@ -529,7 +529,7 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 			txt.setText("Radical");
 			row1.addView(txt);
 
-			String radical = ziEntry.source;
+			String radical = ziEntry.radical;
 			txt = new TextView(activity);
 			txt.setTextColor(textColor);
 			txt.setText(radical);

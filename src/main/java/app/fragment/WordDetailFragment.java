@@ -878,7 +878,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
 
         if (list != null) {
             for (WordDetail wordDetail : list) {
-                String sources = "• " + wordDetail.source;
+                String sources = "• " + wordDetail.word;
 
                 LinearLayout hLayout = new LinearLayout(this.activity);
                 hLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -897,7 +897,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
 
                 // The sound reading is shown only for sources shorter than five characters that
                 // have a meaning.
-                if(wordDetail.source.length()<5 && wordDetail.meaning!=null){
+                if(wordDetail.word.length()<5 && wordDetail.meaning!=null){
                     TextView mView = new TextView(this.activity);
                     mView.setTextColor(soundColor);
                     mView.setTextSize(baseTextSize * 1.2f);
@@ -905,11 +905,11 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                     mView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
                     hLayout.addView(mView);
 
-                    bindSoundView(wordDetail.meaning, wordDetail.source, mView);
+                    bindSoundView(wordDetail.meaning, wordDetail.word, mView);
                 }
                 // A count of zero means no HSK badge. Otherwise the value is shown as the HSK
                 // level, and it is kept in the tag for the click handler.
-                int amount=WordRepository.getCountOf(wordDetail.source);
+                int amount=WordRepository.getCountOf(wordDetail.word);
                 if(amount!=0) {
                     label = new TextView(this.activity);
                     label.setTextColor(primaryTextColor);
@@ -1336,7 +1336,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
             int idx = 0;
             for (DictionaryEntry entry : entries) {
                 idx++;
-                String pinyin = entry.getPinyin();
+                String pinyin = entry.affix;
                 if ( pinyin!=null && !pinyin.isEmpty()) {
                     LinearLayout.LayoutParams pinyinParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1354,9 +1354,9 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                     cardContent.addView(pinyinView);
                 }
 
-                if (entry.simplified != null && !entry.simplified.isEmpty()) {
+                if (entry.affixClass != null && !entry.affixClass.isEmpty()) {
                     // A type of "root", in any case, is left out.
-                    if(!entry.simplified.equalsIgnoreCase("root")) {
+                    if(!entry.affixClass.equalsIgnoreCase("root")) {
                         LinearLayout.LayoutParams typeParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -1382,13 +1382,13 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                         TextView typeView = new TextView(this.activity);
                         typeView.setTextSize(baseTextSize * 0.8f);
                         typeView.setTextColor(Color.BLACK);
-                        typeView.setText(entry.simplified);
+                        typeView.setText(entry.affixClass);
                         typeView.setLayoutParams(typeValueParams);
                         cardContent.addView(typeView);
                     }
                 }
 
-                if (entry.radical != null && !entry.radical.isEmpty()) {
+                if (entry.meaning != null && !entry.meaning.isEmpty()) {
                     LinearLayout.LayoutParams meaningLabelParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -1418,7 +1418,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                     );
                     meaningView.setTextSize(baseTextSize * 0.8f);
                     meaningView.setTextColor(Color.BLACK);
-                    meaningView.setText(entry.radical);
+                    meaningView.setText(entry.meaning);
                     meaningView.setLayoutParams(meaningValueParams);
                     cardContent.addView(meaningView);
                 }

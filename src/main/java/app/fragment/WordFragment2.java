@@ -314,10 +314,10 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
 
         HashMap<String, List<WordDetail>> matchMap = null;
         int size = matches.size();
-        if (size > 0) firstReading = matches.get(0).example;
+        if (size > 0) firstReading = matches.get(0).rawPinyin;
 
         // In fallback mode all matches go into a single card. Otherwise they are grouped by their
-        // example field, with one card per group.
+        // reading (rawPinyin), with one card per group.
         if (isFallback) {
             if (size > 0) {
                 LinearLayout panelLayout = createWordCard(word, matches, hskLevel);
@@ -326,11 +326,11 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                 showNotFound();
             }
         } else {
-            // Groups matches by example. HashMap iteration order is unspecified, so the order of
+            // Groups matches by reading. HashMap iteration order is unspecified, so the order of
             // the cards is not fixed.
             matchMap = new HashMap<>();
             for (WordDetail d : matches) {
-                List<WordDetail> room = matchMap.computeIfAbsent(d.example, k -> new ArrayList<>());
+                List<WordDetail> room = matchMap.computeIfAbsent(d.rawPinyin, k -> new ArrayList<>());
                 room.add(d);
             }
             for (List<WordDetail> value : matchMap.values()) {
@@ -759,7 +759,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                 // Only the first match whose meaning is 2 to 18 characters long becomes the header
                 // link. If none qualifies, firstMeaning stays empty and has no click action.
                 if (isFirstExample && meaning != null && meaning.length() > 1 && meaning.length() < 19) {
-                    setFallbackLink(meaning, d.example, word, firstMeaning);
+                    setFallbackLink(meaning, d.rawPinyin, word, firstMeaning);
                     isFirstExample = false;
                 }
             }
@@ -858,7 +858,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
     }
 
     private void openWord(WordDetail detail, View view) {
-        activity.showWord(detail.source);
+        activity.showWord(detail.word);
     }
 
     /**
@@ -974,12 +974,12 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                     // The first entry that differs from the current word supplies this section's
                     // label and its search target. If every entry equals the word, the label uses
                     // an empty reading and the target stays null.
-                    if (firstTranslation == null && !d.source.equals(word)) {
-                        firstTranslation = d.source;
-                        firstReading = d.example;
+                    if (firstTranslation == null && !d.word.equals(word)) {
+                        firstTranslation = d.word;
+                        firstReading = d.rawPinyin;
                     }
 
-                    String v1 = d.source;
+                    String v1 = d.word;
                     String v2 = d.pinyin;
 
                     LinearLayout childRow = new LinearLayout(activity);
@@ -1795,8 +1795,8 @@ class SynonymSpan extends ClickableSpan {
                     // keeps every collected entry. The flag also stays set on the shared
                     // WordDetail objects.
                     o1.flagged = true;
-                    if (o.source.equals(o1.source)) continue;
-                    List<WordDetail> sc = tempRowData.computeIfAbsent(o1.source, s -> new ArrayList<>());
+                    if (o.word.equals(o1.word)) continue;
+                    List<WordDetail> sc = tempRowData.computeIfAbsent(o1.word, s -> new ArrayList<>());
                     sc.add(o1);
                 }
             }

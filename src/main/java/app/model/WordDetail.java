@@ -5,6 +5,7 @@ package app.model;
  */
 public class WordDetail {
   // set by DictionaryDatabase
+  public String word;
   public String traditional;
   public String rawPinyin;
   public String description;

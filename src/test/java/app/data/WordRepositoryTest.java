@@ -41,7 +41,7 @@ public class WordRepositoryTest {
     private static List<String> words(Cursor ids) {
         List<String> words = new ArrayList<>();
         for (ids.moveToFirst(); !ids.isAfterLast(); ids.moveToNext()) {
-            words.add(WordRepository.getEntryById(ids.getInt(0)).source);
+            words.add(WordRepository.getEntryById(ids.getInt(0)).word);
         }
         ids.close();
         return words;
@@ -54,13 +54,13 @@ public class WordRepositoryTest {
         assertTrue(words(db.searchByPinyinPattern(PinyinSyllable.toRegexQuery("nihao"))).contains("你好"));
         assertEquals(List.of("银行"), words(db.findEntriesByKey("bank")));
         Index index = WordRepository.findCharacter("bank");
-        assertEquals("银行", ((WordDetail) ((List) index.lookup.get("bank")).get(0)).source);
+        assertEquals("银行", ((WordDetail) ((List) index.lookup.get("bank")).get(0)).word);
     }
 
     @Test
     public void wordDetailsGiveTheCharacterRowThenTheSenses() {
         List<WordDetail> details = WordRepository.findByWord("好");
-        assertEquals("好", details.get(0).source);
+        assertEquals("好", details.get(0).word);
         assertEquals("hǎo", details.get(0).pinyin);
         assertEquals(4, details.size());
         assertEquals("good", WordRepository.getTranslation("好").split(", ")[0]);
@@ -134,7 +134,7 @@ public class WordRepositoryTest {
         List<WordDetail> pool = WordRepository.queryWithRetry(level0);
         assertEquals(4, pool.size());
         for (WordDetail word : pool) {
-            assertTrue(word.description.contains(word.source));
+            assertTrue(word.description.contains(word.word));
         }
     }
 
