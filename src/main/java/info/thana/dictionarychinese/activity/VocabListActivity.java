@@ -187,7 +187,7 @@ public class VocabListActivity extends BannerActivity implements ItemArrayAdapte
             webView.loadUrl(googleUrl);
             return;
         }
-        Intent intent = new Intent().setClassName(this, "info.thana.dictionarychinese.activity.WordActivity");
+        Intent intent = new Intent(this, WordActivity.class);
         String temp = token.text;
         // Only the "av" category lower-cases the word before opening it.
         intent.putExtra("w", category.equals("av") ? temp.toLowerCase() : temp);
