@@ -26,6 +26,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
+import info.thana.dictionarychinese.SuggestionItem;
 
 import info.thana.dictionarychinese.activity.BannerActivity;
 
@@ -198,7 +199,7 @@ public class VocabListActivity extends BannerActivity implements ItemArrayAdapte
     @Override
     public void onItemLongClick(View view, int position) {
         Intent intent = new Intent(this, TranslatorsActivity.class);
-        intent.putExtra("w", "en");
+        intent.putExtra("w", new SuggestionItem(((Meaning) items.get(position)).text, "en"));
         startActivity(intent);
     }
 
