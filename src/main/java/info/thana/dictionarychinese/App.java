@@ -255,7 +255,7 @@ public class App extends Application {
     }
 
     public static void openTranslators(Activity activity, String query) {
-        activity.startActivity(screen(activity, "TranslatorsActivity").putExtra("w", new SuggestionItem(query, null)));
+        activity.startActivity(screen(activity, "TranslatorsActivity").putExtra("w", new SuggestionItem(query, app.tts.Language.fromText(query, null).code)));
     }
 
     /** kid: the product to mark on the upgrade screen, or null. */
