@@ -3,7 +3,6 @@ package info.thana.dictionarychinese.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.ActionMode;
