@@ -254,3 +254,47 @@ INSERT INTO Verb VALUES
 ('go','goes','went','gone'),
 ('be','is','was','been'),
 ('run','runs','ran','run');
+INSERT INTO CE VALUES
+(1001,'水','水','shui3',1600000),
+(1002,'火','火','huo3',1600000),
+(1003,'山','山','shan1',1600000),
+(1004,'書','书','shu1',1600000),
+(1005,'茶','茶','cha2',2100000),
+(1006,'貓','猫','mao1',2100000),
+(1007,'雨','雨','yu3',2100000),
+(1008,'學校','学校','xue2 xiao4',2100000),
+(1009,'朋友','朋友','peng2 you5',1000000),
+(1010,'蘋果','苹果','ping2 guo3',1000000),
+(1011,'電腦','电脑','dian4 nao3',1000000),
+(1012,'咖啡','咖啡','ka1 fei1',1000000);
+INSERT INTO CEMean VALUES
+(1001,'water','water'),
+(1002,'fire','fire'),
+(1003,'mountain','mountain'),
+(1004,'book','book'),
+(1005,'tea','tea'),
+(1006,'cat','cat'),
+(1007,'rain','rain'),
+(1008,'school','school'),
+(1009,'friend','friend'),
+(1010,'apple','apple'),
+(1011,'computer','computer'),
+(1012,'coffee','coffee');
+INSERT INTO sentence VALUES
+(1005,'我每天喝茶。','I drink tea every day.'),
+(1006,'猫在睡觉。','The cat is sleeping.'),
+(1007,'今天下雨了。','It rained today.'),
+(1008,'学校很近。','The school is near.'),
+(1009,'他是我的朋友。','He is my friend.'),
+(1010,'我吃了一个苹果。','I ate an apple.'),
+(1011,'这台电脑很新。','This computer is new.'),
+(1012,'她喜欢喝咖啡。','She likes coffee.');
+INSERT INTO sentence_ch VALUES
+(1005,'茶'),
+(1006,'猫'),
+(1007,'雨'),
+(1008,'学校'),
+(1009,'朋友'),
+(1010,'苹果'),
+(1011,'电脑'),
+(1012,'咖啡');

@@ -91,21 +91,21 @@ public class QuizFragment extends BaseAdFragment implements View.OnClickListener
         // words from it.
         QuizQuestion q = this.question = QuizManager.nextQuestion();
 
-        questionView.setText(q.text);
+        questionView.setText(q.prompt);
         hintView.setText(question.hint);
 
-        SpannableString spannable1 = new SpannableString(q.word1 + "\n" + q.translation1);
-        SpannableString spannable2 = new SpannableString(q.word2 + "\n" + q.translation2);
-        SpannableString spannable3 = new SpannableString(q.word3 + "\n" + q.translation3);
-        SpannableString spannable4 = new SpannableString(q.word4 + "\n" + q.translation4);
+        SpannableString spannable1 = new SpannableString(q.choice1 + "\n" + q.choice1Note);
+        SpannableString spannable2 = new SpannableString(q.choice2 + "\n" + q.choice2Note);
+        SpannableString spannable3 = new SpannableString(q.choice3 + "\n" + q.choice3Note);
+        SpannableString spannable4 = new SpannableString(q.choice4 + "\n" + q.choice4Note);
 
         // Each choice reads "word\ntranslation"; the span starts at word length + 1 to skip the
         // newline, colouring only the translation. For word "ni" the span covers index 3 to the
         // end.
-        spannable1.setSpan(new ForegroundColorSpan(soundColor), q.word1.length() + 1, spannable1.length(), 0);
-        spannable2.setSpan(new ForegroundColorSpan(soundColor), q.word2.length() + 1, spannable2.length(), 0);
-        spannable3.setSpan(new ForegroundColorSpan(soundColor), q.word3.length() + 1, spannable3.length(), 0);
-        spannable4.setSpan(new ForegroundColorSpan(soundColor), q.word4.length() + 1, spannable4.length(), 0);
+        spannable1.setSpan(new ForegroundColorSpan(soundColor), q.choice1.length() + 1, spannable1.length(), 0);
+        spannable2.setSpan(new ForegroundColorSpan(soundColor), q.choice2.length() + 1, spannable2.length(), 0);
+        spannable3.setSpan(new ForegroundColorSpan(soundColor), q.choice3.length() + 1, spannable3.length(), 0);
+        spannable4.setSpan(new ForegroundColorSpan(soundColor), q.choice4.length() + 1, spannable4.length(), 0);
 
         choice1View.setText(spannable1);
         choice2View.setText(spannable2);
@@ -294,29 +294,29 @@ public class QuizFragment extends BaseAdFragment implements View.OnClickListener
                 if (question.answerIndex != 0) {
                 } else {
                     correct = true;
-                    word = question.word1;
-                    translation = question.translation1;
+                    word = question.choice1;
+                    translation = question.choice1Note;
                 }
             } else if (v == choice2View) {
                 if (question.answerIndex != 1) {
                 } else {
                     correct = true;
-                    word = question.word2;
-                    translation = question.translation2;
+                    word = question.choice2;
+                    translation = question.choice2Note;
                 }
             } else if (v == choice3View) {
                 if (question.answerIndex != 2) {
                 } else {
                     correct = true;
-                    word = question.word3;
-                    translation = question.translation3;
+                    word = question.choice3;
+                    translation = question.choice3Note;
                 }
             } else if (v == choice4View) {
                 if (question.answerIndex != 3) {
                 } else {
                     correct = true;
-                    word = question.word4;
-                    translation = question.translation4;
+                    word = question.choice4;
+                    translation = question.choice4Note;
                 }
             }
 

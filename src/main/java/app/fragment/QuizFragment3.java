@@ -110,12 +110,12 @@ public class QuizFragment3
     private void toggleReview(View v) {
 
         // Already reviewed
-        if (WordRepository.isCached(question.word)) {
-            WordRepository.removeReference(question.word);
+        if (WordRepository.isCached(question.prompt)) {
+            WordRepository.removeReference(question.prompt);
 
             heartButton.setImageDrawable(heartEmptyIcon);
 
-            String msg = "\"" + question.word + "\" IS REMOVED FROM REVIEW";
+            String msg = "\"" + question.prompt + "\" IS REMOVED FROM REVIEW";
 
             App.showSnackbar(mainActivity, mainActivity.contentView,
                     msg, Snackbar.LENGTH_SHORT, null, null);
@@ -123,11 +123,11 @@ public class QuizFragment3
         } else {
 
             // The lookup is what adds the word to the cached review history checked by isCached.
-            WordRepository.lookupWord(question.word);
+            WordRepository.lookupWord(question.prompt);
             heartButton.setImageDrawable(heartFilledIcon);
 
             if (mainActivity != null) {
-                String msg = "\"" + question.word + "\" IS ADDED INTO REVIEW";
+                String msg = "\"" + question.prompt + "\" IS ADDED INTO REVIEW";
 
                 App.showSnackbar(mainActivity, mainActivity.contentView,
                         msg, Snackbar.LENGTH_SHORT, null, null);
@@ -140,7 +140,7 @@ public class QuizFragment3
         String word =
                 WordRepository.getFieldValue(
                         question.hint,
-                        question.word
+                        question.prompt
                 );
 
         mainActivity.lookup(word, "zh-cn");
@@ -156,7 +156,7 @@ public class QuizFragment3
 
         question = TimedLevelRules.buildQuestion();
 
-        questionText.setText(question.word);
+        questionText.setText(question.prompt);
         hintText.setText(question.hint);
 
         choice1Text.setText(question.choice1);
@@ -179,14 +179,14 @@ public class QuizFragment3
             String word2 =
                     WordRepository.getFieldValue(
                             question.hint,
-                            question.word
+                            question.prompt
                     );
 
             mainActivity.lookup(word2, "zh-cn");
         }
 
         // Review state
-        if (WordRepository.isCached(question.word))
+        if (WordRepository.isCached(question.prompt))
             heartButton.setImageDrawable(heartFilledIcon);
         else
             heartButton.setImageDrawable(heartEmptyIcon);
@@ -415,13 +415,13 @@ public class QuizFragment3
         boolean correct = false;
 
         if (v == choice1Text) {
-            correct = question.correctIndex == 0;
+            correct = question.answerIndex == 0;
         } else if (v == choice2Text) {
-            correct = question.correctIndex == 1;
+            correct = question.answerIndex == 1;
         } else if (v == choice3Text) {
-            correct = question.correctIndex == 2;
+            correct = question.answerIndex == 2;
         } else if (v == choice4Text) {
-            correct = question.correctIndex == 3;
+            correct = question.answerIndex == 3;
         }
 
         // Scoring and level changes live in TimedLevelRules; the streak fields read below are its
@@ -455,7 +455,7 @@ public class QuizFragment3
             // highlight the correct answer
             TextView correctTv = null;
 
-            switch (question.correctIndex) {
+            switch (question.answerIndex) {
                 case 0:
                     correctTv = choice1Text;
                     break;

@@ -450,20 +450,20 @@ public abstract class LevelRules{
     // included depends on App.randomInRange.
     int correctIndex = App.randomInRange(0, 4);
     WordDetail cn = pool.get(correctIndex);
-    question.prompt = cn.headword;
-    question.promptDetail = cn.pinyin;
+    question.prompt = cn.description;
+    question.hint = cn.pinyin;
     question.answerIndex = correctIndex;
     // The four options keep pool order, so the correct one sits at answerIndex.
-    question.option0 = pool.get(0).source;
-    question.option1 = pool.get(1).source;
-    question.option2 = pool.get(2).source;
-    question.option3 = pool.get(3).source;
-    question.optionDetail0 = pool.get(0).meaning;
-    question.optionDetail1 = pool.get(1).meaning;
-    question.optionDetail2 = pool.get(2).meaning;
-    question.optionDetail3 = pool.get(3).meaning;
+    question.choice1 = pool.get(0).word;
+    question.choice2 = pool.get(1).word;
+    question.choice3 = pool.get(2).word;
+    question.choice4 = pool.get(3).word;
+    question.choice1Note = pool.get(0).meaning;
+    question.choice2Note = pool.get(1).meaning;
+    question.choice3Note = pool.get(2).meaning;
+    question.choice4Note = pool.get(3).meaning;
     // Blank out the answer inside the prompt
-    String appDbName = pool.get(correctIndex).source;
+    String appDbName = pool.get(correctIndex).word;
     // Every occurrence of the answer's source text in the headword becomes a full-width low line;
     // if the source does not occur, the prompt is left whole.
     question.prompt =  question.prompt.replace(appDbName, "＿");

@@ -20,15 +20,15 @@ public abstract class QuizManager {
         List<WordDetail> pool = WordRepository.queryAll(TimedLevelRules.configFor(getLevel()));
         QuizQuestion question = new QuizQuestion();
         question.answerIndex = App.randomInRange(0, 4);
-        question.text = pool.get(question.answerIndex).headword;
-        question.word1 = pool.get(0).source;
-        question.word2 = pool.get(1).source;
-        question.word3 = pool.get(2).source;
-        question.word4 = pool.get(3).source;
-        question.translation1 = pool.get(0).meaning;
-        question.translation2 = pool.get(1).meaning;
-        question.translation3 = pool.get(2).meaning;
-        question.translation4 = pool.get(3).meaning;
+        question.prompt = pool.get(question.answerIndex).description;
+        question.choice1 = pool.get(0).word;
+        question.choice2 = pool.get(1).word;
+        question.choice3 = pool.get(2).word;
+        question.choice4 = pool.get(3).word;
+        question.choice1Note = pool.get(0).pinyin;
+        question.choice2Note = pool.get(1).pinyin;
+        question.choice3Note = pool.get(2).pinyin;
+        question.choice4Note = pool.get(3).pinyin;
         return question;
     }
 

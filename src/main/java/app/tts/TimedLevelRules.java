@@ -301,15 +301,15 @@ public abstract class TimedLevelRules{
     QuizQuestion question = new QuizQuestion();
     int correctIndex = App.randomInRange(0, 4);
     WordDetail cn = pool.get(correctIndex);
-    // The quiz runs the other way from LevelRules: the prompt is the source and meaning, the
-    // options are headwords, and no text is blanked.
-    question.prompt = cn.source;
-    question.promptDetail = cn.meaning;
+    // The quiz runs the other way from LevelRules: the prompt is the word and its pinyin, the
+    // choices are meanings, and no text is blanked.
+    question.prompt = cn.word;
+    question.hint = cn.pinyin;
     question.answerIndex = correctIndex;
-    question.option0 = pool.get(0).headword;
-    question.option1 = pool.get(1).headword;
-    question.option2 = pool.get(2).headword;
-    question.option3 = pool.get(3).headword;
+    question.choice1 = pool.get(0).description;
+    question.choice2 = pool.get(1).description;
+    question.choice3 = pool.get(2).description;
+    question.choice4 = pool.get(3).description;
     return question;
   }
 
