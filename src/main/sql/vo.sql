@@ -9,3 +9,5 @@ INSERT INTO Word VALUES ('v1','再见','goodbye');
 INSERT INTO Word VALUES ('v1','谢谢','thank you');
 INSERT INTO Word VALUES ('v2','银行','bank');
 INSERT INTO Word VALUES ('v2','钱','money');
+INSERT INTO Vocabulary VALUES ('school','zh-cn','School','xuéxiào','Words for the classroom','',NULL,3), ('flower','zh-cn','Flowers','huā','Names of flowers','l',NULL,4), ('castle','zh-cn','Castles','chéngbǎo','Castles of China','','https://en.wikipedia.org/wiki/Chinese_castle',5);
+INSERT INTO Word VALUES ('school','学校','school'), ('school','老师','teacher'), ('flower','花','flower');

@@ -21,7 +21,7 @@ import java.util.List;
 import app.model.Etymology;
 
 /**
- * Binds Etymology rows to a two-TextView layout: the word goes in R.id.textView and an emoji
+ * Binds Etymology rows to a two-TextView layout: the title goes in R.id.textView and an emoji
  * chosen from the item's category goes in R.id.emoji. If the category yields no emoji, a flag for
  * the item's language is used instead. The emoji is chosen again on every bind, so a row can show
  * a different emoji each time it is scrolled back into view.
@@ -77,7 +77,7 @@ public class EmojiAdapter extends ArrayAdapter {
             if (holder.titleView != null) holder.titleView.setText("");
             return view;
         }
-        String text = item.word;
+        String text = item.meaning;
         // Only status "l" counts as locked, and only while nothing is purchased. The lock glyph
         // becomes part of the displayed text, not a separate view.
         if (!unlocked && item.origin != null && item.origin.equals("l"))

@@ -181,17 +181,17 @@ public class HskAdapter extends RecyclerView.Adapter {
         WordDetail detail = (WordDetail) items.get(position);
 
         holder.titleView.setText(detail.source);
-        // A note differing from the source shows as a bracketed subtitle; otherwise the meaning
+        // A note differing from the source shows as a bracketed subtitle; otherwise the pinyin
         // gets a leading ideographic space instead.
         if (detail.note != null && !detail.note.equals(detail.source)) {
             holder.subtitleView.setText("\u3014" + detail.note + "\u3015");
-            holder.pinyinView.setText(detail.meaning);
+            holder.pinyinView.setText(detail.pinyin);
         } else {
-            holder.pinyinView.setText("\u3000" + detail.meaning);
+            holder.pinyinView.setText("\u3000" + detail.pinyin);
         }
 
         holder.pinyinView.setTag(position);
-        holder.meaningView.setText(detail.pinyin);
+        holder.meaningView.setText(detail.meaning);
 
         if (theme == 0) {
             holder.titleView.setTextColor(Color.WHITE);

@@ -87,30 +87,30 @@ public class WordAdapter extends RecyclerView.Adapter {
         if (viewMode==0){
             // Only the source of the list item is used; everything shown comes from the entry this
             // lookup returns.
-            word1 = WordRepository.findFirstEntry(item.source);
-            holder.titleView.setText(word1.source);
+            word1 = WordRepository.findFirstEntry(item.word);
+            holder.titleView.setText(word1.word);
 
             // The bracketed note appears only when it exists and differs from the source.
-            if (word1.note!=null && !word1.note.equals(word1.source)){
-                String strNote = "〔"+word1.note+"〕";
+            if (word1.traditional!=null && !word1.traditional.equals(word1.word)){
+                String strNote = "〔"+word1.traditional+"〕";
                 holder.title2View.setText(strNote);
                 holder.title2View.setVisibility(View.VISIBLE);
-                holder.pinyinView.setText(word1.meaning);
+                holder.pinyinView.setText(word1.pinyin);
             } else {
                 // The full-width space is prepended only when no note is shown.
-                String word3 = "　".concat(word1.meaning);
+                String word3 = "　".concat(word1.pinyin);
                 holder.pinyinView.setText(word3);
                 holder.title2View.setVisibility(View.GONE);
             }
             // The tag carries the bound position for onPinyinClick. It must be set before any
             // pinyin tap, because the click handler casts it to Integer.
             holder.pinyinView.setTag(position);
-            holder.mean1View.setText(word1.headword);
+            holder.mean1View.setText(word1.description);
         } else{
             // Only titleView and mean1View are set in this branch. The other views keep whatever
             // text the holder last had.
-            word2 = WordRepository.getEnglishGloss(item.source);
-            holder.titleView.setText(item.source);
+            word2 = WordRepository.getEnglishGloss(item.word);
+            holder.titleView.setText(item.word);
             holder.mean1View.setText(word2);
         }
     }

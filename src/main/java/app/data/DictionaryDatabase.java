@@ -1925,8 +1925,8 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       Cursor rs = this.db.rawQuery("SELECT CE.s,CE.t,CE.p,(SELECT mean FROM CEMean WHERE CEMean.id_ = CE.id_) FROM ".concat(from).concat(" ORDER BY CE.r DESC"), new String[]{String.valueOf(level)});
       for (rs.moveToFirst(); !rs.isAfterLast(); rs.moveToNext()) {
          WordDetail detail = new WordDetail();
-         detail.word = rs.getString(0);
-         detail.traditional = rs.getString(1);
+         detail.word = detail.source = rs.getString(0);
+         detail.traditional = detail.note = rs.getString(1);
          detail.rawPinyin = rs.getString(2);
          detail.pinyin = PinyinSyllable.convertWords(detail.rawPinyin);
          detail.meaning = rs.getString(3);

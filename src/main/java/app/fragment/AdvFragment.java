@@ -178,7 +178,7 @@ public class AdvFragment extends Fragment {
                 // stays valid only while the list is not modified between layout and click.
                 selectedItem = (WordDetail) items.get(position);
                 if (selectedItem != null) {
-                    App.openWordAndCloseMain(activity, selectedItem.source);
+                    App.openWordAndCloseMain(activity, selectedItem.word);
                 }
             }
 
@@ -192,7 +192,7 @@ public class AdvFragment extends Fragment {
             public void onPinyinClick(View v, int position) {
                 WordDetail item = (WordDetail) items.get(position);
                 // The pinyin tap looks up the word's source text with the "zh-cn" language tag.
-                activity.lookup(item.source, "zh-cn");
+                activity.lookup(item.word, "zh-cn");
 
             }
         });
@@ -355,31 +355,31 @@ public class AdvFragment extends Fragment {
 
         public void bind(AdvHolder holder, int position) {
             WordDetail bdItem = (WordDetail) items.get(position);
-            String sourceW = bdItem.source;
+            String sourceW = bdItem.word;
             // Each bind does a repository lookup by source word. When no entry is found, the row
             // shows the list item's own note and headword and skips the pinyin, tag and colour
             // setup below.
             WordDetail wordDetail = WordRepository.getEntryByWord(sourceW);
             if (wordDetail == null) {
-                holder.title.setText(bdItem.note);
-                holder.mean1.setText(bdItem.headword);
+                holder.title.setText(bdItem.word);
+                holder.mean1.setText(bdItem.description);
 
                 return;
             }
             // The list item's headword overwrites the one on the looked-up entry, so the row
             // always shows the headword stored in the list.
-            wordDetail.headword = bdItem.headword;;
-            // The meaning field is shown in the pinyin view here, lower-cased when present.
-            String pinyin = wordDetail.meaning;
+            wordDetail.headword = bdItem.description;;
+            // The pinyin field is shown in the pinyin view here, lower-cased when present.
+            String pinyin = wordDetail.pinyin;
             if (pinyin != null) {
                 pinyin = pinyin.toLowerCase();
             }
-            holder.title.setText(wordDetail.source);
+            holder.title.setText(wordDetail.word);
 
-            if(wordDetail.note!=null && !wordDetail.note.equals(wordDetail.source)){
+            if(wordDetail.traditional!=null && !wordDetail.traditional.equals(wordDetail.word)){
                 // U+3014 and U+3015 are tortoise-shell brackets placed around the alternate form,
                 // which is shown only when it differs from the source.
-                holder.title2.setText("\u3014"+wordDetail.note+"\u3015");
+                holder.title2.setText("\u3014"+wordDetail.traditional+"\u3015");
                 holder.pinyin.setText(pinyin);
 
             }else{
@@ -411,7 +411,7 @@ public class AdvFragment extends Fragment {
             }
             // Views are recycled, so visibility is set explicitly in both branches to undo a
             // previous row's state.
-            if(wordDetail.source.equals(wordDetail.note)){
+            if(wordDetail.word.equals(wordDetail.traditional)){
                 holder.title2.setVisibility(View.GONE);
             }else{
                 holder.title2.setVisibility(View.VISIBLE);

@@ -392,9 +392,9 @@ public class ClassifiersFragment extends Fragment {
             WordDetail detail = WordRepository.findEntry(word);
             WordRecord result = WordRepository.getCharacterRecord(word);
 
-            holder.title.setText(detail.source);
-            holder.title2.setText(detail.note);
-            holder.pinyin.setText(detail.meaning);
+            holder.title.setText(detail.word);
+            holder.title2.setText(detail.traditional);
+            holder.pinyin.setText(detail.pinyin);
             holder.pinyin.setTag(position);
 
             if(result != null)
@@ -413,12 +413,12 @@ public class ClassifiersFragment extends Fragment {
 
             // The second title is hidden when it matches the first, to avoid showing the same text
             // twice.
-            if(detail.source.equals(detail.note))
+            if(detail.word.equals(detail.traditional))
                 holder.title2.setVisibility(View.GONE);
             else
                 holder.title2.setVisibility(View.VISIBLE);
 
-            List<String> classifiers = WordRepository.findByRoot(detail.source);
+            List<String> classifiers = WordRepository.findByRoot(detail.word);
             String linkText = "", disp;
             String[] words;
             int end = 0, start = 0;

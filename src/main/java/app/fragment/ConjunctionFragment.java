@@ -132,7 +132,7 @@ public class ConjunctionFragment extends Fragment {
         // is ignored rather than opened.
         selectedWord = (WordDetail) words.get(position);
         if (selectedWord != null) {
-          App.openWordAndCloseMain(activity, selectedWord.source);
+          App.openWordAndCloseMain(activity, selectedWord.word);
         }
       }
 
@@ -145,7 +145,7 @@ public class ConjunctionFragment extends Fragment {
         // position comes from the tag set in bindItem, so it is the index the row was last bound
         // at; a null entry here throws.
         WordDetail word = (WordDetail) words.get(position);
-        activity.lookup(word.source, "zh-cn");
+        activity.lookup(word.word, "zh-cn");
       }
     });
 
@@ -215,30 +215,30 @@ public class ConjunctionFragment extends Fragment {
     public void bindItem(WordViewHolder holder, int i) {
       WordDetail item = (WordDetail) items.get(i);
 
-      WordDetail w = WordRepository.getEntryByWord(item.source);
+      WordDetail w = WordRepository.getEntryByWord(item.word);
       // entries missing from the dictionary show only their stored text
       if (w == null) {
-        holder.titleView.setText(item.note);
-        holder.mean1View.setText(item.headword);
+        holder.titleView.setText(item.word);
+        holder.mean1View.setText(item.description);
         return;
       }
       // The row always shows the list item's headword, not the repository's, because this
       // overwrites the looked-up entry before display.
-      w.headword = item.headword;
+      w.headword = item.description;
 
-      String subtitle = w.meaning;
+      String subtitle = w.pinyin;
       if (subtitle != null) {
         subtitle = subtitle.toLowerCase();
       }
 
 
-      holder.titleView.setText(w.source);
-      if (w.note == null || w.note.equals(w.source)) {
+      holder.titleView.setText(w.word);
+      if (w.traditional == null || w.traditional.equals(w.word)) {
         // The leading full-width space keeps the subtitle indented when no alternate title is
         // shown; a null meaning prints as "null".
         holder.pinyinView.setText("　" + subtitle);
       } else {
-        holder.titleAltView.setText("〔" + w.note + "〕");
+        holder.titleAltView.setText("〔" + w.traditional + "〕");
         holder.pinyinView.setText(subtitle);
       }
 
@@ -262,7 +262,7 @@ public class ConjunctionFragment extends Fragment {
 
       // Visibility is reset on every bind because holders are recycled. A null note falls through
       // to VISIBLE and keeps that view's previous text.
-      if (w.source.equals(w.note)) {
+      if (w.word.equals(w.traditional)) {
         holder.titleAltView.setVisibility(View.GONE);
         return;
       }

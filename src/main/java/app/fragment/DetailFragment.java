@@ -98,7 +98,7 @@ public class DetailFragment extends Fragment {
                 // highlight the adapter already moved.
                 selectedEntry = (WordDetail) entries.get(position);
                 if (selectedEntry != null) {
-                    App.openWordAndCloseMain(activity, selectedEntry.source);
+                    App.openWordAndCloseMain(activity, selectedEntry.word);
                 }
             }
 
@@ -111,7 +111,7 @@ public class DetailFragment extends Fragment {
                 // The position comes from the tag that bindEntry puts on the pinyin view, not from
                 // the holder, so it is the position the row was last bound at.
                 WordDetail entry = (WordDetail) entries.get(pos);
-                activity.lookup(entry.source, "zh-cn");
+                activity.lookup(entry.word, "zh-cn");
             }
         });
 
@@ -247,27 +247,27 @@ public class DetailFragment extends Fragment {
             WordDetail entryDetail = (WordDetail) entries.get(position);
             // The history entry is looked up again to get full data; when the word is no longer
             // found, only the stored note and headword are shown.
-            WordDetail entry = WordRepository.getEntryByWord(entryDetail.source);
+            WordDetail entry = WordRepository.getEntryByWord(entryDetail.word);
 
             if (entry == null) {
-                holder.title.setText(entryDetail.note);
-                holder.meaning1.setText(entryDetail.headword);
+                holder.title.setText(entryDetail.word);
+                holder.meaning1.setText(entryDetail.description);
                 return;
             }
 
             // The headword from history overrides the looked-up one, so the meaning shown matches
             // what was saved.
-            entry.headword = entryDetail.headword;
+            entry.headword = entryDetail.description;
 
-            String pin = entry.meaning;
+            String pin = entry.pinyin;
             if (pin != null) {
                 // A null pinyin stays null and becomes the text "null" in the concatenation below.
                 pin = pin.toLowerCase();
             }
 
-            holder.title.setText(entry.source);
-            if (entry.note != null && !entry.note.equals(entry.source)) {
-                holder.altTitle.setText("\u3014" + entry.note + "\u3015");
+            holder.title.setText(entry.word);
+            if (entry.traditional != null && !entry.traditional.equals(entry.word)) {
+                holder.altTitle.setText("\u3014" + entry.traditional + "\u3015");
                 holder.pinyin.setText(pin);
             } else {
                 holder.pinyin.setText("　" + pin);
@@ -292,7 +292,7 @@ public class DetailFragment extends Fragment {
 
             // The title is always non-null here because equals is called on it; a null note hides
             // the alternate title.
-            if (entry.source.equals(entry.note)) {
+            if (entry.word.equals(entry.traditional)) {
                 holder.altTitle.setVisibility(View.GONE);
             } else {
                 holder.altTitle.setVisibility(View.VISIBLE);

@@ -124,7 +124,7 @@ public class PrepositionFragment extends Fragment {
         // A null entry at this position is ignored rather than opened.
         selectedWord = (WordDetail) words.get(position);
         if (selectedWord != null) {
-          App.openWordAndCloseMain(activity, selectedWord.source);
+          App.openWordAndCloseMain(activity, selectedWord.word);
         }
       }
 
@@ -136,7 +136,7 @@ public class PrepositionFragment extends Fragment {
       public void onPinyinClick(View view, int position) {
         // Uses the position stored in the subtitle's tag; a null entry here throws.
         WordDetail word = (WordDetail) words.get(position);
-        activity.lookup(word.source, "zh-cn");
+        activity.lookup(word.word, "zh-cn");
       }
     });
 
@@ -196,28 +196,28 @@ public class PrepositionFragment extends Fragment {
     public void bindItem(WordViewHolder holder, int i) {
       WordDetail item = (WordDetail) items.get(i);
 
-      WordDetail w = WordRepository.getEntryByWord(item.source);
+      WordDetail w = WordRepository.getEntryByWord(item.word);
       // entries missing from the dictionary show only their stored text
       if (w == null) {
-        holder.titleView.setText(item.note);
-        holder.mean1View.setText(item.headword);
+        holder.titleView.setText(item.word);
+        holder.mean1View.setText(item.description);
         return;
       }
       // The row shows the list item's headword, not the looked-up entry's.
-      w.headword = item.headword;
+      w.headword = item.description;
 
-      String subtitle = w.meaning;
+      String subtitle = w.pinyin;
       if (subtitle != null) {
         subtitle = subtitle.toLowerCase();
       }
 
 
-      holder.titleView.setText(w.source);
-      if (w.note == null || w.note.equals(w.source)) {
+      holder.titleView.setText(w.word);
+      if (w.traditional == null || w.traditional.equals(w.word)) {
         // The full-width space indents the subtitle when no alternate title is shown.
         holder.pinyinView.setText("　" + subtitle);
       } else {
-        holder.titleAltView.setText("〔" + w.note + "〕");
+        holder.titleAltView.setText("〔" + w.traditional + "〕");
         holder.pinyinView.setText(subtitle);
       }
 
@@ -239,7 +239,7 @@ public class PrepositionFragment extends Fragment {
 
 
       // Visibility is reset each bind because holders are reused between rows.
-      if (w.source.equals(w.note)) {
+      if (w.word.equals(w.traditional)) {
         holder.titleAltView.setVisibility(View.GONE);
         return;
       }

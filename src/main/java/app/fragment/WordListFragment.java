@@ -117,7 +117,7 @@ public class WordListFragment extends Fragment {
                 selectedWord = (WordDetail)words.get(position);
                 // Opening a word also closes the main screen.
                 if (selectedWord != null) {
-                    App.openWordAndCloseMain(mainActivity, selectedWord.source);
+                    App.openWordAndCloseMain(mainActivity, selectedWord.word);
                 }
             }
 
@@ -131,7 +131,7 @@ public class WordListFragment extends Fragment {
                 WordDetail word = (WordDetail)words.get(position);
                 // The pinyin tap always looks the word up as Simplified Chinese, whatever the
                 // mode.
-                mainActivity.lookup(word.source, "zh-cn");
+                mainActivity.lookup(word.word, "zh-cn");
             }
         });
         
