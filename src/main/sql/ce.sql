@@ -254,5 +254,5 @@ INSERT INTO Verb VALUES
 ('go','goes','went','gone'),
 ('be','is','was','been'),
 ('run','runs','ran','run');
-INSERT INTO CE VALUES (901,'家','家','jia1',2440000), (902,'很','很','hen3',2600000);
+INSERT INTO CE VALUES (901,'家','家','jia1',2440000), (902,'很','很','hen3',2445000);
 INSERT INTO CEMean VALUES (901,'home; classifier for families and firms','home'), (902,'very','very');

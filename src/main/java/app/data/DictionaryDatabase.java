@@ -1880,7 +1880,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
    }
 
    public List findEntriesByClassifier(String classifier) {
-      return readStrings("SELECT DISTINCT s FROM CE_ WHERE classifier = ? OR classifier LIKE '%|' || ?", classifier, classifier);
+      return listLevelWords("CE_ INNER JOIN CE ON CE.s = CE_.s WHERE CE_.classifier = ? OR CE_.classifier LIKE '%|' || ? GROUP BY CE.s", classifier, classifier);
    }
 
    public Cursor listCharactersByRadical(String radical) {
@@ -1908,21 +1908,21 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
    }
 
    public List listTocflWords(int level) {
-      return listLevelWords("TOCFL INNER JOIN CE ON CE.t = TOCFL.t WHERE TOCFL.lv = ? GROUP BY CE.t", level);
+      return listLevelWords("TOCFL INNER JOIN CE ON CE.t = TOCFL.t WHERE TOCFL.lv = ? GROUP BY CE.t", String.valueOf(level));
    }
 
    public List listHskWords(int level) {
-      return listLevelWords("HSK INNER JOIN CE ON CE.s = HSK.t WHERE HSK.lv = ? GROUP BY CE.s", level);
+      return listLevelWords("HSK INNER JOIN CE ON CE.s = HSK.t WHERE HSK.lv = ? GROUP BY CE.s", String.valueOf(level));
    }
 
    public List searchCharactersByRadical(String radical) {
       return readCharacters("WHERE radical = ?", radical);
    }
 
-   // words of a level list with their first sense
-   private List listLevelWords(String from, int level) {
+   // words of a level or classifier list with their first sense
+   private List listLevelWords(String from, String... args) {
       ArrayList result = new ArrayList();
-      Cursor rs = this.db.rawQuery("SELECT CE.s,CE.t,CE.p,(SELECT mean FROM CEMean WHERE CEMean.id_ = CE.id_) FROM ".concat(from).concat(" ORDER BY CE.r DESC"), new String[]{String.valueOf(level)});
+      Cursor rs = this.db.rawQuery("SELECT CE.s,CE.t,CE.p,(SELECT mean FROM CEMean WHERE CEMean.id_ = CE.id_) FROM ".concat(from).concat(" ORDER BY CE.r DESC"), args);
       for (rs.moveToFirst(); !rs.isAfterLast(); rs.moveToNext()) {
          WordDetail detail = new WordDetail();
          detail.word = detail.source = rs.getString(0);

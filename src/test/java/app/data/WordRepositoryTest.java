@@ -112,7 +112,7 @@ public class WordRepositoryTest {
     @Test
     public void vocabularyTopicsAndTheirWords() {
         List<Etymology> topics = WordRepository.listVocabulary();
-        assertEquals(2, topics.size());
+        assertEquals(5, topics.size());
         List<Reading> words = WordRepository.findVocabulary(topics.get(0).word);
         assertEquals("你好", words.get(0).headword);
         assertEquals(3, words.size());

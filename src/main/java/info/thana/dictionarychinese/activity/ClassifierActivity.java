@@ -116,15 +116,15 @@ public class ClassifierActivity extends DictionaryBaseActivity {
             // The row position is stored on the pinyin view so onPinyinClick can read it back;
             // recycled holders get it overwritten on every bind.
             holder.pinyinView.setTag(position);
-            holder.meaning1View.setText(item.pinyin);
-            // A note differing from the headword is shown in 〔〕 brackets; otherwise the meaning is
+            holder.meaning1View.setText(item.meaning);
+            // A note differing from the headword is shown in 〔〕 brackets; otherwise the pinyin is
             // indented with a full-width space instead.
             if (item.note != null && !item.note.equals(item.source)) {
                 String sub = "〔" + item.note + "〕";
                 holder.subtitleView.setText(sub);
-                holder.pinyinView.setText(item.meaning);
+                holder.pinyinView.setText(item.pinyin);
             } else {
-                String sim = "　" + item.meaning;
+                String sim = "　" + item.pinyin;
                 holder.pinyinView.setText(sim);
             }
             if (darkMode == 0) {
@@ -364,13 +364,13 @@ public class ClassifierActivity extends DictionaryBaseActivity {
         // here; getCharacterEntry may return null and is checked below.
         WordDetail item = WordRepository.findEntry(classifierKey);
         WordRecord record = WordRepository.getCharacterRecord(classifierKey);
-        titleView.setText(item.source);
-        if (item.source.equals(item.note))
+        titleView.setText(item.word);
+        if (item.word.equals(item.traditional))
             subtitleView.setVisibility(View.GONE);
         else
-            subtitleView.setText(item.note);
+            subtitleView.setText(item.traditional);
 
-        String radical = item.meaning;
+        String radical = item.pinyin;
         pinyinView.setText(radical);
         if (record!=null) {
             String forms = record.getFormattedSources();
