@@ -298,3 +298,5 @@ INSERT INTO sentence_ch VALUES
 (1010,'苹果'),
 (1011,'电脑'),
 (1012,'咖啡');
+INSERT INTO CE VALUES (901,'家','家','jia1',2440000), (902,'很','很','hen3',2445000);
+INSERT INTO CEMean VALUES (901,'home; classifier for families and firms','home'), (902,'very','very');
