@@ -71,7 +71,7 @@ public class ComponentListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final ComponentViewHolder holder, final int position) {
         Reading reading = (Reading) this.items.get(position);
-        holder.titleView.setText(reading.headword);
+        holder.titleView.setText(reading.text);
         if (this.showDescription) {
             PinyinSyllable syllable = new PinyinSyllable(reading.pinyin);
             holder.descView.setText(syllable.toString());

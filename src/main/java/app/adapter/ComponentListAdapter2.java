@@ -63,7 +63,7 @@ public class ComponentListAdapter2 extends RecyclerView.Adapter<ComponentListAda
     public void bindItem(ComponentViewHolder holder, int position) {
 
         Reading item = (Reading) items.get(position);
-        String gloss = item.headword;
+        String gloss = item.text;
         holder.titleText.setText(gloss);
         
         // Selection is a single index kept by position, so inserting or removing items above it

@@ -93,7 +93,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
 
         // Flag the entry when its headword is in the marked set
         for (String word : (Set<String>) markedWords) {
-            if (entry.headword.equals(word)){
+            if (entry.character.equals(word)){
                 entry.frequency = 1;
                 break;
             }

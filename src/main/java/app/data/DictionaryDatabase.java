@@ -1888,7 +1888,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
    }
 
    public List listCharactersByPinyin(String pinyin) {
-      return readCharacters("WHERE pinyin2 = ?", pinyin);
+      return readCharacters("WHERE pinyin = ?", pinyin);
    }
 
    public List searchCharactersByComponent(String component) {
@@ -1967,17 +1967,20 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
       return result;
    }
 
-   // rows of C as the character grids read them: headword, pinyin, meaning, note = components
+   // rows of C as the character grids read them: headword, pinyin, meaning, note = components,
+   // strokeCount = rank, and the strokes drawn and the radical sorted on
    private List readCharacters(String where, String... args) {
       ArrayList result = new ArrayList();
-      Cursor rs = this.db.rawQuery("SELECT zi,pinyin,definition,component,rank FROM C ".concat(where).concat(" ORDER BY rank"), args);
+      Cursor rs = this.db.rawQuery("SELECT zi,pinyin,definition,component,rank,strokes,radical FROM C ".concat(where).concat(" ORDER BY rank"), args);
       for (rs.moveToFirst(); !rs.isAfterLast(); rs.moveToNext()) {
          WordRecord record = new WordRecord();
          record.character = record.headword = rs.getString(0);
          record.pinyin = rs.getString(1);
          record.meaning = record.definition = rs.getString(2);
          record.note = rs.getString(3);
-         record.rank = rs.getInt(4);
+         record.strokeCount = record.rank = rs.getInt(4);
+         record.strokes = rs.getString(5);
+         record.radical = rs.getString(6);
          result.add(record);
       }
       rs.close();

@@ -147,7 +147,7 @@ public class PinyinFragment extends Fragment
     {
         Reading item = (Reading) v.getTag();
         showDetail(item);
-        String headword = item.headword;
+        String headword = item.text;
         final String py = WordRepository.getPinyinOf(headword);
         activity.lookup(py, "zh-cn");
     }
@@ -469,7 +469,7 @@ public class PinyinFragment extends Fragment
     {
         row.removeAllViews();
 
-        String headword = item.headword;
+        String headword = item.text;
         // Drops the last character, e.g. "ma3" gives "ma", so the sibling readings are the other
         // tones; an empty headword would throw here.
         String term = headword.substring(0 , headword.length() - 1);
@@ -484,7 +484,7 @@ public class PinyinFragment extends Fragment
         {
             Reading t = (Reading) collection.get(i);
             TextView textView = new TextView(activity);
-            if (t.headword.equals(item.headword))
+            if (t.text.equals(item.text))
                 textView.setBackground(selectedBackground);
             else
                 textView.setBackground(defaultBackground);

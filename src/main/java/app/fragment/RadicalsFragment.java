@@ -118,13 +118,13 @@ public class RadicalsFragment extends Fragment {
 
     private void onPinyinClick(View v) {
         if (selectedCharacter != null) {
-            activity.lookup(selectedCharacter.headword, "zh-cn");
+            activity.lookup(selectedCharacter.character, "zh-cn");
         }
     }
 
     private void onMeanClick(View v) {
         if (selectedCharacter != null) {
-            App.openZiList(activity, selectedCharacter.headword);
+            App.openZiList(activity, selectedCharacter.character);
         }
     }
 
@@ -216,10 +216,10 @@ public class RadicalsFragment extends Fragment {
                     selectedCharacter.isCommon = true;
                     RadicalsFragment.this.container.setVisibility(View.VISIBLE);
 
-                    meanView.setText(selectedCharacter.category);
+                    meanView.setText(selectedCharacter.meaning);
                     pinyinView.setText(selectedCharacter.pinyin);
 
-                    RadicalsFragment.search(f, f.selectedCharacter.headword);
+                    RadicalsFragment.search(f, f.selectedCharacter.character);
 
                     String html = App.buildCharacterSvgHtml((ExtendedEntry) selectedCharacter);
                     webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
@@ -234,7 +234,7 @@ public class RadicalsFragment extends Fragment {
                                 break;
                             }
                             case MotionEvent.ACTION_UP: {
-                                activity.appendToSearch(selectedCharacter.headword);
+                                activity.appendToSearch(selectedCharacter.character);
                                 break;
                             }
                             default:
@@ -358,7 +358,7 @@ public class RadicalsFragment extends Fragment {
         // The flag is cleared after one re-run of the search, so the refresh happens only once per
         // set.
         if (App.nightMode && selectedCharacter != null) {
-            searchAsync(selectedCharacter.headword);
+            searchAsync(selectedCharacter.character);
             App.nightMode = false;
         }
         refreshTheme();

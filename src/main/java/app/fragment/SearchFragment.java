@@ -191,8 +191,8 @@ public class SearchFragment extends Fragment {
 				if (groupList.size() > pos) {
 					busy = true;
 					selectedGroup=(Reading)groupList.get(pos);
-					searchFor(selectedGroup.headword,null);
-					queueGroupLoad(selectedGroup.headword);
+					searchFor(selectedGroup.text,null);
+					queueGroupLoad(selectedGroup.text);
 					// Reset because the second list is about to be replaced for the new group.
 					singleAdapter.selectedIndex = -1;}}
 			@Override public void onItemLongClick(View view, int p) {}});
@@ -209,7 +209,7 @@ public class SearchFragment extends Fragment {
 					selectedSecondGroup = (Reading)groupItems.get(p);
 					// Relies on selectedGroup having been set by a first-list click; the second
 					// list is filled only after such a click, via queueGroupLoad.
-					searchFor(selectedGroup.headword,selectedSecondGroup.headword);}}
+					searchFor(selectedGroup.text,selectedSecondGroup.text);}}
 			@Override public void onItemLongClick(View view, int p) {}});
 		
 		gridView= (GridRecyclerView) rootView.findViewById(R.id.gridView);
@@ -319,9 +319,9 @@ public class SearchFragment extends Fragment {
 		if (App.voiceEnabled) {
 			if (selectedGroup != null) {
 				if (selectedSecondGroup != null) {
-					queueWordSearch(selectedGroup.headword, selectedSecondGroup.headword);
+					queueWordSearch(selectedGroup.text, selectedSecondGroup.text);
 				} else {
-					queueWordSearch(selectedGroup.headword, null);
+					queueWordSearch(selectedGroup.text, null);
 				}
 			}
 			App.voiceEnabled = false;
@@ -368,7 +368,7 @@ public class SearchFragment extends Fragment {
 				// holding two components puts that word in the list twice.
 				for (WordRecord w1 : (List<WordRecord>) allWords) {
 					for (Reading w2 : (List<Reading>) singleItems) {
-						String key = w2.headword;
+						String key = w2.text;
 						if (key.equals("✱")) continue;
 						if (w1.note != null && w1.note.contains(key)) {
 							words.add(w1);
@@ -414,8 +414,8 @@ public class SearchFragment extends Fragment {
 			groupList.sort((Comparator<Reading>) (a, c) -> Collator.getInstance().compare(a.pinyin, c.pinyin));
 			resultWords.sort((Comparator<WordRecord>) (a, c) -> Collator.getInstance().compare(a.radical, c.radical));
 		} else {
-			// Unchecked order is strokeCount descending for groups but ascending for result words.
-			groupList.sort((Comparator<Reading>) (a, c) -> -Integer.compare(a.strokeCount, c.strokeCount));
+			// Unchecked order is number descending for groups but strokeCount ascending for result words.
+			groupList.sort((Comparator<Reading>) (a, c) -> -Integer.compare(a.number, c.number));
 			resultWords.sort(Comparator.comparingInt((WordRecord w) -> w.strokeCount));
 		}
 		gridAdapter.notifyDataSetChanged();
@@ -456,9 +456,9 @@ public class SearchFragment extends Fragment {
 			groupItems.clear();
 			singleItems.clear();
 			for (Reading w : items) {
-				// Readings with a strokeCount above 1 go to the second list; the rest are single
+				// Readings with a number above 1 go to the second list; the rest are single
 				// components kept only for the ✱ filter.
-				if (w.strokeCount > 1) {
+				if (w.number > 1) {
 					groupItems.add(w);
 				} else {
 					singleItems.add(w);
@@ -468,7 +468,7 @@ public class SearchFragment extends Fragment {
 			// with one or none it would add nothing over the plain list.
 			if (singleItems.size() > 1) {
 				Reading special = new Reading();
-				special.headword = "✱";
+				special.text = "✱";
 				groupItems.add(special);
 			}
 			singleAdapter.notifyDataSetChanged();

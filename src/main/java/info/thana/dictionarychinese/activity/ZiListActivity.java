@@ -114,8 +114,8 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
             word.names = cursor.getString(3);
             word.surnames = cursor.getString(4);
             word.reference = cursor.getString(5);
-            word.example = cursor.getString(6);
-            word.usage = cursor.getString(7);
+            word.strokes = cursor.getString(6);
+            word.medians = cursor.getString(7);
             word.strokeCount = cursor.getInt(8);
             list.add(word);
             j++;
