@@ -490,9 +490,9 @@ public class SearchFragment extends Fragment {
 		// The tag_key_2 tag selects the action: "+" (pinyin text) speaks the entry, anything else
 		// opens it.
 		if (type.equals("+")) {
-			activity.speak(entry.headword, "zh-cn");
+			activity.speak(entry.character, "zh-cn");
 		} else {
-			App.openWordWithHistory(activity, entry.headword);
+			App.openWordWithHistory(activity, entry.character);
 		}
 	}
 
@@ -532,7 +532,7 @@ public class SearchFragment extends Fragment {
 			TextView ch=new TextView(activity);
 			ch.setTag(e);
 			ch.setTextColor(Color.BLACK);
-			ch.setText(e.headword);
+			ch.setText(e.character);
 			ch.setTag(R.string.tag_key_2,"-");
 			ch.setOnClickListener(entryClickListener);
 			ch.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

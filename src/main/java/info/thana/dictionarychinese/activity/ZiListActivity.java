@@ -89,7 +89,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
     }
 
     private void onZiClicked(WordRecord word, View v) {
-        App.openWordWithHistory(this, word.headword);
+        App.openWordWithHistory(this, word.character);
     }
 
     /**

@@ -191,6 +191,8 @@ public class CharactersTabTest {
         row(second, 0).performClick();
         settle(activity);
         assertEquals(List.of("tǐ", "xiū"), column(grid, R.id.pinyin));
+        assertNotNull(findText(page.findViewById(R.id.row), "人"));
+        assertNotNull(findText(page.findViewById(R.id.row), "木"));
 
         // "⌨" appends the character to the main search box.
         row(grid, 0).findViewById(R.id.typing).performClick();
@@ -220,6 +222,8 @@ public class CharactersTabTest {
         main.findViewById(R.id.container).performClick();
         ZiListActivity list = follow(main, ZiListActivity.class);
         assertEquals("Radical 人 rén", ((TextView) list.findViewById(R.id.textview)).getText().toString());
+        ((ViewGroup) list.findViewById(R.id.header)).getChildAt(0).performClick();
+        assertEquals("人", nextStarted(list).getStringExtra("w"));
         RecyclerView rows = list.findViewById(R.id.list);
         assertEquals(List.of("rén", "gè", "nǐ", "tǐ", "xiū"), column(rows, R.id.pinyinTextView));
 
