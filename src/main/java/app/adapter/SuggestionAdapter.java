@@ -212,7 +212,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
         // back into the item.
         if (item.start > 0) {
             entryItem = WordRepository.getEntryById(item.start);
-            word = item.word = entryItem.source;
+            word = item.word = entryItem.word;
         } else {
             entryItem = null;
         }
@@ -254,16 +254,16 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
             zpQuery = null;
         } else {
             if (entryItem != null) {
-                numberedPinyin = entryItem.meaning;
-                if (!entryItem.source.equals(entryItem.note)) {
+                numberedPinyin = entryItem.pinyin;
+                if (!entryItem.word.equals(entryItem.traditional)) {
                     // The note is wrapped in tortoise shell brackets after the word when it
                     // differs from the source.
-                    word = word + "\u3014" + entryItem.note + "\u3015";
+                    word = word + "\u3014" + entryItem.traditional + "\u3015";
                     hasNote = true;
                 } else {
                     hasNote = false;
                 }
-                pinyinText = PinyinSyllable.convertWords(entryItem.meaning);
+                pinyinText = PinyinSyllable.convertWords(entryItem.pinyin);
             } else {
                 hasNote = false;
                 numberedPinyin = "";
@@ -324,7 +324,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
         String detail;
         if (isReading) {
             if (isZp) {
-                detail = entryItem != null ? entryItem.headword : "";
+                detail = entryItem != null ? entryItem.description : "";
             } else {
                 detail = WordRepository.getStringAt(item.start, this.query);
             }

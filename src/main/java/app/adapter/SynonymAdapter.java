@@ -207,7 +207,7 @@ public class SynonymAdapter extends RecyclerView.Adapter {
         holder.container.removeAllViews();
 
         Reading wordDetail = (Reading) items.get(position);
-        String word = wordDetail.headword;
+        String word = wordDetail.text;
 
         // Senses are keyed by sense number; each key holds the readings of one synonym set, and
         // the loop below walks them in key order.
@@ -443,12 +443,12 @@ public class SynonymAdapter extends RecyclerView.Adapter {
                         // rendered in separate views.
                         int start = 0;
                         int start2 = 0;
-                        // endIndex: 0 = head of the set, 1 = synonym, 2 = antonym
+                        // tag: 0 = head of the set, 1 = synonym, 2 = antonym
                         for (Reading reading : list) {
-                            // endIndex marks the role of each reading: 0 is the set's head, 1 a
+                            // tag marks the role of each reading: 0 is the set's head, 1 a
                             // synonym, 2 an antonym. Any other value is skipped.
-                            if (reading.endIndex == 0) {
-                                String traditional = reading.headword;
+                            if (reading.tag == 0) {
+                                String traditional = reading.text;
                                 sentenceItem.setText(traditional);
                                 sentenceItem.setOnClickListener((v) -> onSentenceWordClick(traditional, v));
                                 {{
@@ -489,10 +489,10 @@ public class SynonymAdapter extends RecyclerView.Adapter {
                                         sentenceDetail.setVisibility(View.GONE);
                                     }
                                 }}
-                            } else if (reading.endIndex == 1) {
-                                String traditional = reading.headword;
+                            } else if (reading.tag == 1) {
+                                String traditional = reading.text;
                                 stringBuilder.append(traditional);
-                                int end = start + reading.headword.length();
+                                int end = start + reading.text.length();
                                 {
                                     ClickableSpan span = new ClickableSpan() {
                                         final String text = traditional;
@@ -516,11 +516,11 @@ public class SynonymAdapter extends RecyclerView.Adapter {
                                 // separator.
                                 start = end + 1;
 
-                            } else if (reading.endIndex == 2) {
+                            } else if (reading.tag == 2) {
 
-                                String simplified = reading.headword;
+                                String simplified = reading.text;
                                 meaningBuilder.append(simplified);
-                                int end2 = start2 + reading.headword.length();
+                                int end2 = start2 + reading.text.length();
                                 {
                                     ClickableSpan span = new ClickableSpan() {
                                         final String text = simplified;

@@ -1237,15 +1237,15 @@ class SynonymSpan extends ClickableSpan {
                 int end1 = 0, end2 = 0;
 
                 for (Reading synonym : synonyms) {
-                    // endIndex acts as a role: 0 is the set headword, 1 a synonym, 2 an antonym.
+                    // tag acts as a role: 0 is the set headword, 1 a synonym, 2 an antonym.
                     // Any other value is ignored.
-                    if (synonym.endIndex == 0) {
-                        String word = synonym.headword;
+                    if (synonym.tag == 0) {
+                        String word = synonym.text;
 
                         headword.setText(word);
                         headword.setOnClickListener((View view) -> openWordByName(word, view));
 
-                        String caption0 = WordRepository.getEnglishGloss(synonym.headword);
+                        String caption0 = WordRepository.getEnglishGloss(synonym.text);
 
                         // A null caption hides the caption view instead of leaving an empty line.
                         if (caption0 != null) {
@@ -1255,26 +1255,26 @@ class SynonymSpan extends ClickableSpan {
                         }
 
                     } else {
-                        String synonym1 = synonym.headword;
+                        String synonym1 = synonym.text;
 
-                        if (synonym.endIndex == 1) { // synonym
+                        if (synonym.tag == 1) { // synonym
                             builder1.append(synonym1);
 
                             int s1 = end1;
                             // Offsets track the builder. Each word takes its length plus one
                             // ideographic space. For example, "快" then "迅速" gives ranges 0–1 and
                             // 2–4, and a final length of 5.
-                            end1 = end1 + synonym.headword.length();
+                            end1 = end1 + synonym.text.length();
                             int e1 = end1;
                             synonymRanges.add(new SpanRange(new SynonymSpan(synonym1), s1, e1));
 
                             builder1.append("　");
                             end1++;
-                        } else if (synonym.endIndex == 2) {
+                        } else if (synonym.tag == 2) {
                             builder2.append(synonym1);
 
                             int s2 = end2;
-                            end2 = end2 + synonym.headword.length();
+                            end2 = end2 + synonym.text.length();
                             int e2 = end2;
                             antonymRanges.add(new SpanRange(new AntonymSpan(synonym1), s2, e2));
 
