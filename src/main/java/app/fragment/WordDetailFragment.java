@@ -545,7 +545,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                 // the title "go" covers 0 to 2, the space is at 2, and the author starts at 3.
                 List<SpanRange> texts = new ArrayList<>();
                 StringBuilder sb = new StringBuilder();
-                final String infinitive = citation.title;
+                final String infinitive = citation.v0;
                 sb.append(infinitive);
                 int idx = infinitive.length();
                 ClickableSpan listener=new ClickableSpan() {
@@ -568,7 +568,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                 // There is one char for the separator. The full-width space is one UTF-16 unit, so
                 // the offset stays right.
                 int startIndex = idx + 1;
-                final String author = citation.author;
+                final String author = citation.v1;
 
                 // The author segment is optional. When it is missing, year follows the title
                 // straight away, and startIndex is not changed.
@@ -583,7 +583,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                             WordDetailFragment.this.activity.lookupEnglish(target);
                             // Looks up the author text but then shows the citation title, not the
                             // author.
-                            WordDetailFragment.this.activity.showWord(citationRef.title);
+                            WordDetailFragment.this.activity.showWord(citationRef.v0);
                         }
                         @Override
                         public void updateDrawState(TextPaint paint) {
@@ -598,13 +598,13 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                 final Citation citationRef=citation;
                 // Year and publisher have no null check. A null value throws at contains or
                 // append.
-                final String year=citation.year;
+                final String year=citation.v2;
                 listener=new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
                         String target = year.contains(",")?year.split(",")[0]:year;
                         WordDetailFragment.this.activity.lookupEnglish(target);
-                        WordDetailFragment.this.activity.showWord(citationRef.title);
+                        WordDetailFragment.this.activity.showWord(citationRef.v0);
                     }
                     @Override
                     public void updateDrawState(TextPaint paint) {
@@ -618,13 +618,13 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                 sb.append("　");
                 startIndex +=idx+1;
 
-                final String publisher=citation.publisher;
+                final String publisher=citation.v3;
                 listener=new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
                         String target = publisher.contains(",")?publisher.split(",")[0]:publisher;
                         WordDetailFragment.this.activity.lookupEnglish(target);
-                        WordDetailFragment.this.activity.showWord(citationRef.title);
+                        WordDetailFragment.this.activity.showWord(citationRef.v0);
                     }
                     @Override
                     public void updateDrawState(TextPaint paint) {
@@ -691,7 +691,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                 for (Variant object:(ArrayList<Variant>) this.definitions) {
                     ViewGroup.LayoutParams textLayoutParams;
                     TextView textView;
-                    if(object.isbn!=null) {
+                    if(object.partOfSpeech!=null) {
                         textLayoutParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // The first part-of-speech label has no top margin. Later labels get half
@@ -708,7 +708,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                         textView.setTextSize(baseTextSize * 0.7f);
                         textView.setTextColor(this.posColor);
                         textView.setTypeface(null, Typeface.BOLD);
-                        textView.setText(WordRepository.posToLabel(object.isbn));
+                        textView.setText(WordRepository.posToLabel(object.partOfSpeech));
                         textView.setLayoutParams(textLayoutParams);
                         linearLayout.addView(textView);
                     }
@@ -728,7 +728,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
 
                     // Replaces the "Syn." marker with "SYNONYM:" for display. edition must not be
                     // null.
-                    String str = object.edition.replace("Syn.", "SYNONYM:");
+                    String str = object.definition.replace("Syn.", "SYNONYM:");
                     if(object.publisher!=null){
                         textView.setText("("+object.publisher+") "+str);
                     }else{
@@ -1466,7 +1466,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
     }
 
     /**
-     * Each key in the SparseArray is a synset whose value is a List of Reading. endIndex 0 marks
+     * Each key in the SparseArray is a synset whose value is a List of Reading. tag 0 marks
      * the headword, 1 an entry for the detail line, and 2 an entry for the section labelled
      * ANTONYMS.
      */
@@ -1580,12 +1580,12 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                 for (Reading item : setItems) {
                     // When a set has no endIndex 0 item, its word label stays empty and the
                     // synonym line is left blank but still visible.
-                    if (item.endIndex == 0) {
-                        final String headword = item.headword;
+                    if (item.tag == 0) {
+                        final String headword = item.text;
                         wordLabel.setText(headword);
                         wordLabel.setOnClickListener(v -> searchWord(headword, v));
 
-                        List<String> synonyms = WordRepository.findByHanzi(item.headword);
+                        List<String> synonyms = WordRepository.findByHanzi(item.text);
                         if (!synonyms.isEmpty()) {
                             List<SpanRange> synonymLinks = new ArrayList<>();
                             StringBuilder synSb = new StringBuilder();
@@ -1610,18 +1610,18 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                             synonymLabel.setVisibility(View.GONE);
                         }
                     } else {
-                        final String antonymWord = item.headword;
-                        if (item.endIndex == 1) {
+                        final String antonymWord = item.text;
+                        if (item.tag == 1) {
                             antonymSb.append(antonymWord);
-                            int length = item.headword.length();
+                            int length = item.text.length();
                             int end = antonymIdx + length;
                             AntonymLinkSpan link = new AntonymLinkSpan(this, antonymWord);
                             antonymSpans.add(new SpanRange(link, antonymIdx, end));
                             antonymSb.append("　");
                             antonymIdx = end + 1;
-                        } else if (item.endIndex == 2) {
+                        } else if (item.tag == 2) {
                             synonymSb.append(antonymWord);
-                            int length = item.headword.length();
+                            int length = item.text.length();
                             int end = synonymIdx + length;
                             ReferenceLinkSpan link = new ReferenceLinkSpan(this, antonymWord);
                             synonymSpans.add(new SpanRange(link, synonymIdx, end));
