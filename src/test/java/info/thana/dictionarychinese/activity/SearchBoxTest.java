@@ -20,6 +20,7 @@ import app.data.WordRepository;
 import app.tts.Prefs;
 import info.thana.dictionarychinese.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +39,18 @@ public class SearchBoxTest {
 
     MainActivity activity;
 
+    /** Prefs keeps one preferences object for the process, so each test starts from defaults. */
     @Before
     public void start() {
+        clearPrefs();
         WordRepository.dictionaryDb = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void clearPrefs() {
+        Prefs.getPrefs().edit().clear().commit();
     }
 
     private List<String> type(String text, int list) {

@@ -24,6 +24,7 @@ import app.tts.TtsManager;
 import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,9 @@ import java.util.Locale;
 public class WordActivityTest {
 
     @Before
+    @After
     public void openFresh() {
+        Prefs.getPrefs().edit().clear().commit();
         WordRepository.dictionaryDb = null;
         WordRepository.historyDb = null;
     }
