@@ -1,11 +1,12 @@
 package app.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,14 +14,9 @@ import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.R;
 import info.thana.dictionarychinese.activity.DictionaryBaseActivity;
 
-import app.adapter.OptionSpinnerAdapter;
-import app.tts.Prefs;
-
-import java.util.function.IntConsumer;
-
 /**
- * The KEYBOARD tab of the settings: the two hotkeys and the number and position of candidates,
- * each stored through Prefs as the spinner position.
+ * The KEYBOARD tab of the settings: how to add a Chinese keyboard, and a button to the system's
+ * keyboard (input method) settings, as the VOICE tab does for the speech engine. It stores nothing.
  */
 public class KeyboardSettingsFragment extends Fragment {
 
@@ -32,30 +28,16 @@ public class KeyboardSettingsFragment extends Fragment {
         return fragment;
     }
 
-    private void setupSpinner(int id, String[] labels, int selected, IntConsumer store) {
-        Spinner spinner = (Spinner) rootView.findViewById(id);
-        spinner.setAdapter(new OptionSpinnerAdapter(getContext(), labels));
-        spinner.setSelection(selected);
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                store.accept(position);
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
+    private void openKeyboardSettings(View v) {
+        startActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setkeyboard, container, false);
-        String[] hotkeys = {"None", "Volume up", "Volume down"};
-        setupSpinner(R.id.hotkey1_spinner, hotkeys, Prefs.hotkeyCode1(), Prefs::setHotkeyCode1);
-        setupSpinner(R.id.hotkey2_spinner, hotkeys, Prefs.hotkeyCode2(), Prefs::setHotkeyCode2);
-        setupSpinner(R.id.candidate_num_spinner, new String[]{"5", "10", "20"}, Prefs.candidateNum(), Prefs::setCandidateNum);
-        setupSpinner(R.id.candidate_pos_spinner, new String[]{"Top", "Bottom"}, Prefs.candidatePos(), Prefs::setCandidatePos);
+        ((TextView) rootView.findViewById(R.id.help)).setText("HELP:\nTo type Chinese, add a Chinese keyboard (Pinyin or Handwriting).\n"
+                + "1.Tap at 'KEYBOARD SETTINGS' button.\n2.Select your keyboard, then Languages.\n3.Add Chinese (Pinyin or Handwriting).");
+        rootView.findViewById(R.id.settings).setOnClickListener(this::openKeyboardSettings);
         DictionaryBaseActivity activity = (DictionaryBaseActivity) getActivity();
         if (activity != null) {
             rootView.setBackground(App.createBackgroundDrawable(activity.themeMode));

@@ -324,6 +324,7 @@ public class ThemeSettingsFragment
 
                 if (!ignoreBgSelection) {
                     Prefs.setBgCount(position);
+                    Prefs.setRepeat(true);
                     helpText.setVisibility(View.VISIBLE);
                     restartButton.setVisibility(View.VISIBLE);
                     applyBackground(position);
@@ -372,6 +373,7 @@ public class ThemeSettingsFragment
                         // The accent index is stored through the zoom setting, which is also what
                         // restores the spinner on open.
                         Prefs.setZoom(position);
+                        Prefs.setRepeat(true);
                         helpText.setVisibility(View.VISIBLE);
                         restartButton.setVisibility(View.VISIBLE);
                         accentChanged = true;
@@ -391,6 +393,7 @@ public class ThemeSettingsFragment
             public void onItemSelected(AdapterView parent, View v, int position, long id) {
                 if (!ignoreTextSelection) {
                     Prefs.setFontSize(position);
+                    Prefs.setRepeat(true);
                     // Cached drawables are dropped so they can be rebuilt at the new font size.
                     App.clearDrawables();
                     helpText.setVisibility(View.VISIBLE);
@@ -473,12 +476,12 @@ public class ThemeSettingsFragment
             try {
                 startActivity(
                         new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=com.example.dictionarychinese"))
+                                Uri.parse("market://details?id=" + activity.getPackageName()))
                 );
             } catch (ActivityNotFoundException e) {
                 startActivity(
                         new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("http://play.google.com/store/apps/details?id=com.example.dictionarychinese"))
+                                Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()))
                 );
             }
         }

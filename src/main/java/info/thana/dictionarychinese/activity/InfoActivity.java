@@ -108,9 +108,9 @@ public class InfoActivity extends BannerActivity {
     private void onRateClicked(View v) {
         if (v == rateButton) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=org.example.dictionarychinese")));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
             } catch (ActivityNotFoundException exception) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=org.example.dictionarychinese")));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         }
     }
