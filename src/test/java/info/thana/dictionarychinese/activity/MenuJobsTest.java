@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -71,6 +70,7 @@ public class MenuJobsTest {
 
     @After
     public void tearDown() {
+        Prefs.getPrefs().edit().clear().commit(); // Prefs keeps its file across tests
         BillingClient.clearPurchasesForTest();
         BillingManager.disconnect();
         BillingManager.prefs = null;
@@ -129,6 +129,11 @@ public class MenuJobsTest {
         settle(activity);
     }
 
+    private static void tab(SettingActivity settings, int index) {
+        ((ViewGroup) ((ViewGroup) settings.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index).performClick();
+        settle(settings);
+    }
+
     @Test
     public void settingsChangeTextSizeAndHintPopupThenBackRestartsHomeWithThem() {
         MainActivity main = home();
@@ -140,8 +145,7 @@ public class MenuJobsTest {
         settings.findViewById(R.id.bk_switch).performClick();
         assertTrue(settings.findViewById(R.id.restart).isShown());
         // The KEYBOARD tab is remembered ("sy") and opens the system keyboard settings.
-        ((ViewGroup) ((ViewGroup) settings.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
-        settle(settings);
+        tab(settings, 2);
         settings.findViewById(R.id.settings).performClick();
         assertEquals(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
 
@@ -159,6 +163,22 @@ public class MenuJobsTest {
         // Opening and closing without a change does not restart.
         again.getOnBackPressedDispatcher().onBackPressed();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void voicePresetChosenInSettingsIsTheLanguageOfVoiceSearch() {
+        MainActivity main = home();
+        SettingActivity settings = open(SettingActivity.class, drawer(main, "Settings"));
+        tab(settings, 1);
+        select(settings, R.id.u_spinner, 3);
+        settings.findViewById(R.id.settings).performClick();
+        assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(settings).getNextStartedActivity().getAction());
+        settings.getOnBackPressedDispatcher().onBackPressed();
+
+        main.findViewById(R.id.voice_btn).performClick();
+        Intent speech = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        assertEquals("yue-Hant-HK", speech.getStringExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE));
     }
 
     @Test
@@ -259,9 +279,9 @@ public class MenuJobsTest {
         SettingActivity settings = open(SettingActivity.class, drawer(main, "Settings"));
         select(settings, R.id.co_spinner, 5);
         assertEquals("Upgrade required!", dialogTitle());
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         settle(settings);
+        assertEquals(UpgradeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, Prefs.getZoom());
 
         BillingClient.recordPurchaseForTest("hsk");
