@@ -2,6 +2,7 @@ package info.thana.dictionarychinese.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,8 +23,11 @@ import info.thana.dictionarychinese.R;
 
 import app.data.WordRepository;
 import app.fragment.WordFragment;
+import app.fragment.WordFragment2;
 import app.tts.AdHelper;
 import app.tts.Language;
+
+import java.util.List;
 
 /**
  * The word page: "w" (the word) on tabs built by WordFragment.newInstance. A Chinese word gets the
@@ -74,6 +78,8 @@ public class WordActivity extends BaseActivity {
         titleView = findViewById(R.id.textview);
         tabLayout = findViewById(R.id.tabs);
         viewPager = findViewById(R.id.view_pager);
+        findViewById(R.id.prev_button).setOnClickListener(this::onPrevNext);
+        findViewById(R.id.next_button).setOnClickListener(this::onPrevNext);
         // "tag" "blank" (from the vocabulary lists) starts the prev/next lists afresh.
         if ("blank".equals(getIntent().getStringExtra("tag"))) {
             App.history.clear();
@@ -126,6 +132,20 @@ public class WordActivity extends BaseActivity {
         if (w == null || w.isEmpty()) return;
         App.history.add(word);
         setWord(w);
+    }
+
+    /**
+     * prev shows the word popped from history, next the word taken from recentWords (which goes
+     * onto history as showWord does); the Chinese page's onClick keeps the two lists.
+     */
+    private void onPrevNext(View v) {
+        List<String> list = v.getId() == R.id.prev_button ? App.history : App.recentWords;
+        Fragment page = getSupportFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
+        if (list.isEmpty() || !(page instanceof WordFragment2)) return;
+        String w = list.get(list.size() - 1);
+        ((WordFragment2) page).onClick(v);
+        if (list == App.history) setWord(w);
+        else showWord(w);
     }
 
     /** Shows w in the slide-up panel, leaving the page as it is. */

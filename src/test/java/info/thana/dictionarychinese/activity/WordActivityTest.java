@@ -236,4 +236,19 @@ public class WordActivityTest {
             span.onClick(view);
         }
     }
+
+    @Test
+    public void prevAndNextWalkTheWordsShown() throws Exception {
+        App.history.clear();
+        App.recentWords.clear();
+        WordActivity activity = open("好");
+        find(activity.viewPager, "你好").performClick();
+        settle(activity);
+        assertEquals("你好", title(activity));
+        activity.findViewById(R.id.prev_button).performClick();
+        assertEquals("好", title(settle(activity)));
+        activity.findViewById(R.id.next_button).performClick();
+        assertEquals("你好", title(settle(activity)));
+        assertEquals("[好]", App.history.toString());
+    }
 }
