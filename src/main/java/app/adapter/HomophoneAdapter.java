@@ -64,7 +64,7 @@ public class HomophoneAdapter extends RecyclerView.Adapter {
      */
     private void onEntryClick(final WordDetail entryItem, final View view) {
         HomophoneActivity activity = ((HomophoneActivity) this.context);
-        activity.showWord(entryItem.source);
+        activity.showWord(entryItem.word);
     }
 
     private void onHeadClick(final String title, final View view) {
@@ -150,13 +150,14 @@ public class HomophoneAdapter extends RecyclerView.Adapter {
                 moreButton.setTextSize(2, 12.0f);
                 holder.wordsLayout.addView(moreButton);
             }
-            // The first entry's source becomes the title tap target; it stays null when there are
+            // The first entry's word becomes the title tap target; it stays null when there are
             // no entries.
             if (head == null) {
-                head = entry.source;
+                head = entry.word;
             }
-            String word = entry.source;
-            String pinyin = entry.pinyin;
+            String word = entry.word;
+            // findHomophones sets no pinyin (the card title has it); the gray line shows the meanings.
+            String pinyin = entry.meaning;
             LinearLayout wordLayout = new LinearLayout(this.context);
             wordLayout.setBaselineAligned(false);
             // Orientation 0 is horizontal, so the word and its pinyin sit side by side.

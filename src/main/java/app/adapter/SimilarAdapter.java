@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.data.WordRepository;
 
-import app.model.SimilarEntry;
+import app.model.Reading;
 import app.model.WordDetail;
 import app.model.WordRecord;
 
@@ -89,7 +89,7 @@ public class SimilarAdapter extends RecyclerView.Adapter {
      * Clears and rebuilds all child views on each bind, so recycled holders never keep old cells.
      */
     public void bindItem(final SimilarViewHolder holder, int position) {
-        SimilarEntry d = (SimilarEntry) items.get(position);
+        Reading d = (Reading) items.get(position);
         // Half the text size times scale, e.g. 20 at scale 1.5 gives 15.
         int padding = (int) ((textSize / 2f) * scale);
         List correctedinformation = WordRepository.findBySense(d.text);
@@ -117,7 +117,7 @@ public class SimilarAdapter extends RecyclerView.Adapter {
             // Converted before the null check, so App.toHtml also receives null records.
             String s = App.toHtml(d2);
             if (d2 != null) {
-                word = d2.headword;
+                word = d2.character;
             }
 
             // Scaled cell size
@@ -170,24 +170,24 @@ public class SimilarAdapter extends RecyclerView.Adapter {
 
             WordDetail e2 = WordRepository.getEntryByKey(word);
 
-            // Shows two tappable forms only when source and note differ; otherwise shows one form.
-            if (e2 != null && !e2.source.equals(e2.note) ) {
+            // Shows two tappable forms only when traditional and simplified differ; otherwise shows one form.
+            if (e2 != null && !e2.traditional.equals(e2.word) ) {
                 TextView textView = new TextView(activity);
                 textView.setTextColor(Color.BLACK);
-                textView.setText(e2.source);
+                textView.setText(e2.traditional);
                 textView.setTextSize(textSize + 5);
 
-                String traditional = e2.source;
+                String traditional = e2.traditional;
                 textView.setOnClickListener(v -> onTraditionalClick(traditional, v));
                 linearLayout.addView(textView);
 
                 TextView textView2 = new TextView(activity);
                 textView2.setTextColor(Color.BLACK);
-                textView2.setText(e2.note);
+                textView2.setText(e2.word);
                 textView2.setTextSize(textSize + 5);
                 textView2.setPadding(padding, 0, 0, 0);
 
-                String definition = e2.note;
+                String definition = e2.word;
                 textView2.setOnClickListener(v -> onSimplifiedClick(definition, v));
                 linearLayout.addView(textView2);
             } else {

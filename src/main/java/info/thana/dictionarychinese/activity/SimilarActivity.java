@@ -107,7 +107,7 @@ public class SimilarActivity extends BaseActivity {
             Iterator iterator = items.iterator();
             while (iterator.hasNext()) {
                 Reading bundle = (Reading) iterator.next();
-                if (bundle.headword.equals(word)) {
+                if (bundle.text.equals(word)) {
                     break;
                 }
                 p++;
