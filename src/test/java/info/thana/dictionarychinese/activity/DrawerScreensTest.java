@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.data.WordRepository;
 import info.thana.dictionarychinese.App;
+import info.thana.dictionarychinese.SuggestionItem;
 import info.thana.dictionarychinese.R;
 
 import org.junit.Before;
@@ -133,39 +135,149 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void openedWordIsInHistoryByPeriodAndDeletedOne() throws Exception {
+    public void openedWordsAreInHistoryByPeriodAndDeleted() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(main);
-        // What a tap on the search suggestion does (MainActivity.onItemClick).
+        // What a tap on a search suggestion does (MainActivity.onItemClick).
         App.openWordActivityOnTop(main, "银行");
+        next(main);
+        App.openWordActivityOnTop(main, "你好");
         next(main);
 
         Activity history = drawer("History");
-        assertTrue(page(history, 0).containsAll(List.of("银行", "yín háng")));
-        assertTrue(page(history, 1).contains("银行"));
+        assertTrue(page(history, 0).containsAll(List.of("你好", "银行", "yín háng")));
+        assertTrue(page(history, 1).containsAll(List.of("你好", "银行")));
         assertFalse(page(history, 2).contains("银行"));
+        RecyclerView today = pageList(history, 1);
+        today.getChildAt(0).performClick();
+        assertEquals("你好", shadowOf(history).getNextStartedActivity().getStringExtra("w"));
 
-        page(history, 1);
-        pageList(history, 1).getChildAt(0).performLongClick();
+        today.getChildAt(1).performLongClick();
         confirm();
         settle(history);
-        assertFalse(page(history, 1).contains("银行"));
-        assertEquals(0, WordRepository.getHistoryCount());
+        assertEquals(List.of("你好", "nǐ hǎo"), page(history, 1));
+
+        history.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, WordRepository.getHistoryCount());
+        history.findViewById(R.id.delete).performClick();
+        confirm();
+        settle(history);
+        assertEquals(List.of(), page(history, 1));
         assertEquals(View.GONE, history.findViewById(R.id.delete).getVisibility());
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void explore() throws Exception {
-        for (String s : new String[]{"Favorites", "Review", "History"}) {
-            Activity a = drawer(s);
-            settle(a);
-            System.out.println("dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-            System.out.println("== " + s + " " + a.getClass().getSimpleName() + " " + texts(a.getWindow().getDecorView()));
+    public void favouritesShowByTabAndAreReviewedAndDeleted() throws Exception {
+        // What the heart on a word page calls.
+        WordRepository.lookupWord("银行");
+        WordRepository.lookupWord("good");
+        Activity favourites = drawer("Favorites");
+        assertTrue(page(favourites, 2).containsAll(List.of("银行", "good")));
+        List<String> english = page(favourites, 0);
+        assertTrue(english.contains("good"));
+        assertFalse(english.contains("银行"));
+        List<String> chinese = page(favourites, 1);
+        assertTrue(chinese.containsAll(List.of("银行", "bank")));
+        assertFalse(chinese.contains("good"));
+        pageList(favourites, 1).getChildAt(0).performClick();
+        assertEquals("银行", shadowOf(favourites).getNextStartedActivity().getStringExtra("w"));
+        pageList(favourites, 1).getChildAt(0).performLongClick();
+        assertEquals("银行", ((SuggestionItem) shadowOf(favourites).getNextStartedActivity().getParcelableExtra("w")).word);
+
+        favourites.findViewById(R.id.review).performClick();
+        Activity review = next(favourites);
+        assertEquals("1 of 2", text(review, R.id.textview));
+        assertEquals("good", text(review, R.id.word));
+        assertEquals(View.INVISIBLE, review.findViewById(R.id.c1Layout).getVisibility());
+        review.findViewById(R.id.show_button).performClick();
+        assertEquals(View.VISIBLE, review.findViewById(R.id.c1Layout).getVisibility());
+        review.findViewById(R.id.delete).performClick();
+        assertEquals("1 of 1", text(review, R.id.textview));
+        assertEquals("银行", text(review, R.id.word));
+        review.findViewById(R.id.show_button).performClick();
+        assertTrue(texts(review.findViewById(R.id.c1Layout)).contains("bank"));
+        assertFalse(WordRepository.isCached("good"));
+        review.findViewById(R.id.word).performClick();
+        assertEquals("银行", shadowOf(review).getNextStartedActivity().getStringExtra("w"));
+    }
+
+    @Test
+    public void reviewWithoutFavouritesSaysSoAndCloses() throws Exception {
+        Activity review = drawer("Review");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("NO WORD FOR REVIEW", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(review.isFinishing());
+    }
+
+    @Test
+    public void reviewStepsWrapLongPressesStopAtTheEndsAndThePlaceIsKept() throws Exception {
+        for (String word : List.of("人", "大", "木")) WordRepository.lookupWord(word);
+        Activity review = drawer("Review");
+        assertEquals("1 of 3", text(review, R.id.textview));
+        review.findViewById(R.id.prev_button).performClick();
+        assertEquals("3 of 3", text(review, R.id.textview));
+        review.findViewById(R.id.next_button).performClick();
+        assertEquals("1 of 3", text(review, R.id.textview));
+        review.findViewById(R.id.next_button).performLongClick();
+        assertEquals("3 of 3", text(review, R.id.textview));
+        review.findViewById(R.id.prev_button).performLongClick();
+        assertEquals("1 of 3", text(review, R.id.textview));
+        review.findViewById(R.id.next_button).performClick();
+        assertEquals("大", text(review, R.id.word));
+        assertEquals("2 of 3", text(drawer("Review"), R.id.textview));
+    }
+
+    @Test
+    public void homophonesOfShi4() throws Exception {
+        BaseActivity homophones = (BaseActivity) contents("Homophone");
+        assertTrue(page(homophones, 0).containsAll(List.of("shì", "是", "to be", "事", "matter, thing")));
+        ((TextView) find(homophones, "事")).performClick();
+        assertEquals("事", homophones.panelTitle.getText().toString());
+        assertEquals(View.VISIBLE, homophones.wordPanel.getVisibility());
+    }
+
+    @Test
+    public void heteronymsOfXing() throws Exception {
+        HeteronymActivity heteronyms = (HeteronymActivity) contents("Heteronym");
+        assertTrue(texts(heteronyms.recyclerView).containsAll(List.of("行", "to go, capable", "xíng", "row, trade", "háng")));
+        find(heteronyms, "行").performClick();
+        assertEquals("行", heteronyms.resultTitle.getText().toString());
+        find(heteronyms, "row, trade").performClick();
+        assertEquals("行", shadowOf(heteronyms).getNextStartedActivity().getStringExtra("w"));
+    }
+
+    @Test
+    public void similarCharactersInTheirGroups() throws Exception {
+        SimilarActivity similar = (SimilarActivity) contents("Similar");
+        View first = similar.recyclerView.getChildAt(0);
+        assertTrue(texts(first).containsAll(List.of("人", "rén", "大", "dà")));
+        assertTrue(texts(similar.recyclerView.getChildAt(1)).containsAll(List.of("木", "林", "lín")));
+        find(first, "大").performClick();
+        assertEquals("大", similar.panelTitle.getText().toString());
+    }
+
+    /** The shown view whose text is the text. */
+    private static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        for (String s : new String[]{"Homophone", "Heteronym", "Similar"}) {
-            Activity a = contents(s);
-            settle(a);
-            System.out.println("== " + s + " " + a.getClass().getSimpleName() + " " + texts(a.getWindow().getDecorView()));
-        }
+        return null;
     }
 }
