@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import app.data.WordRepository;
+import app.tts.Prefs;
 import info.thana.dictionarychinese.App;
 import info.thana.dictionarychinese.SuggestionItem;
 import info.thana.dictionarychinese.R;
@@ -46,6 +47,9 @@ public class DrawerScreensTest {
         WordRepository.dictionaryDb = null;
         WordRepository.historyDb = null;
         WordRepository.referenceDb = null;
+        // The prefs object outlives a test, and with it the saved places and the history file's directory.
+        Prefs.getPrefs().edit().clear().commit();
+        WordRepository.initDirectory();
     }
 
     private static void settle(Activity activity) throws InterruptedException {
