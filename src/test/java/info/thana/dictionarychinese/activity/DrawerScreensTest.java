@@ -94,7 +94,7 @@ public class DrawerScreensTest {
         return next(main);
     }
 
-    /** Taps the Contents row whose text starts with the prefix. */
+    /** Taps the Contents row whose text has the part. */
     private static Activity contents(String prefix) throws InterruptedException {
         Activity contents = drawer("Contents");
         ListView list = contents.findViewById(R.id.listView);
