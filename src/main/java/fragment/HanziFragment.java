@@ -49,7 +49,6 @@ public class HanziFragment extends Fragment {
         for (Object o : HanziDatabase.getAllHanzi()) {
             WordRecord record = WordRepository.getCharacterRecord((String) o);
             if (record != null) {
-                record.headword = record.character;
                 record.frequency = 1;
                 list.add(record);
             }
@@ -90,19 +89,19 @@ public class HanziFragment extends Fragment {
             @Override
             public void onPinyinClick(int position) {
                 activity.hideKeyboard();
-                activity.lookup(((WordRecord) hanzi.get(position)).headword, "zh-cn");
+                activity.lookup(((WordRecord) hanzi.get(position)).character, "zh-cn");
             }
 
             @Override
             public void onWebViewTouchUp(int pos) {
                 activity.hideKeyboard();
-                activity.lookup(((WordRecord) hanzi.get(pos)).headword, "zh-cn");
+                activity.lookup(((WordRecord) hanzi.get(pos)).character, "zh-cn");
             }
 
             @Override
             public void onContainerClick(int position) {
                 activity.hideKeyboard();
-                App.openWordWithHistory(activity, ((WordRecord) hanzi.get(position)).headword);
+                App.openWordWithHistory(activity, ((WordRecord) hanzi.get(position)).character);
             }
 
             @Override
@@ -114,13 +113,13 @@ public class HanziFragment extends Fragment {
             @Override
             public void onTypingClick(int position) {
                 activity.hideKeyboard();
-                activity.appendToSearch(((WordRecord) hanzi.get(position)).headword);
+                activity.appendToSearch(((WordRecord) hanzi.get(position)).character);
             }
 
             @Override
             public void onMarkClick(int position) {
                 // Clearing the mark takes the character off this grid.
-                HanziDatabase.removeHanzi(((WordRecord) hanzi.get(position)).headword);
+                HanziDatabase.removeHanzi(((WordRecord) hanzi.get(position)).character);
                 hanzi.remove(position);
                 gridAdapter.notifyDataSetChanged();
             }
