@@ -152,6 +152,7 @@ public abstract class DictionaryBaseActivity extends AppCompatActivity {
         android.view.Window window = getWindow();
         window.setBackgroundDrawable(null);
         executor = ExecutorUtils.newSingleThreadPool();
+        runInBackground();
     }
 
     @Override

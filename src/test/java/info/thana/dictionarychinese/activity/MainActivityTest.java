@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.tts.TtsManager;
 import info.thana.dictionarychinese.R;
 
 import java.util.ArrayList;
@@ -63,5 +65,17 @@ public class MainActivityTest {
             drawer.add(((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         assertTrue(drawer.toString(), drawer.containsAll(List.of("Settings", "Contents", "Review", "Favorites", "History", "Info")));
+    }
+
+    @Test
+    public void homeScreenClosesWithNothingSpokenAndStartsAgain() throws InterruptedException {
+        for (int start = 0; start < 2; start++) {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            // The speech engine is set up off the UI thread as the screen starts.
+            for (int wait = 0; wait < 100 && TtsManager.instance == null; wait++) {
+                Thread.sleep(50);
+            }
+            home.pause().stop().destroy();
+        }
     }
 }
