@@ -279,6 +279,18 @@ public class CharactersTabTest {
         assertEquals("•", ((TextView) row(direct, 2).findViewById(R.id.markTextView)).getText().toString());
     }
 
+    @Test
+    public void compoundsOfAComponentAreCharactersEachOpeningItsPage() throws Exception {
+        CompoundsActivity list = settle(Robolectric.buildActivity(CompoundsActivity.class,
+                new Intent().putExtra("qx", "人")).setup().get());
+        RecyclerView direct = list.findViewById(R.id.recycler_view);
+        assertEquals(List.of("nǐ", "gè", "xiū", "tǐ"), column(direct, R.id.pinyinTextView));
+        for (int i = 0; i < 4; i++) {
+            row(direct, i).performClick();
+            assertEquals("你个休体".substring(i, i + 1), nextStarted(settle(list)).getStringExtra("w"));
+        }
+    }
+
     private static TextView findText(View view, String part) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
         if (view instanceof ViewGroup) {
