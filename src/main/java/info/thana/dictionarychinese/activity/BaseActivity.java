@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import info.thana.dictionarychinese.App;
+import info.thana.dictionarychinese.R;
 
 import app.data.WordRepository;
 import app.model.WordDetail;
@@ -103,6 +104,7 @@ public abstract class BaseActivity extends DictionaryBaseActivity {
         TextView textView = new TextView(this);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeLevel == 0 ? 15 : fontSizeLevel == 1 ? 17 : 20);
         textView.setTextIsSelectable(true);
+        textView.setTextColor(getColor(themeMode == 0 ? R.color.text2 : R.color.text));
         textView.setText(text);
         container.addView(textView);
     }
@@ -122,12 +124,14 @@ public abstract class BaseActivity extends DictionaryBaseActivity {
         header.setBackgroundColor(App.getAccentColor(this));
         panelTitle = new TextView(this);
         panelTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        panelTitle.setTextColor(getColor(R.color.white));
         panelTitle.setPadding((int) (12 * density), (int) (8 * density), 0, (int) (8 * density));
         panelTitle.setOnClickListener(v -> App.openWordWithHistory(this, wordPanel.query));
         header.addView(panelTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         TextView close = new TextView(this);
         close.setText("\u2715");
         close.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        close.setTextColor(getColor(R.color.white));
         close.setPadding((int) (12 * density), (int) (8 * density), (int) (12 * density), (int) (8 * density));
         close.setOnClickListener(v -> resetWordPanel());
         header.addView(close);

@@ -294,7 +294,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       pagerAdapter.items.set(i, new ItemGroup(newWordList, newLanguageCode));
 
       // reset fragments if loaded
-      if (pagerAdapter.fragments != null && pagerAdapter.fragments.size() > i) {
+      if (pagerAdapter.fragments != null) {
         TranslatorsActivity.TranslationFragment ff = pagerAdapter.fragments.get(i);
         if (ff != null) {
           TranslatorsActivity.TranslationFragment.setWordData(ff, new ItemGroup(newWordList, newLanguageCode));

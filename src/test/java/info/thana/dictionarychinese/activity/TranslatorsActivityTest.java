@@ -103,6 +103,27 @@ public class TranslatorsActivityTest {
     }
 
     @Test
+    public void languagesChosenOnTheSecondTabReachEveryTab() {
+        // Last used tab 2: only its page is made when the first-visit language dialog comes up.
+        Prefs.setShowHint(1);
+        TranslatorsActivity activity = translate("こんにちは");
+        Dialog languages = ShadowDialog.getLatestDialog();
+        AdapterView<?> grid = languages.findViewById(R.id.gridview);
+        for (int flag : new int[] {0, 1, 3}) grid.performItemClick(null, flag, flag);
+        languages.findViewById(R.id.ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        String[][] expected = {{"🇨🇳", "zh-CN"}, {"🇹🇼", "zh-TW"}, {"🇰🇷", "ko"}};
+        for (int i = 0; i < 3; i++) {
+            tabs.getTabAt(i).select();
+            ShadowLooper.idleMainLooper();
+            assertEquals("🇯🇵 ➞ " + expected[i][0], tabs.getTabAt(i).getText().toString());
+            assertEquals("https://translate.google.com/?sl=ja&tl=" + expected[i][1] + "&text=" + HELLO + "&op=translate", page(activity));
+        }
+    }
+
+    @Test
     public void pictureButtonSearchesImagesOnTheChosenEngine() {
         TranslatorsActivity activity = translate("こんにちは");
         activity.findViewById(R.id.picture_button).performClick();
