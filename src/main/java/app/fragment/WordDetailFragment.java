@@ -896,8 +896,8 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                 linearLayout2.addView(hLayout);
 
                 // The sound reading is shown only for sources shorter than five characters that
-                // have a meaning.
-                if(wordDetail.word.length()<5 && wordDetail.meaning!=null){
+                // have a reading.
+                if(wordDetail.word.length()<5 && wordDetail.pinyin!=null){
                     TextView mView = new TextView(this.activity);
                     mView.setTextColor(soundColor);
                     mView.setTextSize(baseTextSize * 1.2f);
@@ -905,7 +905,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                     mView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
                     hLayout.addView(mView);
 
-                    bindSoundView(wordDetail.meaning, wordDetail.word, mView);
+                    bindSoundView(wordDetail.pinyin, wordDetail.word, mView);
                 }
                 // A count of zero means no HSK badge. Otherwise the value is shown as the HSK
                 // level, and it is kept in the tag for the click handler.

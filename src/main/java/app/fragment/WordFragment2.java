@@ -288,7 +288,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
         this.contrastColor = ContextCompat.getColor(activity, resB);
 
         Button more = rootView.findViewById(R.id.more_button);
-        more.setOnClickListener(this);
+        more.setOnClickListener((View view) -> applyThemeAndSize());
 
         // Clears earlier cards so a theme or size change rebuilds the page from scratch instead of
         // appending a second copy.
@@ -632,8 +632,8 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
     }
 
     /**
-     * Builds a card for one headword: a title, the first short meaning as a link, an optional HSK
-     * badge, then one bulleted line per match. loadSynonyms and loadRelatedWords call it off the
+     * Builds a card for one headword: a title, the first short reading as a link, an optional HSK
+     * badge, then one bulleted sense per match. loadSynonyms and loadRelatedWords call it off the
      * main thread, and the views are attached only after a post to the main looper.
      */
     public LinearLayout createWordCard(String word, List<WordDetail> matches, int hskLevel) {
@@ -695,7 +695,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
             for (WordDetail d : matches) {
                 // The bullet prefix is stripped again in onClick, so the click handler expects
                 // exactly "• ".
-                String example = "• " + d.pinyin;
+                String example = "• " + d.meaning;
 
                 LinearLayout childRow = new LinearLayout(activity);
                 childRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -710,7 +710,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
 
                 int end = example.length();
                 // Six trailing spaces give room for the spans placed after the text. For example,
-                // pinyin "ni3" gives "• ni3" (end = 5), and the padded string has length 11.
+                // sense "dog" gives "• dog" (end = 5), and the padded string has length 11.
                 String spaceExample = example + "      ";
 
                 SpannableString ss1 = new SpannableString(spaceExample);
@@ -755,8 +755,8 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                 childTextView.setText(ss1);
 
                 container.addView(childTextView);
-                String meaning = d.meaning;
-                // Only the first match whose meaning is 2 to 18 characters long becomes the header
+                String meaning = d.pinyin;
+                // Only the first match whose reading is 2 to 18 characters long becomes the header
                 // link. If none qualifies, firstMeaning stays empty and has no click action.
                 if (isFirstExample && meaning != null && meaning.length() > 1 && meaning.length() < 19) {
                     setFallbackLink(meaning, d.rawPinyin, word, firstMeaning);
@@ -800,7 +800,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                 TextView tv = ((TextView) v);
                 CharSequence text = tv.getText();
                 if (text != null) {
-                    // Strips the card bullet and the padding spaces so a tapped pinyin line
+                    // Strips the card bullet and the padding spaces so a tapped sense line
                     // resolves to its bare text.
                     String currentWord = text.toString().replace("• ", "").trim();
                     activity.showWord(currentWord);
@@ -1673,7 +1673,7 @@ class SynonymSpan extends ClickableSpan {
 
 
     /**
-     * Shows the short meaning in the header and makes it open a zh-cn lookup.
+     * Shows the reading in the header and makes it open a zh-cn lookup.
      */
     private void setFallbackLink(String translation, String originalText, String currentWord, TextView firstMeaning) {
         firstMeaning.setText(translation);

@@ -40,6 +40,7 @@ public class WordActivity extends BaseActivity {
     public String currentQuery;
     boolean isEnglish;
     TextView titleView;
+    ImageView heartButton;
     TabLayout tabLayout;
     ViewPager2 viewPager;
     TabLayoutMediator mediator;
@@ -80,6 +81,8 @@ public class WordActivity extends BaseActivity {
         viewPager = findViewById(R.id.view_pager);
         findViewById(R.id.prev_button).setOnClickListener(this::onPrevNext);
         findViewById(R.id.next_button).setOnClickListener(this::onPrevNext);
+        heartButton = findViewById(R.id.heart);
+        heartButton.setOnClickListener(this::toggleReview);
         // "tag" "blank" (from the vocabulary lists) starts the prev/next lists afresh.
         if ("blank".equals(getIntent().getStringExtra("tag"))) {
             App.history.clear();
@@ -110,6 +113,9 @@ public class WordActivity extends BaseActivity {
         currentQuery = w;
         isEnglish = !Language.isCjk(w.charAt(0));
         titleView.setText(w);
+        heartButton.setImageResource(WordRepository.isCached(w) ? R.drawable.fheart : R.drawable.theart);
+        findViewById(R.id.prev_button).setVisibility(isEnglish ? View.GONE : View.VISIBLE);
+        findViewById(R.id.next_button).setVisibility(isEnglish ? View.GONE : View.VISIBLE);
         if (isEnglish) {
             WordRepository.saveEnglishHistory(w);
         } else {
@@ -140,12 +146,25 @@ public class WordActivity extends BaseActivity {
      */
     private void onPrevNext(View v) {
         List<String> list = v.getId() == R.id.prev_button ? App.history : App.recentWords;
-        Fragment page = getSupportFragmentManager().findFragmentByTag("f" + viewPager.getCurrentItem());
+        Fragment page = getSupportFragmentManager().findFragmentByTag("f0");
         if (list.isEmpty() || !(page instanceof WordFragment2)) return;
         String w = list.get(list.size() - 1);
         ((WordFragment2) page).onClick(v);
         if (list == App.history) setWord(w);
         else showWord(w);
+    }
+
+    /** The heart adds the word to the review list or takes it out, as the synonym-set heart does. */
+    private void toggleReview(View v) {
+        boolean isCached = WordRepository.isCached(word);
+        if (isCached) {
+            WordRepository.removeReference(word);
+        } else {
+            WordRepository.lookupWord(word);
+        }
+        heartButton.setImageResource(isCached ? R.drawable.theart : R.drawable.fheart);
+        App.showSnackbar(this, viewPager, "'" + word + (isCached ? "' IS REMOVED FROM REVIEW" : "' IS ADDED INTO REVIEW"), -1, "REVIEW",
+                view -> startActivity(new Intent(this, ReviewActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
     }
 
     /** Shows w in the slide-up panel, leaving the page as it is. */

@@ -101,8 +101,13 @@ public class WordActivityTest {
         WordActivity activity = open("银行");
         assertEquals("银行", ((TextView) activity.findViewById(R.id.textview)).getText().toString());
         assertTrue(shows(activity.viewPager, "银行"));
-        assertTrue(shows(activity.viewPager, "bank"));
+        // The card's row shows the sense, the sound link after the headword the reading.
+        assertTrue(shows(activity.viewPager, "• bank      "));
+        assertTrue(shows(activity.viewPager, "yín háng"));
         assertTrue(shows(activity.viewPager, "银行九点开门。"));
+        // MORE refreshes the page instead of looking up its label.
+        find(activity.viewPager, "More").performClick();
+        assertEquals("银行", title(settle(activity)));
         Cursor history = WordRepository.getHistoryBetween(0, System.currentTimeMillis() + 1);
         history.moveToFirst();
         assertEquals("银行", history.getString(0));
@@ -113,6 +118,8 @@ public class WordActivityTest {
     public void englishWordShowsItsSenses() throws Exception {
         WordActivity activity = open("bank");
         assertTrue(shows(activity.viewPager, "• 银行"));
+        assertTrue(shows(activity.viewPager, "yín háng"));
+        assertEquals(View.GONE, activity.findViewById(R.id.prev_button).getVisibility());
     }
 
     @Test
@@ -125,7 +132,7 @@ public class WordActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup().get());
 
         assertEquals("好", title(activity));
-        assertTrue(shows(activity.viewPager, "• hào      "));
+        assertTrue(shows(activity.viewPager, "• to be fond of      "));
         assertTrue(shows(activity.viewPager, "SYNONYM SET"));
         assertTrue(shows(activity.viewPager, "fine\u3000"));
         assertTrue(shows(activity.viewPager, "bad\u3000"));
@@ -250,5 +257,39 @@ public class WordActivityTest {
         activity.findViewById(R.id.next_button).performClick();
         assertEquals("你好", title(settle(activity)));
         assertEquals("[好]", App.history.toString());
+    }
+
+    @Test
+    public void prevWorksFromTheCharactersTab() throws Exception {
+        App.history.clear();
+        App.recentWords.clear();
+        WordActivity activity = open("好");
+        find(activity.viewPager, "你好").performClick();
+        settle(activity).viewPager.setCurrentItem(1, false);
+        settle(activity).findViewById(R.id.prev_button).performClick();
+        assertEquals("好", title(settle(activity)));
+    }
+
+    @Test
+    public void heartAddsTheWordToFavouritesAndTakesItOut() throws Exception {
+        WordActivity page = open("银行");
+        page.findViewById(R.id.heart).performClick();
+        assertTrue(shows(settle(page).getWindow().getDecorView(), "'银行' IS ADDED INTO REVIEW"));
+
+        // The drawer's Favorites lists it on its Chinese tab.
+        MainActivity main = settle(Robolectric.buildActivity(MainActivity.class).setup().get());
+        main.findViewById(R.id.menu_action).performClick();
+        ViewGroup rows = settle(main).findViewById(R.id.navigation_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), "Favorites")) rows.getChildAt(i).performClick();
+        }
+        BookmarksActivity favourites = settle(Robolectric.buildActivity(BookmarksActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get());
+        favourites.viewPager.setCurrentItem(1, false);
+        assertTrue(shows(settle(favourites).getWindow().getDecorView(), "银行"));
+
+        page.findViewById(R.id.heart).performClick();
+        assertFalse(WordRepository.isCached("银行"));
+        assertTrue(shows(settle(page).getWindow().getDecorView(), "'银行' IS REMOVED FROM REVIEW"));
     }
 }
