@@ -287,13 +287,21 @@ public abstract class WordRepository {
     }
 
     /**
-     * Retries until the database returns a list; a query that always yields null loops forever.
+     * Retries until the database returns four words; a query that always yields null loops forever.
+     * Fewer than four words double start and length as queryWithRetry does, e.g. start 400000
+     * becomes 800000 then 1600000; length 0 becomes 1 first.
      */
     public static List queryAll(Annotation a)  {
         DictionaryDatabase aDatabase = getWordDefinitionDb(App.getContext());
         List aSentences_;
         do {
             aSentences_ = aDatabase.randomWordsWithMeanings(a);
+            if(aSentences_ != null && aSentences_.size() < 4) {
+                if(a.length == 0) { a.length = 1; }
+                a.start *= 2;
+                a.length *= 2;
+                aSentences_ = null;
+            }
         } while(aSentences_ == null);
         return aSentences_;
     }

@@ -295,8 +295,6 @@ public abstract class TimedLevelRules{
   }
 
   public static QuizQuestion buildQuestion(){
-    // Uses queryAll rather than the retrying query, so the pool must already hold at least four
-    // entries or get() throws.
     List<WordDetail> pool = WordRepository.queryAll(configFor(currentLevel()));
     QuizQuestion question = new QuizQuestion();
     int correctIndex = App.randomInRange(0, 4);

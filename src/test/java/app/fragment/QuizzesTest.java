@@ -166,6 +166,30 @@ public class QuizzesTest {
         return again;
     }
 
+    /**
+     * Five more right answers go up to level 3, whose window holds no seed word: its four choices
+     * come from the nearest window that does. The app then starts on the Quiz tab at level 3.
+     */
+    private void playToLevel3(BaseAdFragment f, int page) {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            rightChoice(f, page).performClick();
+        }
+        assertEquals("LEVEL 3", text(f, R.id.level));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        rightChoice(f, page);
+
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tabs3)).getTabAt(page).select();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout();
+        assertTrue(((ViewPager2) controller.get().findViewById(R.id.view_pager3)).isShown());
+        BaseAdFragment again = (BaseAdFragment) controller.get().getSupportFragmentManager().findFragmentByTag("f" + page);
+        assertEquals("LEVEL 3", text(again, R.id.level));
+        rightChoice(again, page);
+    }
+
     @Test
     public void wordQuiz() throws Exception {
         QuizFragment3 f = (QuizFragment3) open(0);
@@ -192,14 +216,14 @@ public class QuizzesTest {
 
         controller.pause().stop().destroy();
         fresh();
-        playToLevel2(0);
-        assertEquals(2, Prefs.getLevel());
+        playToLevel3(playToLevel2(0), 0);
+        assertEquals(3, Prefs.getLevel());
     }
 
     @Test
     public void meaningQuiz() {
-        playToLevel2(1);
-        assertEquals(2, Prefs.get2ndLevel());
+        playToLevel3(playToLevel2(1), 1);
+        assertEquals(3, Prefs.get2ndLevel());
     }
 
     @Test
