@@ -1634,7 +1634,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                         }
                         // Digits and non-word characters are removed after SQL escaping, so the
                         // regex search only ever sees word characters.
-                        String fString = App.escapeSql(queryText).replaceAll("[\\W\\d]", "");
+                        String fString = App.escapeSql(queryText).replaceAll("[^\\p{L}\\p{M}\\p{Nl}\\p{Pc}]", "");
                         if (primaryCursor != null) {
                             primaryCursor.close();
                         }
@@ -1673,7 +1673,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                             }
                         }
                         if (needFallback) {
-                            String e0 = App.escapeSql(queryText).replaceAll("[\\W\\d]", "");
+                            String e0 = App.escapeSql(queryText).replaceAll("[^\\p{L}\\p{M}\\p{Nl}\\p{Pc}]", "");
                             if (primaryCursor != null) {
                                 primaryCursor.close();
                             }
@@ -1730,7 +1730,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                             }
                         }
                         if (secondaryFallback) {
-                            String fString2 = App.escapeSql(queryText).replaceAll("[\\W\\d]", "");
+                            String fString2 = App.escapeSql(queryText).replaceAll("[^\\p{L}\\p{M}\\p{Nl}\\p{Pc}]", "");
                             if (secondaryCursor != null) {
                                 secondaryCursor.close();
                             }
@@ -1747,7 +1747,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                             }
                         }
                         if (tertiaryFallback) {
-                            String e1 = App.escapeSql(queryText).replaceAll("[\\W\\d]", "");
+                            String e1 = App.escapeSql(queryText).replaceAll("[^\\p{L}\\p{M}\\p{Nl}\\p{Pc}]", "");
                             if (tertiaryCursor != null) {
                                 tertiaryCursor.close();
                             }

@@ -92,6 +92,13 @@ public class SearchBoxTest {
     }
 
     @Test
+    public void chineseTextThatStartsNoWordListsOnlyTheWordsHoldingIt() {
+        assertEquals(List.of(), type("亮", R.id.suggestions_list1));
+        assertEquals(List.of(), type("狗猫", R.id.suggestions_list1));
+        assertEquals(List.of("学校\u3014學校\u3015xué xiào \nschool"), type("校", R.id.suggestions_list1));
+    }
+
+    @Test
     public void layoutAndFlagButtonsChangeTheSearch() {
         type("hao", R.id.suggestions_list);
         // The layout button goes from 3 to 1: the English key list alone.
