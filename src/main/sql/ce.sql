@@ -314,3 +314,21 @@ INSERT INTO compound VALUES
 ('木','淋',2);
 INSERT INTO COMP VALUES
 ('鼎',1,'ding3');
+INSERT INTO CE VALUES
+(903,'都','都','dou1',2300000),
+(904,'已經','已经','yi3 jing1',2290000),
+(905,'和','和','he2',2380000),
+(906,'但是','但是','dan4 shi4',2280000),
+(907,'在','在','zai4',2390000),
+(908,'從','从','cong2',2270000),
+(909,'這','这','zhe4',2370000),
+(910,'那','那','na4',2360000);
+INSERT INTO CEMean VALUES
+(903,'all; both','all'),
+(904,'already','already'),
+(905,'and; with','and'),
+(906,'but; however','but'),
+(907,'at; in; to exist','at'),
+(908,'from','from'),
+(909,'this','this'),
+(910,'that','that');

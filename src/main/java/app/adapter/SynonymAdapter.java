@@ -220,6 +220,7 @@ public class SynonymAdapter extends RecyclerView.Adapter {
 
         FrameLayout frame = new FrameLayout(activity);
         frame.setLayoutParams(params);
+        frame.setBackgroundColor(Color.WHITE);
         holder.container.addView(frame);
 
         boolean isCached = WordRepository.isCached(word);

@@ -403,10 +403,14 @@ public class ClassifiersFragment extends Fragment {
                 holder.mean1.setText("");
 
             if(darkTheme == 0) {
+                holder.title.setTextColor(Color.WHITE);
+                holder.title2.setTextColor(Color.WHITE);
                 holder.mean1.setTextColor(Color.LTGRAY);
                 holder.mean2.setTextColor(Color.LTGRAY);
             }
             else{
+                holder.title.setTextColor(Color.BLACK);
+                holder.title2.setTextColor(Color.BLACK);
                 holder.mean1.setTextColor(Color.GRAY);
                 holder.mean2.setTextColor(Color.GRAY);
             }

@@ -315,18 +315,18 @@ public class ClassifierActivity extends DictionaryBaseActivity {
     }
 
     /**
-     * Speaks the character's headword in Mandarin; the view argument is unused.
+     * Speaks the character in Mandarin; the view argument is unused.
      */
     private void onPinyinClick(WordRecord record, View view) {
-        lookup(record.headword, "zh-cn");
+        lookup(record.character, "zh-cn");
     }
 
     private void onTitleClick(WordDetail record, View view) {
-        App.openWordWithHistory(this, record.source);
+        App.openWordWithHistory(this, record.word);
     }
 
     private void onSubtitleClick(WordDetail record, View view) {
-        App.openWordWithHistory(this, record.note);
+        App.openWordWithHistory(this, record.traditional);
     }
 
     private void openClassifiers(View view) {

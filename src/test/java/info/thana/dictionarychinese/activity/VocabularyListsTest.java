@@ -102,11 +102,17 @@ public class VocabularyListsTest {
         assertTrue(texts(classifier).containsAll(List.of("人", "person", "个人", "〔個人〕", "individual")));
         tapText(classifier, "个人");
         assertEquals("个人", shadowOf(classifier).getNextStartedActivity().getStringExtra("w"));
+        tapText(classifier, "个");
+        assertEquals("个", follow(classifier, WordActivity.class).getIntent().getStringExtra("w"));
     }
 
     @Test
     public void adverbConjunctionPrepositionAndDeterminerLists() {
-        assertTrue(texts(fromContents("副词 - Adverb", FragmentsActivity.class)).containsAll(List.of("很", "　hěn", "都")));
+        Activity adverbs = fromContents("副词 - Adverb", FragmentsActivity.class);
+        assertTrue(texts(adverbs).containsAll(List.of("很", "　hěn", "都", "　dōu")));
+        ((TabLayout) adverbs.findViewById(R.id.tabs3)).getTabAt(1).select();
+        settle(adverbs);
+        assertTrue(texts(adverbs).containsAll(List.of("已经", "〔已經〕", "yǐ jīng")));
         assertTrue(texts(fromContents("连词 - Conjunction", FragmentsActivity.class)).containsAll(List.of("和", "and", "但是", "but")));
         assertTrue(texts(fromContents("介词 - Preposition", FragmentsActivity.class)).containsAll(List.of("在", "at; in", "从", "from")));
         Activity determiners = fromContents("限定词 - Determiner", FragmentsActivity.class);
