@@ -1,13 +1,15 @@
 package k7;
 
+import kotlinx.coroutines.DebugStringsKt;
+
 /**
- * Base type whose string form joins the two f0_2 results with an at sign.
+ * Base type whose string form joins the class's simple name and hex address with an at sign.
  */
 public abstract class t_2 {
 
     @Override
     public String toString() {
-        return i7.f0_2.a(this) + "@" + i7.f0_2.b(this);
+        return DebugStringsKt.getClassSimpleName(this) + "@" + DebugStringsKt.getHexAddress(this);
     }
 
     public abstract Object a(Object source);

@@ -1,13 +1,15 @@
 package k7;
 
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
 /**
- * Holds an m_2 entry and prints it wrapped as Removed[...].
+ * Holds a list node and prints it wrapped as Removed[...].
  */
 final class u_2 {
 
-    public final m_2 a;
+    public final LockFreeLinkedListNode a;
 
-    public u_2(m_2 entry) {
+    public u_2(LockFreeLinkedListNode entry) {
         this.a = entry;
     }
 

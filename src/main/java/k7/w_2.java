@@ -1,6 +1,6 @@
 package k7;
 
-public abstract class w_2 extends i7.a_2 implements v6.d_2 {
+public abstract class w_2 extends kotlinx.coroutines.AbstractCoroutine implements kotlin.coroutines.jvm.internal.CoroutineStackFrame {
     protected w_2() {
         super(null, false, false);
     }

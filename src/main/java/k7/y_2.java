@@ -1,44 +1,59 @@
 package k7;
 
+import kotlinx.coroutines.internal.SystemPropsKt;
+
 /**
- * Static entry points that only forward to z_2 and a0_2.
+ * Static entry points that only forward to kotlinx.coroutines' SystemPropsKt.
  */
 public abstract class y_2 {
     public static final int a() {
-        return z_2.a();
+        return SystemPropsKt.getAVAILABLE_PROCESSORS();
     }
 
     /**
      * Reads an int setting named by key, using def when it is absent, bounded by excludedMax.
      */
     public static final int b(String key, int value, int def, int excludedMax) {
-        return a0_2.a(key, value, def, excludedMax);
+        return SystemPropsKt.systemProp(key, value, def, excludedMax);
     }
 
     public static final long c(String key, long value, long def, long excludedMax) {
-        return a0_2.b(key, value, def, excludedMax);
+        return SystemPropsKt.systemProp(key, value, def, excludedMax);
     }
 
     public static final String d(String text) {
-        return z_2.b(text);
+        return SystemPropsKt.systemProp(text);
     }
 
     public static final String e(String value, String join) {
-        return a0_2.c(value, join);
+        return SystemPropsKt.systemProp(value, join);
     }
 
     public static final boolean f(String value, boolean condition) {
-        return a0_2.d(value, condition);
+        return SystemPropsKt.systemProp(value, condition);
     }
 
     /**
-     * Same as b with an extra mask and marker passed straight through.
+     * Same as b, but bit 4 of the mask sets def to 1 and bit 8 sets excludedMax to the largest
+     * int. The marker is never read.
      */
     public static int g(String key, int value, int def, int excludedMax, int mask, Object marker) {
-        return a0_2.e(key, value, def, excludedMax, mask, marker);
+        if ((mask & 4) != 0) {
+            def = 1;
+        }
+        if ((mask & 8) != 0) {
+            excludedMax = Integer.MAX_VALUE;
+        }
+        return SystemPropsKt.systemProp(key, value, def, excludedMax);
     }
 
     public static long h(String key, long value, long def, long excludedMax, int mask, Object marker) {
-        return a0_2.f(key, value, def, excludedMax, mask, marker);
+        if ((mask & 4) != 0) {
+            def = 1;
+        }
+        if ((mask & 8) != 0) {
+            excludedMax = Long.MAX_VALUE;
+        }
+        return SystemPropsKt.systemProp(key, value, def, excludedMax);
     }
 }

@@ -6,10 +6,13 @@ import android.webkit.WebView;
 
 import java.util.Set;
 
-import m1.r_2;
-import m1.s_2;
-import m1.t_2;
-import m1.u_2;
+import androidx.webkit.JavaScriptReplyProxy;
+import androidx.webkit.WebMessageCompat;
+import androidx.webkit.internal.ApiHelperForO;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.webkit.internal.WebViewGlueCommunicator;
+import androidx.webkit.internal.WebViewProviderAdapter;
+import androidx.webkit.internal.WebViewProviderFactory;
 
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 
@@ -20,17 +23,17 @@ public abstract class e_2 {
 
     public interface a_2 {
         void a(WebView view,
-               c_2 request,
+               WebMessageCompat request,
                Uri requestOrigin,
                boolean isMainFrame,
-               l1.a_2 callback);
+               JavaScriptReplyProxy callback);
     }
 
     /**
      * Wraps a fresh boundary provider for this WebView on each call.
      */
-    private static t_2 e(WebView webView) {
-        return new t_2(b(webView));
+    private static WebViewProviderAdapter e(WebView webView) {
+        return new WebViewProviderAdapter(b(webView));
     }
 
     private static WebViewProviderBoundaryInterface b(WebView webView) {
@@ -38,11 +41,11 @@ public abstract class e_2 {
     }
 
     public static PackageInfo c() {
-        return m1.b_2.a();
+        return ApiHelperForO.getCurrentWebViewPackage();
     }
 
-    private static u_2 d() {
-        return s_2.c();
+    private static WebViewProviderFactory d() {
+        return WebViewGlueCommunicator.getFactory();
     }
 
     // Each of the calls below requires its feature to be supported by the installed WebView.
@@ -50,37 +53,38 @@ public abstract class e_2 {
                          String origin,
                          Set allowedOriginRules,
                          a_2 callback) {
-        if (!r_2.U.d()) {
-            throw r_2.a();
+        if (!WebViewFeatureInternal.WEB_MESSAGE_LISTENER.isSupportedByWebView()) {
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
         // The rule set is copied into a String array, so it must hold only strings.
         e(webView)
-                .a(origin, (String[]) allowedOriginRules.toArray(new String[0]), callback);
+                .addWebMessageListener(origin, (String[]) allowedOriginRules.toArray(new String[0]),
+                        callback::a);
     }
 
     public static void g(WebView webView, String value) {
-        if (!r_2.U.d()) {
-            throw r_2.a();
+        if (!WebViewFeatureInternal.WEB_MESSAGE_LISTENER.isSupportedByWebView()) {
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
-        e(webView).b(value);
+        e(webView).removeWebMessageListener(value);
     }
 
     /**
-     * Guarded by feature f0, not U like the two calls above.
+     * Guarded by feature MUTE_AUDIO, not WEB_MESSAGE_LISTENER like the two calls above.
      */
     public static void h(WebView webView, boolean flag) {
-        if (!r_2.f0.d()) {
-            throw r_2.a();
+        if (!WebViewFeatureInternal.MUTE_AUDIO.isSupportedByWebView()) {
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
-        e(webView).c(flag);
+        e(webView).setAudioMuted(flag);
     }
 
     /**
      * Throws instead of returning false when the multi-process feature check fails.
      */
     public static boolean f() {
-        if (!r_2.R.d()) {
-            throw r_2.a();
+        if (!WebViewFeatureInternal.MULTI_PROCESS.isSupportedByWebView()) {
+            throw WebViewFeatureInternal.getUnsupportedOperationException();
         }
         return d().getStatics().isMultiProcessEnabled();
     }

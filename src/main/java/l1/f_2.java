@@ -1,14 +1,14 @@
 package l1;
 
-import m1.r_2;
+import androidx.webkit.internal.WebViewFeatureInternal;
 
 public abstract class f_2 {
 
     /**
-     * Only reports whether r_2 knows the feature as supported.
+     * Only reports whether WebViewFeatureInternal knows the feature as supported.
      */
     public static boolean a(String feature) {
-        return r_2.b(feature);
+        return WebViewFeatureInternal.isSupported(feature);
     }
 
 }

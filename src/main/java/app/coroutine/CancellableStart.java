@@ -1,24 +1,23 @@
 package app.coroutine;
 
-import a7.l_2;
-import a7.p_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import core.util.h_2;
-
-import r6.m_2;
-import r6.n_2;
-import r6.s_2;
-
-import t6.d_2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 public abstract class CancellableStart {
 
     /**
      * Resumes the completion with the given failure and throws the failure again.
      */
-    private static final void resumeWithException(d_2 completion, Throwable e) {
-        m_2.a_2 resultCompanion = m_2.p;
-        completion.d(m_2.a(n_2.a(e)));
+    private static final void resumeWithException(Continuation completion, Throwable e) {
+        Result.Companion resultCompanion = Result.Companion;
+        completion.resumeWith(ResultKt.createFailure(e));
         // The completion is resumed before the throw, so it sees the failure even though the
         // caller also gets it thrown.
         throw rethrow(e);
@@ -32,12 +31,13 @@ public abstract class CancellableStart {
      * @param completion the continuation that receives the result
      * @param onCancellation the handler passed on with the resume, or {@code null}
      */
-    public static final void startCoroutine(p_2 block, Object receiver, d_2 completion,
-            l_2 onCancellation) {
+    public static final void startCoroutine(Function2 block, Object receiver, Continuation completion,
+            Function1 onCancellation) {
         try {
-            d_2 wrapped = u6.b_2.b(u6.b_2.a(block, receiver, completion));
-            m_2.a_2 resultCompanion = m_2.p;
-            h_2.b(wrapped, m_2.a(s_2.a), onCancellation);
+            Continuation wrapped = IntrinsicsKt.intercepted(
+                    IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+            Result.Companion resultCompanion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(wrapped, Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
@@ -50,11 +50,11 @@ public abstract class CancellableStart {
      * @param continuation the continuation to start
      * @param completion the continuation that receives a failure
      */
-    public static final void resumeCancellable(d_2 continuation, d_2 completion) {
+    public static final void resumeCancellable(Continuation continuation, Continuation completion) {
         try {
-            d_2 wrapped = u6.b_2.b(continuation);
-            m_2.a_2 resultCompanion = m_2.p;
-            h_2.c(wrapped, m_2.a(s_2.a), null, 2, null);
+            Continuation wrapped = IntrinsicsKt.intercepted(continuation);
+            Result.Companion resultCompanion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(wrapped, Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
@@ -64,7 +64,7 @@ public abstract class CancellableStart {
      * Only the value 4 is tested, so masks 4 and 5 drop the handler while 3 keeps it. The last
      * parameter is never read.
      */
-    public static void startCoroutineDefault(p_2 block, Object receiver, d_2 completion, l_2 onCancellation, int mask, Object unused) {
+    public static void startCoroutineDefault(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object unused) {
         // bit 4 of the mask drops the cancellation handler
         if ((mask & 4) != 0) {
             onCancellation = null;

@@ -2,24 +2,30 @@ package app.events;
 
 import android.content.Context;
 
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_PackageNameFactory;
+
+import javax.inject.Provider;
+
 /**
  * Supplies a String derived from a Context taken from the given provider.
  */
-public final class ContextStringProvider implements d2.b_2 {
-    private final q6.a_2 contextProvider;
+public final class ContextStringProvider implements Factory {
+    private final Provider contextProvider;
 
-    public ContextStringProvider(q6.a_2 contextProvider) {
+    public ContextStringProvider(Provider contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ContextStringProvider create(q6.a_2 contextProvider) {
+    public static ContextStringProvider create(Provider contextProvider) {
         return new ContextStringProvider(contextProvider);
     }
 
     public static String provideContextString(Context context) {
-        // d2.d_2.c is passed a message naming null as not allowed, so a null result is reported
-        // there rather than returned.
-        return (String) d2.d_2.c(ContextModule.providesContext(context), "Cannot return null from a non-@Nullable @Provides method");
+        // checkNotNull is passed a message naming null as not allowed, so a null result is
+        // reported there rather than returned.
+        return (String) Preconditions.checkNotNull(EventStoreModule_PackageNameFactory.packageName(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
