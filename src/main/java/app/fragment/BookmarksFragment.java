@@ -325,12 +325,10 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
             cursor.close();
         cursor =  WordRepository.getReferenceCursor(scope);
         int n = cursor.getCount();
-        if (pageSize >= n)
-            pageSize = n;
         items.clear();
         // Skipped on an empty cursor, since loadRows reads the current row without checking it.
         if(n > 0)
-            loadRows(items, cursor, 0, pageSize);
+            loadRows(items, cursor, 0, Math.min(pageSize, n));
         adapter.notifyDataSetChanged();
     }
 

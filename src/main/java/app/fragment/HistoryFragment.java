@@ -384,16 +384,13 @@ public class HistoryFragment
             this.cursor = WordRepository.getHistoryBetween(instance.getTimeInMillis(), endMillis);
         }
         final int count = this.cursor.getCount();
-        // The limit is capped at the row count. For example, 12 rows with a limit of 30 sets the
-        // limit to 12.
-        if (this.limit >= count) {
-            this.limit = count;
-        }
+        // The load is capped at the row count and the limit kept. For example, 12 rows with a
+        // limit of 30 loads 12 and keeps 30.
         // Cleared in place because the adapter holds this same list.
         this.entries.clear();
         // Skipped for an empty cursor, where reading a row would throw.
         if (count > 0) {
-            this.loadEntries(this.entries, this.cursor, 0, this.limit);
+            this.loadEntries(this.entries, this.cursor, 0, Math.min(this.limit, count));
         }
         this.adapter.notifyDataSetChanged();
     }

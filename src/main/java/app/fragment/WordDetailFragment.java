@@ -644,10 +644,10 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
             }
         }
 
-        // Definitions load once per fragment. A non-empty list already loaded means the card is
-        // not rebuilt after the columns are cleared on the next refresh.
-        if(this.isEnglish && this.definitions==null){
-            this.definitions=WordRepository.getHistoryMatches(this.word);
+        // Definitions load once per fragment; the card is built again on every refresh, after the
+        // columns are cleared.
+        if(this.isEnglish){
+            if(this.definitions==null) this.definitions=WordRepository.getHistoryMatches(this.word);
             if(!this.definitions.isEmpty()) {
                 CardView cardView=new CardView(this.activity);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

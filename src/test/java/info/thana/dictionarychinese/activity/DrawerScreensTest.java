@@ -170,6 +170,15 @@ public class DrawerScreensTest {
         settle(history);
         assertEquals(List.of(), page(history, 1));
         assertEquals(View.GONE, history.findViewById(R.id.delete).getVisibility());
+
+        // Words opened after the emptied list are all listed each time its tab is chosen again.
+        for (String word : List.of("银行", "你好", "bank")) {
+            App.openWordActivityOnTop(main, word);
+            next(main);
+        }
+        for (int tab : new int[] {0, 1, 0, 1}) {
+            assertTrue(page(history, tab).containsAll(List.of("银行", "你好", "bank")));
+        }
     }
 
     private static String text(Activity activity, int id) {

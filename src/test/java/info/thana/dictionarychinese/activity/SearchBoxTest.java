@@ -99,6 +99,16 @@ public class SearchBoxTest {
     }
 
     @Test
+    public void searchClosedWithBackLeavesTheHomePagesUncovered() {
+        type("bank", R.id.suggestions_list2);
+        assertTrue(activity.findViewById(R.id.list_container).isShown());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.option_container).isShown());
+        assertFalse(activity.findViewById(R.id.ov).isShown());
+    }
+
+    @Test
     public void layoutAndFlagButtonsChangeTheSearch() {
         type("hao", R.id.suggestions_list);
         // The layout button goes from 3 to 1: the English key list alone.

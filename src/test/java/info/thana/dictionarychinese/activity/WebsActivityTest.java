@@ -141,6 +141,8 @@ public class WebsActivityTest {
         find(word.viewPager, "ONLINE").performClick();
         WebsActivity examples = open(shadowOf(word).getNextStartedActivity());
         assertEquals("https://chineseexamples.com/search?q=银行", shadowOf(page(examples)).getLastLoadedUrl());
+        // A page without help shows no Help button.
+        assertEquals(View.GONE, examples.findViewById(R.id.help_button).getVisibility());
 
         // Its translate button opens the translators page, whose picture search names the language.
         examples.findViewById(R.id.change_lang_button).performClick();

@@ -161,6 +161,9 @@ public class WordActivityTest {
         WordActivity good = open("good");
         assertTrue(shows(good.viewPager, "ADJECTIVE"));
         assertTrue(shows(good.viewPager, "having the qualities wanted"));
+        // The DEFINITION card is built again when MORE refreshes the page.
+        find(good.viewPager, "More").performClick();
+        assertTrue(shows(settle(good).viewPager, "having the qualities wanted"));
         assertTrue(shows(good.viewPager, "fine\u3000"));
     }
 
