@@ -331,3 +331,43 @@ INSERT INTO CEMean VALUES
 (908,'from','from'),
 (909,'this','this'),
 (910,'that','that');
+-- Sentences for the words the Sentence Quiz's windows reach at levels 4 to 8 (1600000, 2400000-2450000).
+INSERT INTO sentence VALUES
+(6,'这样行吗？','Will this do?'),
+(7,'我家有四口人。','There are four people in my family.'),
+(8,'今天很冷。','It is very cold today.'),
+(9,'你有什么事？','What is the matter?'),
+(1001,'我想喝一杯水。','I want a glass of water.'),
+(1002,'他点了火。','He lit the fire.'),
+(1003,'这座山很高。','This mountain is high.'),
+(1004,'我在看书。','I am reading a book.');
+INSERT INTO sentence_ch VALUES
+(6,'行'),
+(7,'家'),
+(8,'很'),
+(9,'事'),
+(1001,'水'),
+(1002,'火'),
+(1003,'山'),
+(1004,'书');
+-- The compounds as words, ranked in a gap (1950000-1990000) that no quiz window of levels 1 to 8 reads.
+INSERT INTO CE VALUES
+(911,'你','你','ni3',1990000),
+(912,'本','本','ben3',1980000),
+(913,'體','体','ti3',1970000),
+(914,'休','休','xiu1',1960000),
+(915,'森','森','sen1',1955000),
+(916,'淋','淋','lin2',1950000);
+INSERT INTO CEMean VALUES
+(911,'you','you'),
+(912,'root','root'),
+(912,'origin','origin'),
+(913,'body','body'),
+(913,'form','form'),
+(914,'to rest','rest'),
+(915,'forest','forest'),
+(915,'dense','dense'),
+(916,'to drip','drip'),
+(916,'to pour','pour');
+INSERT INTO C VALUES
+('家','宀','jiā','jia1','home; family','home/family/classifier for families and firms','','ideographic','','','⿱宀豕','["M0","M1","M2","M3","M4","M5","M6","M7","M8","M9"]','[[[0,0]],[[1,0]],[[2,0]],[[3,0]],[[4,0]],[[5,0]],[[6,0]],[[7,0]],[[8,0]],[[9,0]]]',50,'宀豕');

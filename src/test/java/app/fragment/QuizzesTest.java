@@ -43,9 +43,9 @@ import info.thana.dictionarychinese.activity.MainActivity;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuizzesTest {
 
-    /** Seed words of the level 1 and 2 windows: word, meaning, sentence. */
+    /** Seed words of the windows the quizzes read up to level 4: word, meaning, sentence. */
     private static final String[][] SEED = {
-        {"水", "water", ""}, {"火", "fire", ""}, {"山", "mountain", ""}, {"书", "book", ""},
+        {"水", "water", "我想喝一杯水。"}, {"火", "fire", "他点了火。"}, {"山", "mountain", "这座山很高。"}, {"书", "book", "我在看书。"},
         {"茶", "tea", "我每天喝茶。"}, {"猫", "cat", "猫在睡觉。"}, {"雨", "rain", "今天下雨了。"}, {"学校", "school", "学校很近。"},
         {"朋友", "friend", "他是我的朋友。"}, {"苹果", "apple", "我吃了一个苹果。"},
         {"电脑", "computer", "这台电脑很新。"}, {"咖啡", "coffee", "她喜欢喝咖啡。"},
@@ -95,14 +95,16 @@ public class QuizzesTest {
         return view.getVisibility() == View.VISIBLE && view.getDrawable().getConstantState() == expected.getConstantState();
     }
 
-    /** The one choice the seed data makes right; fails unless exactly one is. */
+    /** The one choice the seed data makes right; fails unless exactly one is and all four are seed words. */
     private static TextView rightChoice(BaseAdFragment f, int page) {
         TextView right = null;
         String prompt = text(f, R.id.question);
         for (int id : new int[] {R.id.c1, R.id.c2, R.id.c3, R.id.c4}) {
             TextView choice = f.getView().findViewById(id);
             String first = choice.getText().toString().split("\n")[0];
+            boolean seed = false;
             for (String[] row : SEED) {
+                seed |= first.equals(row[page == 0 ? 1 : 0]);
                 boolean isRight = page == 0 ? row[0].equals(prompt) && row[1].equals(first)
                         : row[0].equals(first) && (page == 1 ? row[1].equals(prompt) : row[2].replace(row[0], "＿").equals(prompt));
                 if (isRight) {
@@ -110,6 +112,7 @@ public class QuizzesTest {
                     right = choice;
                 }
             }
+            assertTrue(first, seed);
         }
         assertTrue(prompt, right != null);
         return right;
@@ -167,15 +170,16 @@ public class QuizzesTest {
     }
 
     /**
-     * Five more right answers go up to level 3, whose window holds no seed word: its four choices
-     * come from the nearest window that does. The app then starts on the Quiz tab at level 3.
+     * Five more right answers go up to the next level (3's window, and the Sentence Quiz's 4's,
+     * hold no seed word: the four choices come from the nearest window that does). The app then
+     * starts on the Quiz tab at that level.
      */
-    private void playToLevel3(BaseAdFragment f, int page) {
+    private BaseAdFragment playUp(BaseAdFragment f, int page, int level) {
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             rightChoice(f, page).performClick();
         }
-        assertEquals("LEVEL 3", text(f, R.id.level));
+        assertEquals("LEVEL " + level, text(f, R.id.level));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         rightChoice(f, page);
 
@@ -186,8 +190,9 @@ public class QuizzesTest {
         layout();
         assertTrue(((ViewPager2) controller.get().findViewById(R.id.view_pager3)).isShown());
         BaseAdFragment again = (BaseAdFragment) controller.get().getSupportFragmentManager().findFragmentByTag("f" + page);
-        assertEquals("LEVEL 3", text(again, R.id.level));
+        assertEquals("LEVEL " + level, text(again, R.id.level));
         rightChoice(again, page);
+        return again;
     }
 
     @Test
@@ -216,19 +221,19 @@ public class QuizzesTest {
 
         controller.pause().stop().destroy();
         fresh();
-        playToLevel3(playToLevel2(0), 0);
+        playUp(playToLevel2(0), 0, 3);
         assertEquals(3, Prefs.getLevel());
     }
 
     @Test
     public void meaningQuiz() {
-        playToLevel3(playToLevel2(1), 1);
+        playUp(playToLevel2(1), 1, 3);
         assertEquals(3, Prefs.get2ndLevel());
     }
 
     @Test
     public void sentenceQuiz() {
-        playToLevel2(2);
-        assertEquals(2, Prefs.get3rdLevel());
+        playUp(playUp(playToLevel2(2), 2, 3), 2, 4);
+        assertEquals(4, Prefs.get3rdLevel());
     }
 }
