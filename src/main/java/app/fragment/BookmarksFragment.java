@@ -54,8 +54,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
     BookmarksAdapter adapter;
     Cursor cursor;
     /**
-     * Row count of the first page; reloadCursor lowers it to the cursor size, and it is never
-     * raised again later.
+     * Row count of the first page; reloadCursor loads at most this many and leaves it as it is.
      */
     int pageSize = 30;
 

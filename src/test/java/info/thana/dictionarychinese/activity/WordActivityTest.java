@@ -158,8 +158,11 @@ public class WordActivityTest {
     @Test
     public void englishPageShowsVerbFormsDefinitionsAndSynonyms() throws Exception {
         assertTrue(shows(open("go").viewPager, "go\u3000goes\u3000went\u3000gone"));
+        // What the home screen reads on resume; with a network English pages show the web buttons.
+        App.isNetworkConnected(App.getContext());
         WordActivity good = open("good");
         assertTrue(shows(good.viewPager, "ADJECTIVE"));
+        assertTrue(good.viewPager.findViewById(R.id.example_button).isShown());
         assertTrue(shows(good.viewPager, "having the qualities wanted"));
         // The DEFINITION card is built again when MORE refreshes the page.
         find(good.viewPager, "More").performClick();
