@@ -263,15 +263,8 @@ public class WordActivityTest {
         activity.findViewById(R.id.next_button).performClick();
         assertEquals("你好", title(settle(activity)));
         assertEquals("[好]", App.history.toString());
-    }
-
-    @Test
-    public void prevWorksFromTheCharactersTab() throws Exception {
-        App.history.clear();
-        App.recentWords.clear();
-        WordActivity activity = open("好");
-        find(activity.viewPager, "你好").performClick();
-        settle(activity).viewPager.setCurrentItem(1, false);
+        // Prev also works from the CHARACTERS tab.
+        activity.viewPager.setCurrentItem(1, false);
         settle(activity).findViewById(R.id.prev_button).performClick();
         assertEquals("好", title(settle(activity)));
     }
