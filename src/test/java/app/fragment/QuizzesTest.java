@@ -43,12 +43,15 @@ import info.thana.dictionarychinese.activity.MainActivity;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuizzesTest {
 
-    /** Seed words of the windows the quizzes read up to level 4: word, meaning, sentence. */
+    /** Seed words of the windows the quizzes read up to level 4, the Sentence Quiz's to 9: word, meaning, sentence. */
     private static final String[][] SEED = {
         {"水", "water", "我想喝一杯水。"}, {"火", "fire", "他点了火。"}, {"山", "mountain", "这座山很高。"}, {"书", "book", "我在看书。"},
         {"茶", "tea", "我每天喝茶。"}, {"猫", "cat", "猫在睡觉。"}, {"雨", "rain", "今天下雨了。"}, {"学校", "school", "学校很近。"},
         {"朋友", "friend", "他是我的朋友。"}, {"苹果", "apple", "我吃了一个苹果。"},
         {"电脑", "computer", "这台电脑很新。"}, {"咖啡", "coffee", "她喜欢喝咖啡。"},
+        {"行", "to go", "这样行吗？"}, {"家", "home", "我家有四口人。"}, {"很", "very", "今天很冷。"}, {"事", "matter", "你有什么事？"},
+        {"木", "tree", "这个盒子是木头的。"}, {"桌子", "table", "书在桌子上。"}, {"椅子", "chair", "这把椅子很舒服。"},
+        {"窗户", "window", "请打开窗户。"}, {"床", "bed", "我十点上床睡觉。"},
     };
 
     private ActivityController<MainActivity> controller;
@@ -233,7 +236,8 @@ public class QuizzesTest {
 
     @Test
     public void sentenceQuiz() {
-        playUp(playUp(playToLevel2(2), 2, 3), 2, 4);
-        assertEquals(4, Prefs.get3rdLevel());
+        BaseAdFragment f = playToLevel2(2);
+        for (int level = 3; level <= 9; level++) f = playUp(f, 2, level);
+        assertEquals(9, Prefs.get3rdLevel());
     }
 }
