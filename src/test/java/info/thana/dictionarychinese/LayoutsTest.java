@@ -28,8 +28,8 @@ public class LayoutsTest {
 
     @Test
     public void everyLayoutInflates() throws Exception {
-        // An attached BaseActivity, as LookupWebView needs one; onCreate isn't run.
-        Activity context = Robolectric.buildActivity(Host.class).get();
+        // A created BaseActivity, as LookupWebView needs one and a layout's fragment needs its host.
+        Activity context = Robolectric.buildActivity(Host.class).create().get();
         context.setTheme(R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failed = new ArrayList<>();

@@ -1,6 +1,7 @@
 package info.thana.dictionarychinese.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,13 +123,26 @@ public class VocabularyListsTest {
     }
 
     @Test
-    public void affixListOpensOneAffixWithItsWords() {
+    public void affixListOpensOneAffixWithItsWords() throws InterruptedException {
         MainActivity main = vocabularyTab();
         View affixes = page(main, 10);
         assertEquals(List.of("bene-", "good, well"), texts(affixes));
         row(affixes, 0).performClick();
         Activity affix = follow(main, AffixActivity.class);
         assertTrue(texts(affix).containsAll(List.of("bene-", "prefix", "Latin", "benefit", "benevolent")));
+        // MORE shows only on an affix opened from a word page's affix card; it opens this list.
+        assertFalse(affix.findViewById(R.id.affixes).isShown());
+        tapText(affix, "benefit");
+        Activity word = follow(affix, WordActivity.class);
+        // The word page builds its affix card on a background thread.
+        for (int i = 0; i < 40 && findText(word.getWindow().getDecorView(), "bene-") == null; i++) {
+            Thread.sleep(50);
+            settle(word);
+        }
+        tapText(word, "bene-");
+        Activity fromWord = follow(word, AffixActivity.class);
+        fromWord.findViewById(R.id.affixes).performClick();
+        assertEquals(List.of("bene-", "good, well"), texts(follow(fromWord, AffixesActivity.class)));
     }
 
     @Test
