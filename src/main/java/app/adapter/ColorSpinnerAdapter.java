@@ -44,6 +44,7 @@ public class ColorSpinnerAdapter extends SpinnerAdapter2 {
         convertView.setTag(holder);
 
         View item = convertView.findViewById(R.id.c1);
+        item.setVisibility(View.VISIBLE);
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.OVAL);
@@ -103,8 +104,7 @@ public class ColorSpinnerAdapter extends SpinnerAdapter2 {
                 gd.setColor(ContextCompat.getColor(context, R.color.gray));
                 break;
             default:
-                // The dot is hidden but never shown again, so a recycled view reused for a known
-                // color stays hidden.
+                // The dot is hidden for this row only; it is shown again when the view is rebound.
                 item.setVisibility(View.GONE);
                 break;
 
