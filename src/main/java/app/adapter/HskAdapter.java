@@ -207,9 +207,8 @@ public class HskAdapter extends RecyclerView.Adapter {
                     ContextCompat.getColor(context, R.color.gray5));
         }
 
-        // Hides the subtitle only when the note equals the source; a null note leaves it visible
-        // with whatever text the recycled view held.
-        if (detail.source.equals(detail.note)) {
+        // Hides the subtitle when the note is missing or equals the source.
+        if (detail.note == null || detail.source.equals(detail.note)) {
             holder.subtitleView.setVisibility(View.GONE);
         } else {
             holder.subtitleView.setVisibility(View.VISIBLE);
