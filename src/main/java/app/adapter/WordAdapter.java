@@ -107,8 +107,9 @@ public class WordAdapter extends RecyclerView.Adapter {
             holder.pinyinView.setTag(position);
             holder.mean1View.setText(word1.description);
         } else{
-            // Only titleView and mean1View are set in this branch. The other views keep whatever
-            // text the holder last had.
+            // Only titleView, mean1View and the pinyin tag are set in this branch. The other views
+            // keep whatever text the holder last had.
+            holder.pinyinView.setTag(position);
             word2 = WordRepository.getEnglishGloss(item.word);
             holder.titleView.setText(item.word);
             holder.mean1View.setText(word2);
