@@ -832,6 +832,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
          Cursor cur = this.db.rawQuery(sql, null);
          if (cur.getCount() != 1) {
             cur.close();
+            pinyin = null;
             break;
          }
          cur.moveToFirst();
@@ -1896,7 +1897,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
    }
 
    public List searchCharactersByComponentAndStrokes(String component, int strokes) {
-      return readCharacters("WHERE component LIKE '%' || ? || '%' AND json_array_length(strokes) = ?", component, String.valueOf(strokes));
+      return readCharacters("WHERE component LIKE '%' || ? || '%' AND json_array_length(strokes) = CAST(? AS INTEGER)", component, String.valueOf(strokes));
    }
 
    public List searchCharactersByTwoComponents(String first, String second) {
@@ -1904,7 +1905,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
    }
 
    public List listByStrokeCount(int strokes) {
-      return readCharacters("WHERE json_array_length(strokes) = ?", String.valueOf(strokes));
+      return readCharacters("WHERE json_array_length(strokes) = CAST(? AS INTEGER)", String.valueOf(strokes));
    }
 
    public List listTocflWords(int level) {
