@@ -41,8 +41,7 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
             database = SQLiteDatabase.openDatabase(path, null, 1);
         } catch (Exception e){
             try {
-                // If this attempt also throws IOException, database stays null and the later
-                // queries have nothing to run on.
+                // If this attempt also throws IOException, it is rethrown unchecked with its cause.
                 path = WordRepository.initDirectory() + name;
                 InputStream ir = context.getAssets().open(name);
                 OutputStream op = Files.newOutputStream(Paths.get(path));
@@ -51,7 +50,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
                 while ((len = ir.read(outPath)) > 0)op.write(outPath, 0, len);
                 op.flush(); op.close(); ir.close();
                 database = SQLiteDatabase.openDatabase(path, null, 1);
-            } catch (IOException localIOException) {}
+            } catch (IOException localIOException) {
+                throw new IllegalStateException("Cannot open database " + name, localIOException);
+            }
         }
         // the copied file is removed once it has been opened
         File outFile = new File(path);
