@@ -287,7 +287,8 @@ public abstract class WordRepository {
     }
 
     /**
-     * Retries until the database returns four words; a query that always yields null loops forever.
+     * Retries until the database returns four words or the window can grow no further, in which
+     * case the short list is returned; a query that always yields null loops forever.
      * Fewer than four words double start and length as queryWithRetry does, e.g. start 400000
      * becomes 800000 then 1600000; length 0 becomes 1 first.
      */
@@ -297,6 +298,7 @@ public abstract class WordRepository {
         do {
             aSentences_ = aDatabase.randomWordsWithMeanings(a);
             if(aSentences_ != null && aSentences_.size() < 4) {
+                if(a.start >= Integer.MAX_VALUE / 2 || a.length >= Integer.MAX_VALUE / 2) { break; }
                 if(a.length == 0) { a.length = 1; }
                 a.start *= 2;
                 a.length *= 2;
