@@ -357,12 +357,15 @@ public class AdvFragment extends Fragment {
             WordDetail bdItem = (WordDetail) items.get(position);
             String sourceW = bdItem.word;
             // Each bind does a repository lookup by source word. When no entry is found, the row
-            // shows the list item's own note and headword and skips the pinyin, tag and colour
-            // setup below.
+            // shows the list item's own note and headword, clears the pinyin, sets its tag, hides
+            // the alternate title and skips the colour setup below.
             WordDetail wordDetail = WordRepository.getEntryByWord(sourceW);
             if (wordDetail == null) {
                 holder.title.setText(bdItem.word);
                 holder.mean1.setText(bdItem.description);
+                holder.pinyin.setText("");
+                holder.pinyin.setTag(position);
+                holder.title2.setVisibility(View.GONE);
 
                 return;
             }
@@ -411,7 +414,7 @@ public class AdvFragment extends Fragment {
             }
             // Views are recycled, so visibility is set explicitly in both branches to undo a
             // previous row's state.
-            if(wordDetail.word.equals(wordDetail.traditional)){
+            if(wordDetail.traditional==null || wordDetail.word.equals(wordDetail.traditional)){
                 holder.title2.setVisibility(View.GONE);
             }else{
                 holder.title2.setVisibility(View.VISIBLE);
