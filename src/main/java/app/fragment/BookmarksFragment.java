@@ -251,7 +251,7 @@ public class BookmarksFragment extends Fragment implements BookmarksActivity.Boo
             // Called after the rows are appended, so the start position given here is computed
             // from the new size.
             private void notifyInserted(int n) {
-                adapter.notifyItemRangeInserted(items.size(), n);
+                adapter.notifyItemRangeInserted(items.size() - n, n);
             }
 
         };
