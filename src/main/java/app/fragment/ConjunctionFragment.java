@@ -220,6 +220,9 @@ public class ConjunctionFragment extends Fragment {
       if (w == null) {
         holder.titleView.setText(item.word);
         holder.mean1View.setText(item.description);
+        holder.pinyinView.setText("");
+        holder.pinyinView.setTag(Integer.valueOf(i));
+        holder.titleAltView.setVisibility(View.GONE);
         return;
       }
       // The row always shows the list item's headword, not the repository's, because this
@@ -260,9 +263,9 @@ public class ConjunctionFragment extends Fragment {
       }
 
 
-      // Visibility is reset on every bind because holders are recycled. A null note falls through
-      // to VISIBLE and keeps that view's previous text.
-      if (w.word.equals(w.traditional)) {
+      // Visibility is reset on every bind because holders are recycled. A null note is hidden
+      // the same way as one that matches the word.
+      if (w.traditional == null || w.word.equals(w.traditional)) {
         holder.titleAltView.setVisibility(View.GONE);
         return;
       }
