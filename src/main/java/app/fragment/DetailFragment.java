@@ -252,6 +252,16 @@ public class DetailFragment extends Fragment {
             if (entry == null) {
                 holder.title.setText(entryDetail.word);
                 holder.meaning1.setText(entryDetail.description);
+                holder.altTitle.setText("");
+                holder.altTitle.setVisibility(View.GONE);
+                holder.pinyin.setText("");
+                holder.pinyin.setTag(position);
+                int mainColor = themeMode == 0 ? Color.WHITE : Color.BLACK;
+                int subColor = themeMode == 0 ? Color.LTGRAY : Color.GRAY;
+                holder.title.setTextColor(mainColor);
+                holder.altTitle.setTextColor(mainColor);
+                holder.meaning1.setTextColor(subColor);
+                holder.meaning2.setTextColor(subColor);
                 return;
             }
 
@@ -290,9 +300,8 @@ public class DetailFragment extends Fragment {
                 holder.meaning2.setTextColor(Color.GRAY);
             }
 
-            // The title is always non-null here because equals is called on it; a null note hides
-            // the alternate title.
-            if (entry.word.equals(entry.traditional)) {
+            // A null note hides the alternate title, as does one that matches the word.
+            if (entry.traditional == null || entry.word.equals(entry.traditional)) {
                 holder.altTitle.setVisibility(View.GONE);
             } else {
                 holder.altTitle.setVisibility(View.VISIBLE);
