@@ -235,7 +235,7 @@ public class HistoryFragment
         scrollListener = new EndlessScrollListener(layoutManager) {
 
             private void notifyNewItems(final int n) {
-                adapter.notifyItemRangeInserted(HistoryFragment.this.entries.size(), n);
+                adapter.notifyItemRangeInserted(HistoryFragment.this.entries.size() - n, n);
             }
 
             @Override
