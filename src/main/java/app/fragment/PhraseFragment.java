@@ -731,10 +731,7 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 						treeView.setTypeface(Typeface.MONOSPACE);
 						treeView.setLayoutParams(lp);
 						treeView.setTextColor(textColor);
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-							treeView.setLineHeight(10);
-						else
-							treeView.setLineSpacing(0, 0.84f);
+						treeView.setLineSpacing(0, 0.84f);
 						treeView.setTextSize(monoTextSize);
 						treeView.setMovementMethod(LinkMovementMethod.getInstance());
 						treeScroll.addView(treeView);
@@ -972,13 +969,15 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 	}
 
 	/**
-	 * Runs on the main thread after fetchCompounds. The layout for m must already be in
-	 * compoundLayouts, or this throws a NullPointerException.
+	 * Runs on the main thread after fetchCompounds. If compoundLayouts holds no layout for m,
+	 * nothing is added.
 	 */
 	private void addCompoundsView(List compounds, String m) {
 		int count = compounds.size();
 		if (m != null && count > 0) {
 			LinearLayout componentsLayout = (LinearLayout) compoundLayouts.get(m);
+			if (componentsLayout == null)
+				return;
 			TextView textView = new TextView(activity);
 			TextView txt = new TextView(activity);
 			txt.setPadding(0, 0, marginPx, 0);
@@ -1058,6 +1057,8 @@ public class PhraseFragment extends WordFragment implements View.OnClickListener
 			return;
 
 		LinearLayout wordsLayout = (LinearLayout) wordLayouts.get(m);
+		if (wordsLayout == null)
+			return;
 		TextView wordsText = new TextView(activity);
 		TextView textView;
 		textView = new TextView(activity);
