@@ -354,8 +354,9 @@ public class PinyinFragment extends Fragment
                     return;
                 WordRecord item = (WordRecord) gridItems.get(position);
                 App.openWordWithHistory(activity, item.headword);
-                // Marks the record locally so the grid redraws it as saved without running the
-                // query again.
+                // Saves the character and marks the record, so the grid redraws it as saved
+                // without running the query again.
+                HanziDatabase.addHanzi(item.headword);
                 item.frequency = 1;
                 gridAdapter.notifyItemChanged(position);
             }
@@ -526,6 +527,7 @@ public class PinyinFragment extends Fragment
             row.addView(textView);
         }
         pinyinView.setText(item.pinyin);
+        pinyinView.setTag(item);
         pinyinView.setTextColor(soundColor);
 
         container.setVisibility(View.VISIBLE);
