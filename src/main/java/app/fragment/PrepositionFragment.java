@@ -201,6 +201,9 @@ public class PrepositionFragment extends Fragment {
       if (w == null) {
         holder.titleView.setText(item.word);
         holder.mean1View.setText(item.description);
+        holder.pinyinView.setText("");
+        holder.pinyinView.setTag(Integer.valueOf(i));
+        holder.titleAltView.setVisibility(View.GONE);
         return;
       }
       // The row shows the list item's headword, not the looked-up entry's.
@@ -239,7 +242,7 @@ public class PrepositionFragment extends Fragment {
 
 
       // Visibility is reset each bind because holders are reused between rows.
-      if (w.word.equals(w.traditional)) {
+      if (w.traditional == null || w.word.equals(w.traditional)) {
         holder.titleAltView.setVisibility(View.GONE);
         return;
       }
