@@ -49,6 +49,7 @@ public class QuizFragment extends BaseAdFragment implements View.OnClickListener
 
     int adChancePercent = 23;
     int quizPosition = 0;
+    boolean answered = false;
 
     private void hideIcon() {
         iconView.setVisibility(View.GONE);
@@ -90,6 +91,7 @@ public class QuizFragment extends BaseAdFragment implements View.OnClickListener
         // Stores the question in the field as well, because onClick reads answerIndex and the
         // words from it.
         QuizQuestion q = this.question = QuizManager.nextQuestion();
+        answered = false;
 
         questionView.setText(q.prompt);
         hintView.setText(question.hint);
@@ -281,7 +283,8 @@ public class QuizFragment extends BaseAdFragment implements View.OnClickListener
 
         // Handles a tap on one of the four choices: marks it right or wrong, updates level and
         // streak icons, then schedules the next question.
-        if (v instanceof TextView) {
+        if (v instanceof TextView && !answered) {
+            answered = true;
             TextView choiceView = (TextView) v;
             iconView.setVisibility(View.VISIBLE);
 
