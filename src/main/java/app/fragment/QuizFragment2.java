@@ -52,6 +52,7 @@ public class QuizFragment2 extends BaseAdFragment implements View.OnClickListene
     ImageView heartIcon;
 
     int position = 0;
+    boolean answered = false;
     float textSize;
     int textColor;   // black
     int hintColor;   // gray23
@@ -122,6 +123,7 @@ public class QuizFragment2 extends BaseAdFragment implements View.OnClickListene
      * have to be reset to the defaults before the next question shows.
      */
     private void showQuestion() {
+        answered = false;
         statusIcon.setVisibility(View.INVISIBLE);
 
         question = LevelRules.buildQuestion();
@@ -342,6 +344,10 @@ public class QuizFragment2 extends BaseAdFragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view instanceof TextView) {
+            if (answered) {
+                return;
+            }
+            answered = true;
             TextView choice = (TextView) view;
 
             boolean correctChoice = false;
