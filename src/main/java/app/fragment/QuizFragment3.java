@@ -54,6 +54,9 @@ public class QuizFragment3
 
     int page = 0;
 
+    // Set once a choice is scored; cleared when the next question is bound.
+    boolean answered;
+
     int
             defaultTextColor,
             hintColor,
@@ -155,6 +158,8 @@ public class QuizFragment3
         feedbackIcon.setVisibility(View.INVISIBLE);
 
         question = TimedLevelRules.buildQuestion();
+
+        answered = false;
 
         questionText.setText(question.prompt);
         hintText.setText(question.hint);
@@ -407,6 +412,9 @@ public class QuizFragment3
         // Only the four choice views are registered for clicks; any other TextView leaves correct
         // false and counts as a wrong answer.
         if (!(v instanceof TextView)) return;
+
+        if (answered) return;
+        answered = true;
 
         TextView tv = (TextView) v;
 
