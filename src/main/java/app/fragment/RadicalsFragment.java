@@ -295,8 +295,9 @@ public class RadicalsFragment extends Fragment {
                 activity.hideKeyboard();
                 WordRecord record = (WordRecord) radicals.get(position);
                 App.openWordWithHistory(activity, record.headword);
-                // Opening a word marks it with frequency 1 in this list only; the saved Hanzi set
-                // is not changed here.
+                // Opening a word saves it to the Hanzi set, as the character list does, so its
+                // frequency 1 mark matches the database.
+                HanziDatabase.addHanzi(record.headword);
                 record.frequency = 1;
                 radicalAdapter.notifyItemChanged(position);
             }
