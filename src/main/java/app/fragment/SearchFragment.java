@@ -250,7 +250,8 @@ public class SearchFragment extends Fragment {
 					WordRecord word = (WordRecord) resultWords.get(position);
 					App.openWordWithHistory(activity, word.headword);
 					// frequency doubles as the favourite flag: 1 means the headword is in
-					// HanziDatabase, 0 means it is not.
+					// HanziDatabase, 0 means it is not, so the opened word is saved there.
+					HanziDatabase.addHanzi(word.headword);
 					word.frequency = 1;
 					gridAdapter.notifyItemChanged(position);
 				}
@@ -287,7 +288,9 @@ public class SearchFragment extends Fragment {
 		};
 		// Created here, after the adapters exist, because the first queued group load posts
 		// results into them; it is shut down in onDestroy.
-		executor = ExecutorUtils.newCpuThreadPool();
+		if (executor == null || executor.isShutdown()) {
+			executor = ExecutorUtils.newCpuThreadPool();
+		}
         // A null key loads the top-level group list rather than the items of one group.
         queueGroupLoad(null);
 		return rootView;
@@ -356,8 +359,10 @@ public class SearchFragment extends Fragment {
 			}
 			// allWords is static and shared across instances; it is replaced only when a first-key
 			// search completes, which is what the ✱ filter reads later.
+			synchronized (SearchFragment.class) {
 			allWords.clear();
 			allWords.addAll(words);
+			}
 		} else {
 			// "✱" collects the words whose note contains any single component
 			if ("✱".equals(p2)) {
@@ -366,6 +371,7 @@ public class SearchFragment extends Fragment {
 				// instead of querying, so it only gives results after a first-key search has
 				// filled allWords. A word is added once per matching single component, so a note
 				// holding two components puts that word in the list twice.
+				synchronized (SearchFragment.class) {
 				for (WordRecord w1 : (List<WordRecord>) allWords) {
 					for (Reading w2 : (List<Reading>) singleItems) {
 						String key = w2.text;
@@ -374,6 +380,7 @@ public class SearchFragment extends Fragment {
 							words.add(w1);
 						}
 					}
+				}
 				}
 			} else {
 				words = WordRepository.findByTwoCharacters(p1, p2);
@@ -453,6 +460,7 @@ public class SearchFragment extends Fragment {
 	 */
 	private void showGroups(boolean isSingle, List<Reading> items) {
 		if (isSingle) {
+			synchronized (SearchFragment.class) {
 			groupItems.clear();
 			singleItems.clear();
 			for (Reading w : items) {
@@ -470,6 +478,7 @@ public class SearchFragment extends Fragment {
 				Reading special = new Reading();
 				special.text = "✱";
 				groupItems.add(special);
+			}
 			}
 			singleAdapter.notifyDataSetChanged();
 			if (groupItems.isEmpty()) {
