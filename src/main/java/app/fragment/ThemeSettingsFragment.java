@@ -87,10 +87,10 @@ public class ThemeSettingsFragment
 
     /**
      * Inverse of progressToBrightness for ratios 0.5..1.5: a ratio of 1.0 gives 100 - 50 = 50. The
-     * int cast truncates, so a ratio between steps can come back one step off.
+     * result is rounded to the nearest step, so a stored ratio maps back to its own progress.
      */
     private int brightnessToProgress(float value) {
-        return 100 - (int) ((value - 0.5) * 100);
+        return 100 - (int) Math.round((value - 0.5) * 100);
     }
 
     /**
