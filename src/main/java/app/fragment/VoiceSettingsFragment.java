@@ -182,81 +182,33 @@ implements TextToSpeech.OnInitListener
 		List<String> list=new ArrayList<>(set);
 		list.sort((o1, o2) ->
 				{
-					// This is only reached from onInit after "en-GB-language" has been removed, so
-					// the asymmetric first-place rule never applies there.
-					if(o1.equals("en-GB-language"))
-						return -1;
-					o1=o1.toLowerCase();
-					o2=o2.toLowerCase();
-					if(o1.contains("in"))
-					{
-						if(o2.contains("in"))
-						{
-							return o1.compareTo(o2);
-						}
-						return 1;
-					}
-					else if(o1.contains("us"))
-					{
-						if(o2.contains("us"))
-						{
-							return o1.compareTo(o2);
-						}
-						return -1;
-					}
-					else if(o1.contains("gb"))
-					{
-						if(o2.contains("gb"))
-						{
-							return o1.compareTo(o2);
-						}
-						else if(o2.contains("au"))
-						{
-							return -1;
-						}
-						else if(o2.contains("in"))
-						{
-							return -1;
-						}
-						else if(o2.contains("us"))
-						{
-							return 1;
-						}
-						else
-						{
-							return -1;
-						}
-					}
-					else if(o1.contains("au"))
-					{
-						if(o2.contains("au"))
-						{
-							return o1.compareTo(o2);
-						}
-						else if(o2.contains("in"))
-						{
-							return -1;
-						}
-						else if(o2.contains("us"))
-						{
-							return 1;
-						}
-						else if(o2.contains("gb"))
-						{
-							return 1;
-						}
-						else
-						{
-							return -1;
-						}
-					}
-					else
-					{
+					// "en-GB-language" always ranks first, whichever side it is on.
+					int r1=englishRank(o1);
+					int r2=englishRank(o2);
+					if(r1!=r2)
+						return Integer.compare(r1,r2);
+					if(r1==3)
 						return 0;
-					}
+					return o1.toLowerCase().compareTo(o2.toLowerCase());
 				}
 		);
 		return list;
+	}
+	// Group rank for English names: default first, then US, GB, AU, unmatched names, and IN last
+	private static int englishRank(String s)
+	{
+		if(s.equals("en-GB-language"))
+			return -1;
+		s=s.toLowerCase();
+		if(s.contains("in"))
+			return 4;
+		if(s.contains("us"))
+			return 0;
+		if(s.contains("gb"))
+			return 1;
+		if(s.contains("au"))
+			return 2;
+		return 3;
 	}
     @Override
     public void onAttach(Context context)
