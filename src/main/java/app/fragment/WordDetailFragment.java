@@ -1693,8 +1693,8 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
         }
     }
     /**
-     * One not-found view is reused, and it is added to column 1 only once. After refreshContent
-     * clears column 1, it is not added back, because the field is already set.
+     * One not-found view is reused, and it is added to column 1 again each time it is shown, since
+     * refreshContent clears column 1 before this runs.
      */
     private void showNotFound() {
         LinearLayout layout = column1Layout;
@@ -1709,8 +1709,9 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
             this.noResultView.setLayoutParams(layoutParams);
             this.noResultView.setTextIsSelectable(true);
             this.noResultView.setCustomSelectionActionModeCallback(new TextActionCallback((this.activity), noResultView));
-            layout.addView(this.noResultView);
         }
+        if(this.noResultView.getParent()!=null) ((ViewGroup)this.noResultView.getParent()).removeView(this.noResultView);
+        layout.addView(this.noResultView);
         this.noResultView.setVisibility(View.VISIBLE);
         if(this.darkMode==0){
             this.noResultView.setTextColor(Color.WHITE);
