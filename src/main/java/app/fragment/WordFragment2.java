@@ -600,8 +600,9 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
     }
 
     /**
-     * Adds the not-found label to primaryLayout the first time it is needed and then reuses it. It
-     * is re-shown, recoloured and retexted on every call.
+     * Builds the not-found label the first time it is needed and then reuses it. It is added to
+     * primaryLayout again, re-shown, recoloured and retexted on every call, since
+     * applyThemeAndSize clears primaryLayout before this runs.
      */
     private void showNotFound() {
         ViewGroup container = primaryLayout;
@@ -617,8 +618,9 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
             notFoundView.setLayoutParams(params);
             notFoundView.setTextIsSelectable(true);
             notFoundView.setCustomSelectionActionModeCallback(new TextActionCallback(activity, notFoundView));
-            container.addView(notFoundView);
         }
+        if (notFoundView.getParent() != null) ((ViewGroup) notFoundView.getParent()).removeView(notFoundView);
+        container.addView(notFoundView);
         notFoundView.setVisibility(View.VISIBLE);
 
         if (wordIndex == 0)
@@ -837,19 +839,19 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
 
     /**
      * Reveals hidden homophone rows. This needs an entitlement; without one it offers an upgrade.
-     * The range starts at the [MORE] link's child index and shrinks by shownCount on each
-     * expansion. Indices beyond the child count are skipped.
+     * The range starts at the child index of the section's fifth entry and covers the entries from
+     * there on. Indices beyond the child count are skipped.
      */
     private void expandHomophoneMore(int rowIndex, int sz, LinearLayout panelLayout, View view) {
         if (app.tts.BillingManager.hasAnyEntitlement()) {
-            for (int i = rowIndex; i < rowIndex + sz - 4 - shownCount; i++)
+            for (int i = rowIndex; i < rowIndex + sz - 4; i++)
                 if (i < panelLayout.getChildCount())
                     panelLayout.getChildAt(i).setVisibility(View.VISIBLE);
 
             this.shownCount++;
-            // Removing the link shifts every later child index down by one, which the next
-            // expansion's range does not adjust for.
-            panelLayout.removeView(view);
+            // The link is hidden rather than removed, so the child indices captured for later
+            // sections stay valid.
+            view.setVisibility(View.GONE);
         } else {
             Dialog dialog = new ConfirmDialog(activity, "Upgrade required!", "Please purchase at least 1 'Upgrade' to enable [MORE] button.", "Upgrade");
             dialog.setOnDismissListener((DialogInterface dialog1) -> onHomophoneUpgradeDismissed(dialog1));
@@ -946,7 +948,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
             int q = 0;
             for (WordDetail d : rowList) {
 
-                // The fifth entry's slot holds the [MORE] link instead of that entry. Later
+                // The [MORE] link goes just before the fifth entry. That entry and later
                 // entries are added but hidden.
                 if (q == 4) {  // Add [MORE] link
 
@@ -959,9 +961,9 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                     moreLink.setText("[MORE]");
                     moreLink.setClickable(true);
 
-                    // Captured as the link's own child index, since rowIndex is incremented only
-                    // after this branch.
-                    final int rowIndexClick = rowIndex;
+                    // Captured as the child index of the fifth entry, which is added right after
+                    // the link.
+                    final int rowIndexClick = rowIndex + 1;
                     final int szClick = cz;
                     final LinearLayout panelLayoutClick = wrapper;
 
@@ -969,7 +971,9 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                     moreLink.setLayoutParams(moreLinkParams);
                     moreLink.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                     wrapper.addView(moreLink);
-                } else {
+                    rowIndex++;
+                }
+                {
 
                     // The first entry that differs from the current word supplies this section's
                     // label and its search target. If every entry equals the word, the label uses
@@ -987,7 +991,7 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                     childRow.setBaselineAligned(false);
                     childRow.setPadding(margin, p, margin, p);
                     // Entries after the link start hidden. expandHomophoneMore makes them visible.
-                    if (q > 4) childRow.setVisibility(View.GONE);
+                    if (q >= 4) childRow.setVisibility(View.GONE);
 
 
                     LinearLayout.LayoutParams childRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1500,10 +1504,9 @@ class SynonymSpan extends ClickableSpan {
         // for the ONLINE button. Rows from index 3 on read wordList.get(i - 1) to skip past the
         // link slot.
         if (numSentence > 3) numSentence++;
-        int moreIndex = 3;
+        int moreIndex = numSentence > 3 ? 3 : -1;
         if (includeOnline) {
             numSentence++;
-            moreIndex = 4;
         }
 
         int g = 0;
