@@ -300,7 +300,7 @@ public class Language implements Serializable {
 			// These four tests are independent ifs, not else-ifs, so a later match would override
 			// an earlier one; the blocks are disjoint, so at most one fires.
 			if (isCjk (first)) {
-				result = new Language (NullCoalesce.orSupply (defaultRoman, () -> preferences.getString ("cjk", "zh-cn")));
+				result = new Language (preferences.getString ("cjk", "zh-cn"));
 				guessed = true;
 			}
 			if (isKangxiRadical (first)) {
