@@ -27,8 +27,8 @@ public abstract class LevelRules{
 
   /**
    * Returns a new Annotation whose start and length fall as the level rises, so higher levels draw
-   * from a smaller, lower window. Level 37 has no case and, like any level above 99 or below 0,
-   * gets the default of start 32, length 0.
+   * from a smaller, lower window. Level 37 shares the window of level 38, and any level above 99
+   * or below 0 gets the default of start 32, length 0.
    */
   public static Annotation configFor(int level){
     Annotation config = new Annotation();
@@ -181,6 +181,7 @@ public abstract class LevelRules{
       config.start = 7000;
       config.length = 3000;
       break;
+    case 37:
     case 38:
       config.start = 6000;
       config.length = 3000;
