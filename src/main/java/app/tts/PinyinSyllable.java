@@ -479,7 +479,7 @@ public class PinyinSyllable {
 
                 if(hasPrefix(rawCurr, rawCurr.length())){
                     for(int i=0;i<partLen;i++){
-                        prefix += parts[i];
+                        prefix += (i > 0 ? " " : "") + parts[i];
                     }
 
                     if(len > 1){
