@@ -138,9 +138,9 @@ public class ClassifierActivity extends DictionaryBaseActivity {
                 holder.meaning1View.setTextColor(Color.GRAY);
                 holder.meaning2View.setTextColor(Color.GRAY);
             }
-            // Compares source to note, so a null note keeps the subtitle visible, and the subtitle
-            // still shows the text from a previous bind unless overwritten.
-            if (item.source.equals(item.note))
+            // Hides the subtitle when the note is missing or equals the headword; otherwise it
+            // shows the bracketed note set above.
+            if (item.note == null || item.source.equals(item.note))
                 holder.subtitleView.setVisibility(View.GONE);
             else
                 holder.subtitleView.setVisibility(View.VISIBLE);
