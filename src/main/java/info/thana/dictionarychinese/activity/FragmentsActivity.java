@@ -60,7 +60,7 @@ public class FragmentsActivity extends DictionaryBaseActivity {
                     fragment= new VocabFragment();
                     break;
             }
-            if (fragment != null) {
+            if (fragment != null && savedInstanceState == null) {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.add(R.id.container, fragment);
                 transaction.commit();
