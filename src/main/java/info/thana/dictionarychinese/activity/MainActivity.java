@@ -264,10 +264,11 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
 
     /**
      * Loads key matches into the given list and stores the cursor for list 0, 1 or 2. Queries
-     * shorter than 2 characters return 0 and leave both the list and the cursor as they were.
+     * shorter than 2 characters return 0, clear the list and leave the cursor as it was.
      */
     private int loadMatches(int resultsDisplayLimit, List results, int popupMenuItemId) {
         if (queryText.length() < 2) {
+            results.clear();
             return 0;
         }
         DictionaryDatabase dictionaryDatabase = WordRepository.getWordDefinitionDb(this);
@@ -1077,7 +1078,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
 
     private boolean onVoiceLongClick(View view) {
         new VoiceToDialog(this).show();
-        return false;
+        return true;
     }
 
     private void onVoiceClick(View view) {
@@ -1351,7 +1352,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                 primaryAdapter.selectedView = primaryList;
                 primaryScrollListener = new EndlessScrollListener(linearLayoutManager) {
                     private void refreshItems(int count) {
-                        primaryAdapter.notifyItemRangeInserted(primaryResults.size(), count);
+                        primaryAdapter.notifyItemRangeInserted(primaryResults.size() - count, count);
                     }
 
                     @Override
@@ -1419,7 +1420,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                 secondaryAdapter.selectedView = secondaryList;
                 secondaryScrollListener = new EndlessScrollListener(linearLayoutManager) {
                     private void refreshItems(int count2) {
-                        secondaryAdapter.notifyItemRangeInserted(secondaryResults.size(), count2);
+                        secondaryAdapter.notifyItemRangeInserted(secondaryResults.size() - count2, count2);
                     }
 
                     @Override
@@ -1480,7 +1481,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
             tertiaryAdapter.selectedView = tertiaryList;
             tertiaryScrollListener = new EndlessScrollListener(linearLayoutManager) {
                 private void refreshItems(int count2) {
-                    tertiaryAdapter.notifyItemRangeInserted(tertiaryResults.size(), count2);
+                    tertiaryAdapter.notifyItemRangeInserted(tertiaryResults.size() - count2, count2);
                 }
 
                 @Override
@@ -1679,6 +1680,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                             }
                             primaryCursor = dictionaryDatabase.findEnglishByRegex(Lemmatizer.lemmatize(e0));
                             matchCount = primaryCursor.getCount();
+                            maxResults = Prefs.maxResults;
                             if (maxResults >= matchCount) {
                                 maxResults = matchCount;
                             }
@@ -1701,10 +1703,8 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                             }
                             secondaryCursor = dictionaryDatabase.searchWordsByPrefix(queryText);
                             cursorCount = secondaryCursor.getCount();
-                            // maxResults is shared by the secondary and tertiary searches and is
-                            // never reset between them, so the tertiary list is limited to the
-                            // smaller count; for example, 3 prefix hits and 40 English hits show
-                            // only 3 English rows at first.
+                            // maxResults is shared by the secondary and tertiary searches, so it
+                            // is reset before each later search clamps it to its own count.
                             if (maxResults >= cursorCount) {
                                 maxResults = cursorCount;
                             }
@@ -1719,6 +1719,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                             }
                             tertiaryCursor = dictionaryDatabase.searchEnglishLike(queryText);
                             matchCount = tertiaryCursor.getCount();
+                            maxResults = Prefs.maxResults;
                             if (maxResults >= matchCount) {
                                 maxResults = matchCount;
                             }
@@ -1753,6 +1754,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                             }
                             tertiaryCursor = dictionaryDatabase.findEnglishByRegex(Lemmatizer.lemmatize(e1));
                             matchCount = tertiaryCursor.getCount();
+                            maxResults = Prefs.maxResults;
                             if (maxResults >= matchCount) {
                                 maxResults = matchCount;
                             }
@@ -1823,6 +1825,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                             flagButton.setImageDrawable(chinaFlagDrawable);
                             overlay.setVisibility(View.GONE);
                         } else {
+                            maxResults = Prefs.maxResults;
                             switch (jumpCount) {
                                 case 1:
                                     foundCount = loadMatches(maxResults, primaryResults, 0);
