@@ -728,17 +728,13 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Fragments are cached by position. Asking for the same position again returns the existing
-     * instance.
+     * Fragments are tracked by position. Each call returns a new instance, which replaces the
+     * tracked one.
      */
     @Override
     public Fragment createFragment(int position) {
       ItemGroup itemGroup = (ItemGroup) items.get(position);
-      TranslationFragment f = fragments.get(position);
-      if (f != null) {
-        return f;
-      }
-      f = TranslationFragment.newInstance(position, word, language, itemGroup);
+      TranslationFragment f = TranslationFragment.newInstance(position, word, language, itemGroup);
       fragments.put(position, f);
       return f;
     }
@@ -792,7 +788,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       args.putString("w", searchText);
       fragment.setArguments(args);
       // The word data is not put in the Bundle. A fragment recreated by the system starts with
-      // null data and takes it from the activity in onCreate.
+      // null data and takes it from the activity once its view is created.
       fragment.wordData = wordData;
       return fragment;
     }
@@ -808,7 +804,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       }
       TranslatorsActivity ta = (TranslatorsActivity) getActivity();
       if (ta != null) {
-        if (wordData == null) {
+        if (wordData == null && ta.language != null) {
           wordData = ta.loadTabData(position);
         }
       }
@@ -819,6 +815,9 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
                    Bundle savedInstanceState) {
       rootView = inflater.inflate(R.layout.fragment_translator, container, false);
       ProgressBar progressBar = getProgressBar((TranslatorsActivity) requireActivity());
+      TranslatorsActivity ta = (TranslatorsActivity) requireActivity();
+      if (ta.pagerAdapter != null) ta.pagerAdapter.fragments.put(position, this);
+      if (wordData == null) wordData = ta.loadTabData(position);
       webView = rootView.findViewById(R.id.webView);
       WebSettings ws = webView.getSettings();
       ws.setDomStorageEnabled(true);
@@ -867,6 +866,10 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       // The word count goes up once each time a fragment is destroyed. That count drives the ad
       // chance in onResume.
       Prefs.setWordCount();
+      TranslatorsActivity ta = (TranslatorsActivity) getActivity();
+      if (ta != null && ta.pagerAdapter != null && ta.pagerAdapter.fragments.get(position) == this) {
+        ta.pagerAdapter.fragments.remove(position);
+      }
       super.onDestroy();
     }
 
