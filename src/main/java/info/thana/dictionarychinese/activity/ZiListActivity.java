@@ -97,9 +97,10 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
      * stops early when the cursor runs out. Example: 0..30 reads up to 31 rows.
      */
     public int loadCursorRows(List list, Cursor cursor, int startIndex, int endIndex) {
-        // Hidden first and shown again only if a loaded row is a favourite, so after a reload the
-        // button reflects just the rows read so far.
-        clearButton.setVisibility(View.GONE);
+        // On a reload (start 0) hidden first and shown again only if a loaded row is a favourite, so
+        // after a reload the button reflects just the rows read so far.
+        if (startIndex == 0)
+            clearButton.setVisibility(View.GONE);
         cursor.moveToPosition(startIndex);
         int rows = endIndex - startIndex;
         WordRecord word;
@@ -219,7 +220,7 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
         // Prefs.maxResults at a time.
         scrollListener = new EndlessScrollListener(linearLayoutManager) {
             private void notifyLoaded(int count) {
-                adapter.notifyItemRangeInserted(items.size(), count);
+                adapter.notifyItemRangeInserted(items.size() - count, count);
             }
 
             @Override
