@@ -170,9 +170,9 @@ public class AffixesFragment extends Fragment implements AffixesActivity.Affixes
             }
 
             private void notifyLoaded(int added) {
-                // Passed affixes.size() after the rows were already appended, so the start
-                // position given is the new end of the list, not where the added rows begin.
-                adapter.notifyItemRangeInserted(affixes.size(), added);
+                // The rows are already appended, so the added rows begin at the list size
+                // minus the number added.
+                adapter.notifyItemRangeInserted(affixes.size() - added, added);
             }
 
             @Override
