@@ -144,7 +144,10 @@ public class QuizzesTest {
         assertEquals("LEVEL 1", text(f, R.id.level));
         assertTrue(locked(f, 2));
 
-        rightChoice(f, page).performClick();
+        // A second tap before the next question counts no second answer.
+        TextView first = rightChoice(f, page);
+        first.performClick();
+        first.performClick();
         assertTrue(shows(f, R.id.icon2, R.drawable.correct));
         assertTrue(shows(f, R.id.icon, R.drawable.streak1));
         for (int i = 0; i < 4; i++) {

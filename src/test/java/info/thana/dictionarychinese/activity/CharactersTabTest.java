@@ -127,6 +127,8 @@ public class CharactersTabTest {
         Intent word = nextStarted(activity);
         assertEquals(WordActivity.class.getName(), word.getComponent().getClassName());
         assertEquals("个", word.getStringExtra("w"));
+        // Opening it saved it, so its mark and R.db agree.
+        assertEquals(java.util.Set.of("个"), HanziDatabase.getAllHanzi());
     }
 
     @Test
@@ -167,6 +169,9 @@ public class CharactersTabTest {
         settle(activity);
         ViewGroup tones = page.findViewById(R.id.row);
         assertEquals(5, tones.getChildCount());
+        assertEquals("mǎ", ((TextView) page.findViewById(R.id.pinyin)).getText().toString());
+        // The reading above the tones is a tap target too.
+        page.findViewById(R.id.pinyin).performClick();
         assertEquals("mǎ", ((TextView) page.findViewById(R.id.pinyin)).getText().toString());
         RecyclerView grid = grid(activity.pinyinFragment);
         assertEquals(List.of("mǎ"), column(grid, R.id.pinyin));

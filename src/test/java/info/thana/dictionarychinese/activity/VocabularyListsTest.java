@@ -183,6 +183,10 @@ public class VocabularyListsTest {
         ((TabLayout) words.findViewById(R.id.tabs)).getTabAt(1).select();
         settle(words);
         assertTrue(texts(words).containsAll(List.of("good", "好")));
+        // A tap on an English row's reading line looks the word up.
+        View good = findText(words.getWindow().getDecorView(), "good");
+        while (good.findViewById(R.id.pinyin) == null) good = (View) good.getParent();
+        good.findViewById(R.id.pinyin).performClick();
     }
 
     @Test

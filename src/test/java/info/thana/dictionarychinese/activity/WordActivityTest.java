@@ -120,6 +120,13 @@ public class WordActivityTest {
         assertTrue(shows(activity.viewPager, "• 银行"));
         assertTrue(shows(activity.viewPager, "yín háng"));
         assertEquals(View.GONE, activity.findViewById(R.id.prev_button).getVisibility());
+        // A word with no entry keeps saying so when MORE rebuilds the page.
+        WordActivity none = open("qwxz");
+        find(none.viewPager, "More").performClick();
+        assertTrue(shows(settle(none).viewPager, "\"qwxz\" not found!"));
+        WordActivity noChinese = open("鼎鼎鼎");
+        find(noChinese.viewPager, "More").performClick();
+        assertTrue(shows(settle(noChinese).viewPager, "\"鼎鼎鼎\" not found!"));
     }
 
     @Test
