@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * The HANZI tab of the Characters pager: a grid of the characters marked with the dot, as kept in
- * R.db by HanziDatabase. Marking or clearing elsewhere sets App.tutorialShown, and the grid is
+ * R.db by HanziDatabase. Marking or clearing elsewhere sets App.hanziChanged, and the grid is
  * read again when the tab is resumed.
  */
 public class HanziFragment extends Fragment {
@@ -148,9 +148,9 @@ public class HanziFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The flag is cleared after one reload, so the grid is read again once per change.
-        if (App.tutorialShown) {
+        if (App.hanziChanged) {
             startLoadingHanzi();
-            App.tutorialShown = false;
+            App.hanziChanged = false;
         }
         rootView.setBackground(App.createBackgroundDrawable(activity.themeMode));
     }

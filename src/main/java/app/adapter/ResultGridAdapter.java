@@ -71,10 +71,10 @@ public class ResultGridAdapter extends RecyclerView.Adapter {
     private void onMarkClicked(View v) {
         if (listener != null) {
             Integer i = (Integer) v.getTag();
-            App.tutorialShown = true;
-            App.voiceEnabled = true;
-            App.updateChecked = true;
-            App.nightMode = true;
+            App.hanziChanged = true;
+            App.composeChanged = true;
+            App.pinyinChanged = true;
+            App.radicalsChanged = true;
             listener.onMarkClick(i);
         }
     }

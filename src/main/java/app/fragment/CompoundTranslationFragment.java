@@ -76,7 +76,7 @@ public class CompoundTranslationFragment extends CompoundListFragment implements
         App.openWordWithHistory(this.activity, w);
 
         // A tap on a word sets all four of these App flags to true.
-        App.nightMode = App.voiceEnabled = App.tutorialShown = App.updateChecked = true;
+        App.radicalsChanged = App.composeChanged = App.hanziChanged = App.pinyinChanged = true;
         this.suggestionAdapter.notifyItemChanged(position);
 
     }

@@ -311,7 +311,7 @@ public class PinyinFragment extends Fragment
 
         // Reset on each view creation; onResume reloads the grid only once this has been set elsewhere
         // and a reading is shown.
-        App.updateChecked = false;
+        App.pinyinChanged = false;
 
         gridView = rootView.findViewById(R.id.gridView);
         gridAdapter = new ResultGridAdapter(gridItems, activity.fontSizeLevel);
@@ -432,10 +432,10 @@ public class PinyinFragment extends Fragment
         super.onResume();
         // Reloads the grid only when a reading is on show; the flag stays set otherwise so a later
         // resume can still use it.
-        if (App.updateChecked) {
+        if (App.pinyinChanged) {
             if (currentItem != null) {
                 loadGridItems(currentItem.pinyin);
-                App.updateChecked = false;
+                App.pinyinChanged = false;
             }
         }
         refreshLetters();

@@ -358,9 +358,9 @@ public class RadicalsFragment extends Fragment {
         super.onResume();
         // The flag is cleared after one re-run of the search, so the refresh happens only once per
         // set.
-        if (App.nightMode && selectedCharacter != null) {
+        if (App.radicalsChanged && selectedCharacter != null) {
             searchAsync(selectedCharacter.character);
-            App.nightMode = false;
+            App.radicalsChanged = false;
         }
         refreshTheme();
     }

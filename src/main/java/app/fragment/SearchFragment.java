@@ -317,9 +317,9 @@ public class SearchFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// When App.voiceEnabled is set, the current search is rerun once on resume and the flag
+		// When App.composeChanged is set, the current search is rerun once on resume and the flag
 		// cleared, so later resumes only redraw.
-		if (App.voiceEnabled) {
+		if (App.composeChanged) {
 			if (selectedGroup != null) {
 				if (selectedSecondGroup != null) {
 					queueWordSearch(selectedGroup.text, selectedSecondGroup.text);
@@ -327,7 +327,7 @@ public class SearchFragment extends Fragment {
 					queueWordSearch(selectedGroup.text, null);
 				}
 			}
-			App.voiceEnabled = false;
+			App.composeChanged = false;
 		}
 		refresh();
 	}

@@ -62,7 +62,7 @@ public class App extends Application {
     public static boolean hasNetwork;
     // One-shot "reload on resume" flags of the home pages (radicals, hanzi, pinyin, compose),
     // set where marks change and cleared by the page that reloads.
-    public static boolean radicalsUpdated, tutorialShown, updateChecked, voiceEnabled, nightMode;
+    public static boolean radicalsUpdated, hanziChanged, pinyinChanged, composeChanged, radicalsChanged;
     // Word-page navigation: history holds the words opened before the current one (prev),
     // recentWords the words stepped back from (next).
     public static List<String> history = new ArrayList<>();

@@ -707,15 +707,15 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                         }
                         break;
                     case 1:
-                        if (App.tutorialShown && hanziFragment != null)
+                        if (App.hanziChanged && hanziFragment != null)
                             hanziFragment.onResume();
                         break;
                     case 2:
-                        if (App.updateChecked && pinyinFragment != null)
+                        if (App.pinyinChanged && pinyinFragment != null)
                             pinyinFragment.onResume();
                         break;
                     case 3:
-                        if (App.voiceEnabled && composeFragment != null)
+                        if (App.composeChanged && composeFragment != null)
                             composeFragment.onResume();
                         break;
                 }

@@ -65,10 +65,10 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
      */
     private void onRemoveDialogDismissed(DialogInterface dialog) {
         if (((ConfirmDialog) dialog).confirmed) {
-            App.tutorialShown = true;
-            App.voiceEnabled = true;
-            App.nightMode = true;
-            App.updateChecked = true;
+            App.hanziChanged = true;
+            App.composeChanged = true;
+            App.radicalsChanged = true;
+            App.pinyinChanged = true;
             // The in-memory set and the stored hanzi are both cleared before the reload so
             // loadCursorRows sees no favourites and keeps the clear button hidden.
             favourites.clear();
@@ -138,10 +138,10 @@ public class ZiListActivity extends DictionaryBaseActivity implements EntryAdapt
         WordRecord word = (WordRecord) items.get(pos);
         HanziDatabase.addHanzi(word.headword);
         App.openWordWithHistory(this, word.headword);
-        App.voiceEnabled = true;
-        App.tutorialShown = true;
-        App.updateChecked = true;
-        App.nightMode = true;
+        App.composeChanged = true;
+        App.hanziChanged = true;
+        App.pinyinChanged = true;
+        App.radicalsChanged = true;
         word.frequency = 1;
         clearButton.setVisibility(View.VISIBLE);
         adapter.notifyItemChanged(pos);
