@@ -316,7 +316,7 @@ public class ThemeSettingsFragment
         // Selects the stored index in each spinner; a stored value beyond the list size would
         // point past the items above.
         backgroundSpinner.setSelection(activity.themeMode);
-        accentSpinner.setSelection(Prefs.getZoom());
+        accentSpinner.setSelection(Prefs.getAccent());
         textSizeSpinner.setSelection(activity.fontSizeLevel);
 
         backgroundSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -352,7 +352,7 @@ public class ThemeSettingsFragment
                 }
 
                 ignoreAccentSelection = true;
-                accentSpinner.setSelection(Prefs.getZoom());
+                accentSpinner.setSelection(Prefs.getAccent());
             }
 
             public void onItemSelected(AdapterView parent, View v, int position, long id) {
@@ -372,7 +372,7 @@ public class ThemeSettingsFragment
                     } else {
                         // The accent index is stored through the zoom setting, which is also what
                         // restores the spinner on open.
-                        Prefs.setZoom(position);
+                        Prefs.setAccent(position);
                         Prefs.setRepeat(true);
                         helpText.setVisibility(View.VISIBLE);
                         restartButton.setVisibility(View.VISIBLE);

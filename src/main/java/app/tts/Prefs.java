@@ -659,51 +659,51 @@ public abstract class Prefs {
         edit.apply();
     }
 
-    public static int getShowHint() {
+    public static int getTranslatorPage() {
         return getPrefs().getInt("sh", 0);
     }
 
-    public static void setShowHint(int sh) {
+    public static void setTranslatorPage(int sh) {
         SharedPreferences.Editor edit = getPrefs().edit();
         edit.putInt("sh", sh);
         edit.apply();
     }
 
-    public static int getHint1() {
+    public static int getCharactersPage() {
         return getPrefs().getInt("h1", 0);
     }
 
-    public static void setHint1(int h1) {
+    public static void setCharactersPage(int h1) {
         SharedPreferences.Editor edit = getPrefs().edit();
         edit.putInt("h1", h1);
         edit.apply();
     }
 
-    public static int getHint2() {
+    public static int getVocabularyPage() {
         return getPrefs().getInt("h2", 0);
     }
 
-    public static void setHint2(int h2) {
+    public static void setVocabularyPage(int h2) {
         SharedPreferences.Editor edit = getPrefs().edit();
         edit.putInt("h2", h2);
         edit.apply();
     }
 
-    public static int getHint3() {
+    public static int getQuizPage() {
         return getPrefs().getInt("h3", 0);
     }
 
-    public static void setHint3(int h3) {
+    public static void setQuizPage(int h3) {
         SharedPreferences.Editor edit = getPrefs().edit();
         edit.putInt("h3", h3);
         edit.apply();
     }
 
-    public static int getHintTime() {
+    public static int getHeteronymPosition() {
         return getPrefs().getInt("ht", 0);
     }
 
-    public static void setHintTime(int ht) {
+    public static void setHeteronymPosition(int ht) {
         SharedPreferences.Editor edit = getPrefs().edit();
         edit.putInt("ht", ht);
         edit.apply();
@@ -739,11 +739,11 @@ public abstract class Prefs {
         edit.apply();
     }
 
-    public static int history() {
+    public static int homeSection() {
         return getPrefs().getInt("h", 0);
     }
 
-    public static void setHistory(int h) {
+    public static void setHomeSection(int h) {
         SharedPreferences.Editor edit = getPrefs().edit();
         edit.putInt("h", h);
         edit.apply();
@@ -895,23 +895,23 @@ public abstract class Prefs {
         return isNewest;
     }
 
-    // Accent colour index of the theme screen (Settings.getZoom/setZoom)
-    public static int getZoom() {
+    // Accent colour index of the theme screen
+    public static int getAccent() {
         return getPrefs().getInt("ac", 0);
     }
 
-    public static void setZoom(int z) {
+    public static void setAccent(int z) {
         SharedPreferences.Editor edit = getPrefs().edit();
         edit.putInt("ac", z);
         edit.apply();
     }
 
     // Tab last shown by the homophone screen
-    public static int getHandwritingMode() {
+    public static int getHomophonePage() {
         return getPrefs().getInt("hwm", 0);
     }
 
-    public static void setHandwritingModeValue(int mode) {
+    public static void setHomophonePage(int mode) {
         SharedPreferences.Editor edit = getPrefs().edit();
         edit.putInt("hwm", mode);
         edit.apply();

@@ -71,7 +71,7 @@ public class App extends Application {
     private static final Random random = new Random();
     private static Drawable greenDrawable;
 
-    // Accent index 0..7 (Prefs.getZoom): Red, Blue, Green, Pink, Orange, Brown, Silver, Gold.
+    // Accent index 0..7 (Prefs.getAccent): Red, Blue, Green, Pink, Orange, Brown, Silver, Gold.
     private static final int[] THEMES = {R.style.AppTheme_Red, R.style.AppTheme_Blue, R.style.AppTheme_Green,
             R.style.AppTheme_Pink, R.style.AppTheme_Orange, R.style.AppTheme_Brown, R.style.AppTheme_Silver, R.style.AppTheme_Gold};
     // Background index 0..8 (themeMode, as in the background spinner); 0 is the dark one.
@@ -84,7 +84,7 @@ public class App extends Application {
     }
 
     public static int getThemeStyle() {
-        return THEMES[Prefs.getZoom()];
+        return THEMES[Prefs.getAccent()];
     }
 
     /** Configuration.SCREENLAYOUT_SIZE_*: 1 small, 2 normal, 3 large, 4 xlarge. */

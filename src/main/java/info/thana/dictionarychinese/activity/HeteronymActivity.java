@@ -116,9 +116,9 @@ public class HeteronymActivity   extends BaseActivity {
 
         // The saved value is the list position stored in onDestroy. It is restored only if it is
         // still inside the current list, which can change size.
-        int time = Prefs.getHintTime();
-        if (time < items.size()) {
-            layoutManager.scrollToPosition(time);
+        int position = Prefs.getHeteronymPosition();
+        if (position < items.size()) {
+            layoutManager.scrollToPosition(position);
         }
         backButton =  findViewById(R.id.back_button);
         backButton.setOnClickListener(HeteronymActivity.this::onBackClick);
@@ -171,7 +171,7 @@ public class HeteronymActivity   extends BaseActivity {
     public void onDestroy() {
         if (layoutManager != null) {
             // Stores the first visible row position so the next visit scrolls back to it.
-            Prefs.setHintTime(layoutManager.findFirstVisibleItemPosition());
+            Prefs.setHeteronymPosition(layoutManager.findFirstVisibleItemPosition());
         }
         super.onDestroy();
     }

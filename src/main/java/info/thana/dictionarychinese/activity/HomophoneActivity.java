@@ -94,7 +94,7 @@ public class HomophoneActivity extends BaseActivity {
         viewPager.setAdapter(new HomophonePagerAdapter(this));
         new TabLayoutMediator(tabLayout, viewPager, this::configureTab).attach();
 
-        initialTab = Prefs.getHandwritingMode();
+        initialTab = Prefs.getHomophonePage();
         int current = viewPager.getCurrentItem();
         if (current != initialTab) {
             viewPager.setCurrentItem(initialTab, false);
@@ -104,7 +104,7 @@ public class HomophoneActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Prefs.setHandwritingModeValue(position);
+                Prefs.setHomophonePage(position);
             }
         };
 

@@ -474,7 +474,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
     }
 
     private void focusAfterInstruction(DialogInterface dialogInterface) {
-        if (Prefs.history() != 2) {
+        if (Prefs.homeSection() != 2) {
             searchInput.requestFocus();
         } else {
             hideKeyboard();
@@ -688,18 +688,18 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
 
         // The saved tab positions are restored without animation before the listeners exist, so
         // restoring does not write them back.
-        int itemIndex = Prefs.getHint1();
+        int itemIndex = Prefs.getCharactersPage();
         pager.setCurrentItem(itemIndex, false);
-        itemIndex = Prefs.getHint2();
+        itemIndex = Prefs.getVocabularyPage();
         pager2.setCurrentItem(itemIndex, false);
-        itemIndex = Prefs.getHint3();
+        itemIndex = Prefs.getQuizPage();
         pager3.setCurrentItem(itemIndex, false);
 
         pageListener = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Prefs.setHint1(position);
+                Prefs.setCharactersPage(position);
                 switch (position) {
                     case 0:
                         if (App.radicalsUpdated && radicalFragment != null) {
@@ -727,7 +727,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Prefs.setHint2(position);
+                Prefs.setVocabularyPage(position);
                 hideKeyboard();
             }
         };
@@ -736,7 +736,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                Prefs.setHint3(position);
+                Prefs.setQuizPage(position);
                 hideKeyboard();
             }
         };
@@ -755,7 +755,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int tabIndex = tab.getPosition();
-                Prefs.setHistory(tabIndex);
+                Prefs.setHomeSection(tabIndex);
 
                 switch (tabIndex) {
                     case 0:
@@ -784,7 +784,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
             }
         });
 
-        int tabIndex = Prefs.history();
+        int tabIndex = Prefs.homeSection();
         switch (tabIndex) {
             case 0:
                 tabContainer.setVisibility(View.VISIBLE);
@@ -848,7 +848,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
                     v -> MainActivity.this.focusAfterInstruction(v));
             dialog.show();
         }
-        if (Prefs.history() != 2) {
+        if (Prefs.homeSection() != 2) {
             searchInput.requestFocus();
         } else {
             hideKeyboard();
@@ -939,7 +939,7 @@ public class MainActivity extends BannerActivity implements NavigationListAdapte
             }
         }
 
-        if (Prefs.history() != 2) {
+        if (Prefs.homeSection() != 2) {
             if (searchInput.isFocused()) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);

@@ -144,7 +144,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     // The stored word is looked up under the tab index saved in Prefs, while the list comes from
     // the pager's current item. The two match because the page callback writes the index on every
     // page change.
-    int current = Prefs.getShowHint();
+    int current = Prefs.getTranslatorPage();
 
     String stashed = Prefs.get(language.getCode(),
             ((ItemGroup) tabData.get(current)).title, current);
@@ -528,7 +528,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     new com.google.android.material.tabs.TabLayoutMediator(tabLayout, viewPager,
         (tab, position) -> configureTab(tab, position)).attach();
 
-    int currentPage = Prefs.getShowHint();
+    int currentPage = Prefs.getTranslatorPage();
     // The page is restored only if the saved index exists. The page callback is registered later,
     // in onStart, so this jump does not write the index again.
     if (currentPage < tabData.size()) {
@@ -538,7 +538,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       @Override
       public void onPageSelected(int position) {
         super.onPageSelected(position);
-        Prefs.setShowHint(position);
+        Prefs.setTranslatorPage(position);
         showTabSnackbar(position);
       }
     };

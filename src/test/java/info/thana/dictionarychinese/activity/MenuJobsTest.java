@@ -282,7 +282,7 @@ public class MenuJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         settle(settings);
         assertEquals(UpgradeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, Prefs.getZoom());
+        assertEquals(0, Prefs.getAccent());
 
         BillingClient.recordPurchaseForTest("hsk");
         BillingManager.refreshPurchases();
@@ -290,6 +290,6 @@ public class MenuJobsTest {
         assertTrue(texts(list, new ArrayList<>()).contains("Purchased 😀"));
         assertTrue(BillingManager.hasHsk());
         select(settings, R.id.co_spinner, 5);
-        assertEquals(5, Prefs.getZoom());
+        assertEquals(5, Prefs.getAccent());
     }
 }

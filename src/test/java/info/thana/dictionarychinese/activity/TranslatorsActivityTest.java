@@ -105,7 +105,7 @@ public class TranslatorsActivityTest {
     @Test
     public void languagesChosenOnTheSecondTabReachEveryTab() {
         // Last used tab 2: only its page is made when the first-visit language dialog comes up.
-        Prefs.setShowHint(1);
+        Prefs.setTranslatorPage(1);
         TranslatorsActivity activity = translate("こんにちは");
         Dialog languages = ShadowDialog.getLatestDialog();
         AdapterView<?> grid = languages.findViewById(R.id.gridview);
