@@ -371,7 +371,7 @@ public class AdvFragment extends Fragment {
             }
             // The list item's headword overwrites the one on the looked-up entry, so the row
             // always shows the headword stored in the list.
-            wordDetail.headword = bdItem.description;;
+            wordDetail.headword = bdItem.description;
             // The pinyin field is shown in the pinyin view here, lower-cased when present.
             String pinyin = wordDetail.pinyin;
             if (pinyin != null) {

@@ -126,7 +126,7 @@ public class PinyinFragment extends Fragment
      */
     private void queryGridItems(final String word, Handler handler)
     {
-        final  List result = WordRepository.findByTone(word);;
+        final  List result = WordRepository.findByTone(word);
         final Set hsk = HanziDatabase.getAllHanzi();
         // flag the entries that are already in the saved set
         for (Object o : result) {

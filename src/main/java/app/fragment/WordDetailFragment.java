@@ -164,9 +164,9 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
     public void initAds() {
         if(activity.showCompactLayout){
             AdView adView = rootView.findViewById(R.id.banner1Primary);
-            AdHelper.loadAd((String)null, adView);
+            AdHelper.loadAd(null, adView);
             adView = rootView.findViewById(R.id.mrect1Primary);
-            AdHelper.loadAd((String)null, adView);
+            AdHelper.loadAd(null, adView);
         }
     }
     @Override
@@ -410,7 +410,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                                 textLayoutParams.setMargins(spacing, spacing, spacing, spacing);
 
                                 TextView textView = new TextView(this.activity);
-                                textView.setCustomSelectionActionModeCallback(new TextActionCallback((this.activity), textView));
+                                textView.setCustomSelectionActionModeCallback(new TextActionCallback(this.activity, textView));
                                 textView.setTextIsSelectable(true);
                                 textView.setTextSize(baseTextSize);
                                 textView.setTextColor(Color.BLACK);
@@ -463,7 +463,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                                     textView.setTextColor(Color.DKGRAY);
                                     textView.setTextIsSelectable(true);
                                     textView.setText(ref);
-                                    textView.setCustomSelectionActionModeCallback(new TextActionCallback((this.activity), textView));
+                                    textView.setCustomSelectionActionModeCallback(new TextActionCallback(this.activity, textView));
 
                                     textView.setLayoutParams(layoutParams2);
                                     linearLayout3.addView(textView);
@@ -724,7 +724,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                     textView.setLayoutParams(textLayoutParams);
                     textView.setTextIsSelectable(true);
 
-                    textView.setCustomSelectionActionModeCallback(new TextActionCallback((this.activity), textView));
+                    textView.setCustomSelectionActionModeCallback(new TextActionCallback(this.activity, textView));
 
                     // Replaces the "Syn." marker with "SYNONYM:" for display. edition must not be
                     // null.
@@ -1414,7 +1414,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
                     TextView meaningView = new TextView(this.activity);
                     meaningView.setTextIsSelectable(true);
                     meaningView.setCustomSelectionActionModeCallback(
-                            new TextActionCallback((this.activity), meaningView)
+                            new TextActionCallback(this.activity, meaningView)
                     );
                     meaningView.setTextSize(baseTextSize * 0.8f);
                     meaningView.setTextColor(Color.BLACK);
@@ -1708,7 +1708,7 @@ public class WordDetailFragment extends WordFragment implements View.OnClickList
             this.noResultView.setTextSize(22);
             this.noResultView.setLayoutParams(layoutParams);
             this.noResultView.setTextIsSelectable(true);
-            this.noResultView.setCustomSelectionActionModeCallback(new TextActionCallback((this.activity), noResultView));
+            this.noResultView.setCustomSelectionActionModeCallback(new TextActionCallback(this.activity, noResultView));
         }
         if(this.noResultView.getParent()!=null) ((ViewGroup)this.noResultView.getParent()).removeView(this.noResultView);
         layout.addView(this.noResultView);

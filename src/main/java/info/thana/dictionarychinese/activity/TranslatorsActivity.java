@@ -205,7 +205,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       if (posn == 0) {
         newWords = WordEntry.loadEntries(language.getCode(), newSource);
         lang1Words = newWords;
-        tabData.set(0, new ItemGroup(newWords, newSource));;
+        tabData.set(0, new ItemGroup(newWords, newSource));
         pagerAdapter.items.set(0, new ItemGroup(lang1Words, newSource));
         TranslationFragment.setWordData(fragmentAtPosition, new ItemGroup(lang1Words, newSource));
       } else if (posn == 1) {
@@ -595,7 +595,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       if (ff.position == 0) {
         newWordList = WordEntry.loadEntries(language.getCode(), sourceLanguageCode1);
         lang1Words = newWordList;
-        tabData.set(0, new ItemGroup(newWordList, sourceLanguageCode1));;
+        tabData.set(0, new ItemGroup(newWordList, sourceLanguageCode1));
         pagerAdapter.items.set(0, new ItemGroup(lang1Words, sourceLanguageCode1));
         TranslationFragment.setWordData(ff, new ItemGroup(lang1Words, sourceLanguageCode1));
       } else if (ff.position == 1) {
@@ -607,7 +607,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       } else {
         newWordList = WordEntry.loadEntries(language.getCode(), sourceLanguageCode3);
         lang3Words = newWordList;
-        tabData.set(2, new ItemGroup(newWordList, sourceLanguageCode3));;
+        tabData.set(2, new ItemGroup(newWordList, sourceLanguageCode3));
         pagerAdapter.items.set(2, new ItemGroup(lang3Words, sourceLanguageCode3));
         TranslationFragment.setWordData(ff, new ItemGroup(lang3Words, sourceLanguageCode3));
       }
