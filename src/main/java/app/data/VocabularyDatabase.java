@@ -34,9 +34,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
             InputStream ir = context.getAssets().open(name);
             OutputStream op = Files.newOutputStream(Paths.get(path));
             // A 262144-byte buffer, 256 KiB, so a large asset is copied in few reads.
-            byte[] outPath = new byte[262144];
+            byte[] buffer = new byte[262144];
             int len = 0;
-            while ((len = ir.read(outPath)) > 0)op.write(outPath, 0, len);
+            while ((len = ir.read(buffer)) > 0)op.write(buffer, 0, len);
             op.flush(); op.close(); ir.close();
             database = SQLiteDatabase.openDatabase(path, null, 1);
         } catch (Exception e){
@@ -45,9 +45,9 @@ public class VocabularyDatabase extends SQLiteOpenHelper {
                 path = WordRepository.initDirectory() + name;
                 InputStream ir = context.getAssets().open(name);
                 OutputStream op = Files.newOutputStream(Paths.get(path));
-                byte[] outPath = new byte[262144];
+                byte[] buffer = new byte[262144];
                 int len = 0;
-                while ((len = ir.read(outPath)) > 0)op.write(outPath, 0, len);
+                while ((len = ir.read(buffer)) > 0)op.write(buffer, 0, len);
                 op.flush(); op.close(); ir.close();
                 database = SQLiteDatabase.openDatabase(path, null, 1);
             } catch (IOException localIOException) {

@@ -294,18 +294,18 @@ public abstract class WordRepository {
      */
     public static List queryAll(Annotation a)  {
         DictionaryDatabase aDatabase = getWordDefinitionDb(App.getContext());
-        List aSentences_;
+        List aWords;
         do {
-            aSentences_ = aDatabase.randomWordsWithMeanings(a);
-            if(aSentences_ != null && aSentences_.size() < 4) {
+            aWords = aDatabase.randomWordsWithMeanings(a);
+            if(aWords != null && aWords.size() < 4) {
                 if(a.start >= Integer.MAX_VALUE / 2 || a.length >= Integer.MAX_VALUE / 2) { break; }
                 if(a.length == 0) { a.length = 1; }
                 a.start *= 2;
                 a.length *= 2;
-                aSentences_ = null;
+                aWords = null;
             }
-        } while(aSentences_ == null);
-        return aSentences_;
+        } while(aWords == null);
+        return aWords;
     }
 
     /**

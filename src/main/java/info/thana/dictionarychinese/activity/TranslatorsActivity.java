@@ -106,7 +106,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
 
   private void configureTab(TabLayout.Tab tab, int position) {
 
-    tab.setText(pagerAdapter.U(position));
+    tab.setText(pagerAdapter.tabTitle(position));
   }
 
   private void onWordPicked(List items, DialogInterface d) {
@@ -426,7 +426,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
   }
 
   public void setTabTitle(TabLayout.Tab tab, String sourceLanguageCode) {
-    tab.setText(pagerAdapter.V(sourceLanguageCode));
+    tab.setText(pagerAdapter.tabTitleFor(sourceLanguageCode));
   }
 
   @SuppressWarnings({"unused", "ConstantConditions"})
@@ -744,7 +744,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
       return items.size();
     }
 
-    public CharSequence U(int position) {
+    public CharSequence tabTitle(int position) {
       ItemGroup itemGroup = (ItemGroup) items.get(position);
       return Language.toFlagEmoji(language)
           + " ➞ " + Language.toFlagEmoji(itemGroup.title);
@@ -753,7 +753,7 @@ public class TranslatorsActivity extends BaseActivity implements View.OnClickLis
     /**
      * This builds a tab title for a language code that may not be stored in items yet.
      */
-    public CharSequence V(String newLangCode) {
+    public CharSequence tabTitleFor(String newLangCode) {
       return Language.toFlagEmoji(language)
           + " ➞ " + Language.toFlagEmoji(newLangCode);
     }
