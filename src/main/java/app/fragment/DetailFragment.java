@@ -249,19 +249,25 @@ public class DetailFragment extends Fragment {
             // found, only the stored note and headword are shown.
             WordDetail entry = WordRepository.getEntryByWord(entryDetail.word);
 
+            if (themeMode == 0) {
+                //dark
+                holder.title.setTextColor(Color.WHITE);
+                holder.altTitle.setTextColor(Color.WHITE);
+                holder.meaning1.setTextColor(Color.LTGRAY);
+                holder.meaning2.setTextColor(Color.LTGRAY);
+            } else {
+                holder.title.setTextColor(Color.BLACK);
+                holder.altTitle.setTextColor(Color.BLACK);
+                holder.meaning1.setTextColor(Color.GRAY);
+                holder.meaning2.setTextColor(Color.GRAY);
+            }
+
             if (entry == null) {
                 holder.title.setText(entryDetail.word);
                 holder.meaning1.setText(entryDetail.description);
-                holder.altTitle.setText("");
                 holder.altTitle.setVisibility(View.GONE);
                 holder.pinyin.setText("");
                 holder.pinyin.setTag(position);
-                int mainColor = themeMode == 0 ? Color.WHITE : Color.BLACK;
-                int subColor = themeMode == 0 ? Color.LTGRAY : Color.GRAY;
-                holder.title.setTextColor(mainColor);
-                holder.altTitle.setTextColor(mainColor);
-                holder.meaning1.setTextColor(subColor);
-                holder.meaning2.setTextColor(subColor);
                 return;
             }
 
@@ -286,19 +292,6 @@ public class DetailFragment extends Fragment {
             holder.pinyin.setTag(position);
 
             holder.meaning1.setText(entry.headword);
-
-            if (themeMode == 0) {
-                //dark
-                holder.title.setTextColor(Color.WHITE);
-                holder.altTitle.setTextColor(Color.WHITE);
-                holder.meaning1.setTextColor(Color.LTGRAY);
-                holder.meaning2.setTextColor(Color.LTGRAY);
-            } else {
-                holder.title.setTextColor(Color.BLACK);
-                holder.altTitle.setTextColor(Color.BLACK);
-                holder.meaning1.setTextColor(Color.GRAY);
-                holder.meaning2.setTextColor(Color.GRAY);
-            }
 
             // A null note hides the alternate title, as does one that matches the word.
             if (entry.traditional == null || entry.word.equals(entry.traditional)) {

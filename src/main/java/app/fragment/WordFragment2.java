@@ -121,12 +121,6 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
      * arrive.
      */
     public TextView notFoundView = null;
-    /**
-     * Counts how many times [MORE] has expanded the homophone card. It shrinks the range the next
-     * expansion reveals, and it resets to 0 whenever a non-empty homophone card is built.
-     */
-    int shownCount = 0;
-
     private LinearLayout primaryLayout;
     private LinearLayout secondaryLayout;
     private LinearLayout tertiaryLayout;
@@ -848,7 +842,6 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
                 if (i < panelLayout.getChildCount())
                     panelLayout.getChildAt(i).setVisibility(View.VISIBLE);
 
-            this.shownCount++;
             // The link is hidden rather than removed, so the child indices captured for later
             // sections stay valid.
             view.setVisibility(View.GONE);
@@ -883,8 +876,6 @@ public class WordFragment2 extends WordFragment implements View.OnClickListener 
         if (numSection == 0) {
             homophoneLayout.setVisibility(View.GONE);
             return;
-        } else {
-            this.shownCount = 0;
         }
 
         int margin = (int) (8 * density);
