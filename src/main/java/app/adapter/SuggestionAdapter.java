@@ -408,11 +408,10 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
                     int textLen = text.length();
                     int start = textLen - pinyinSpan - detailLen;
                     int end = textLen - detailLen;
-                    // Without a note the separator comes before the pinyin, so the run moves one
-                    // character right.
+                    // Without a note the separator comes before the pinyin, so the run starts one
+                    // character later.
                     if (!hasNote) {
                         start++;
-                        end++;
                     }
                     int matchEnd = matchLen + start;
                     spannableString.setSpan(new ForegroundColorSpan(this.matchColor), start, matchEnd, 0);
@@ -424,7 +423,6 @@ public class SuggestionAdapter extends RecyclerView.Adapter {
                     int end = textLen - detailLen;
                     if (!hasNote) {
                         start++;
-                        end++;
                     }
                     spannableString.setSpan(new ForegroundColorSpan(this.accentColor), start, end, 0);
                     spannableString.setSpan(new StyleSpan(1), start, end, 0);

@@ -16,9 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.data.DictionaryDatabase;
 import app.data.WordRepository;
 import app.tts.Prefs;
 import info.thana.dictionarychinese.R;
+
+import com.mobilife.sqlitere.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +96,25 @@ public class SearchBoxTest {
         assertEquals(List.of(), type("zzzq", R.id.suggestions_list1));
         assertEquals(List.of(), type("", R.id.suggestions_list));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.voice_btn).getVisibility());
+    }
+
+    @Test
+    public void pinyinListsAWordWithoutSenseOrNote() throws Exception {
+        // The dictionary gets 马 (mǎ) with an empty sense, so its row has no detail line.
+        File copy = new File(activity.getFilesDir(), "copy.ib");
+        try (InputStream in = activity.getAssets().open("ce.ib")) {
+            Files.copy(in, copy.toPath());
+        }
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(copy.getPath(), null, 0);
+        db.execSQL("INSERT INTO CE VALUES (9001,'马','马','ma3',100)");
+        db.execSQL("INSERT INTO CEMean VALUES (9001,'','')");
+        db.close();
+        Field field = DictionaryDatabase.class.getDeclaredField("db");
+        field.setAccessible(true);
+        field.set(WordRepository.getWordDefinitionDb(activity), SQLiteDatabase.openDatabase(copy.getPath(), null, 1));
+        assertEquals(List.of("猫\u3014貓\u3015māo \ncat", "马\u3000mǎ"), type("ma", R.id.suggestions_list));
+        // Capitals are not a prefix of the pinyin, so nothing of it is marked as typed.
+        assertEquals(List.of("猫\u3014貓\u3015māo \ncat", "马\u3000mǎ"), type("Ma", R.id.suggestions_list));
     }
 
     @Test
