@@ -37,10 +37,10 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
     public static HashMap zhVoicesByCountry = new HashMap();
     public static HashMap zhVoicesByName = new HashMap();
     /**
-     * Static, so a replacement instance can replay the last text once its engine finishes
-     * initialising.
+     * The last request that the engine refused, as it does until it finishes initialising; onInit
+     * makes it once more, in the language and voice that it asked for.
      */
-    private static String lastText = "";
+    private static Runnable lastRequest;
     private TextToSpeech engine;
     private Locale locale = Locale.getDefault();
 
@@ -439,13 +439,14 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
     @Override // android.speech.tts.TextToSpeech.OnInitListener
     public void onInit(int status) {
         // A status of 0 is TextToSpeech.SUCCESS. Text requested before init completed is spoken
-        // now, using the current locale.
+        // now, through the method that was asked.
         if (status == 0) {
             engineName = instance.engine.getDefaultEngine();
             loadVoices(instance.engine);
-            String text = lastText;
-            if (text != null && !text.isEmpty()) {
-                speak(lastText);
+            Runnable request = lastRequest;
+            if (request != null) {
+                lastRequest = null;
+                request.run();
             }
         } else {
             engineName = "-";
@@ -469,8 +470,9 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
     }
 
     /**
-     * Does nothing when there is no engine, and then lastText is not updated either. Queue mode 0
-     * is QUEUE_FLUSH, so any speech in progress is cut off.
+     * Does nothing when there is no engine, and then lastRequest is not updated either. Queue mode
+     * 0 is QUEUE_FLUSH, so any speech in progress is cut off; a result other than 0 (SUCCESS)
+     * keeps the request for onInit.
      */
     public void speak(String text) {
         if (this.engine != null) {
@@ -478,8 +480,9 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
             if (locale != null) {
                 this.engine.setLanguage(locale);
             }
-            lastText = text;
-            this.engine.speak(text, 0, null, "");
+            if (this.engine.speak(text, 0, null, "") != 0) {
+                lastRequest = () -> speak(text);
+            }
         }
     }
 
@@ -493,8 +496,9 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
             if (voice != null) {
                 this.engine.setVoice(voice);
             }
-            lastText = text;
-            this.engine.speak(text, 0, null, "");
+            if (this.engine.speak(text, 0, null, "") != 0) {
+                lastRequest = () -> speakChinese(text, voiceName);
+            }
         }
     }
 
@@ -507,8 +511,9 @@ public class TtsManager extends UtteranceProgressListener implements TextToSpeec
             if (voice != null) {
                 this.engine.setVoice(voice);
             }
-            lastText = text;
-            this.engine.speak(text, 0, null, "");
+            if (this.engine.speak(text, 0, null, "") != 0) {
+                lastRequest = () -> speakEnglish(text, voiceName);
+            }
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.List;
 import java.util.Locale;
 
 /** The word page opened for a seed word, as App.openWordActivity opens it. */
@@ -222,6 +224,12 @@ public class WordActivityTest {
         first((View) sentence.getParent(), ImageView.class).performClick();
         settle(page);
         assertEquals("The bank opens at nine.", tts.getLastSpokenText());
+        // An engine released and built again says nothing unasked once it is ready.
+        TtsManager.shutdownIfIdle();
+        TtsManager.getInstance(page);
+        ShadowTextToSpeech rebuilt = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        rebuilt.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(List.of(), rebuilt.getSpokenTextList());
         TtsManager.engineName = "";
     }
 
