@@ -72,7 +72,8 @@ public class HistoryActivity  extends DictionaryBaseActivity implements View.OnC
 
         /**
          * Keeps the last fragment created for each position so refreshPage can reach it. A
-         * recreated page replaces the older entry.
+         * recreated page replaces the older entry; onCreate adds the pages restored from a saved
+         * state.
          */
         HashMap fragments;
 
@@ -152,6 +153,10 @@ public class HistoryActivity  extends DictionaryBaseActivity implements View.OnC
 
         viewPager = (ViewPager2) findViewById(R.id.view_pager);
         pagerAdapter = new HistoryPagerAdapter(this);
+        // After the screen turns, the pages come back from the saved state, not from createFragment.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            pagerAdapter.fragments.put(fragment.getArguments().getInt("ix"), fragment);
+        }
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = findViewById(R.id.tabs);
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> configureTab(tab, position)).attach();

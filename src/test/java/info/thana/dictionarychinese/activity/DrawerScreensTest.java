@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -165,6 +166,11 @@ public class DrawerScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, WordRepository.getHistoryCount());
+        // The screen turns first: the pages come back from the saved state.
+        ActivityController<HistoryActivity> turned = Robolectric.buildActivity(HistoryActivity.class).setup();
+        settle(turned.get());
+        history = turned.recreate().get();
+        settle(history);
         history.findViewById(R.id.delete).performClick();
         confirm();
         settle(history);
